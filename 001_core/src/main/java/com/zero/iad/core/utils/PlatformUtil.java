@@ -1,10 +1,12 @@
 package com.zero.iad.core.utils;
 
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -26,6 +28,8 @@ import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.http.callback.IAdRedirectListener;
+import com.zero.iad.core.http.request.AdRedirectRequest;
 import com.zero.iad.core.impl.Intercept;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 
@@ -479,6 +483,22 @@ public class PlatformUtil {
                             } catch (Exception e){
                             }
                         }
+                    } else if (open_flag == 3) {
+                        try {
+                            launchApp(context, "com.android.vending");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        new AdRedirectRequest().getAdRedirectLink(targetUrl, new IAdRedirectListener() {
+                            @Override
+                            public void onReceiveRedirect(String targetUrl) {
+                                AdLogUtil.Log().d("PlatformUtil", "直接打开Play最终Url:" + targetUrl);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                                intent.setPackage("com.android.vending");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
+                            }
+                        });
                     } else {
                         AdLogUtil.Log().d(TAG, "webView flag is not in {1,2,3}");
                     }
@@ -555,6 +575,49 @@ public class PlatformUtil {
         intent.setPackage("com.android.chrome");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * launch app with package name
+     *
+     * @param context
+     * @param packgeName
+     */
+    private static void launchApp(Context context, String packgeName) {
+        // get package info
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = context.getPackageManager().getPackageInfo(packgeName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (packageInfo == null) return;
+        // 通过包名获取此APP详细信息，包括Activities、services、versioncode、name等等  
+        // Intent应该是已经有Action、category、package、uri
+        Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
+        resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        // 指定包名
+        resolveIntent.setPackage(packageInfo.packageName);
+        // 通过getPackageManager()的queryIntentActivities方法遍历
+        List<ResolveInfo> resolveInfoList = context.getPackageManager()
+                .queryIntentActivities(resolveIntent, 0);
+        ResolveInfo resolveinfo = resolveInfoList.iterator().next();
+        if (resolveinfo != null) {
+            // packagename = 參數packname  
+            String packageName = resolveinfo.activityInfo.packageName;
+            // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]  
+            String className = resolveinfo.activityInfo.name;
+            // LAUNCHER Intent  
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+            // 设置ComponentName参数1:packagename参数2:MainActivity路径  
+            ComponentName cn = new ComponentName(packageName, className);
+
+            intent.setComponent(cn);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zero.iad.core.utils.cache;
 
 import android.support.annotation.Nullable;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.transsion.core.utils.AppUtil;
 import com.zero.iad.core.utils.AdLogUtil;
 import com.zero.iad.core.utils.FileUtil;
