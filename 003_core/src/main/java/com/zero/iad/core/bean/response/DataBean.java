@@ -1,0 +1,25 @@
+package com.zero.iad.core.bean.response;
+
+import java.io.Serializable;
+
+/**
+ * The data (e.g. a description) of a native answer asset.
+ */
+public class DataBean implements Serializable {
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return "DataBean{" +
+                "value='" + value + '\'' +
+                '}';
+    }
+}
