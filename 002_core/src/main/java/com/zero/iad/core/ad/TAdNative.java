@@ -315,7 +315,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         trackLoad();
 
         // 自有广告请求
-        serverRequest = new AdServerRequest().setListener(new CommonResponseListener() {
+        serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
             public void onRequestStart(String requestType) {
                 if (adRequest != null && adRequest.getListener() != null) {
@@ -325,7 +325,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
             }
 
             @Override
-            protected void onRequestSuccess(int tag, Object obj, RequestBase requestBase, String reponseStrType) {
+            protected void onRequestSuccess(int tag, AdBean obj, RequestBase requestBase, String reponseStrType) {
                 handleResponse(tag, (AdBean) obj, requestBase, reponseStrType);
 
             }

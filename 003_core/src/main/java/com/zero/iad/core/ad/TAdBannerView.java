@@ -211,7 +211,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         trackSelfSlotId(placementId, false);
         trackLoadEvent();
 
-        adServerRequest = new AdServerRequest().setListener(new CommonResponseListener() {
+        adServerRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
             public void onRequestStart(String type) {
                 if (adRequest != null) {
@@ -250,7 +250,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
             }
 
             @Override
-            protected void onRequestSuccess(int respCode, Object obj, RequestBase request, String cacheStr) {
+            protected void onRequestSuccess(int respCode, AdBean obj, RequestBase request, String cacheStr) {
                 handleResponse(respCode, (AdBean) obj, request, cacheStr);
             }
 

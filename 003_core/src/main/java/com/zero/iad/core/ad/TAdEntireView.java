@@ -316,11 +316,11 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 				trackLoad();
 				// The one-stage server request. Its success and error callbacks check isTimeout()
 				// first, so a response that arrives after the timer fired is ignored.
-				adRequest_s = new AdServerRequest().setListener(new CommonResponseListener() {
+				adRequest_s = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
 
 					@Override
 					protected void onRequestSuccess(int requestTag,
-							Object responseString, RequestBase requestBase,
+							AdBean responseString, RequestBase requestBase,
 							String filePath) {
 						handleResponse(requestTag, (AdBean) responseString,
 								requestBase, filePath);

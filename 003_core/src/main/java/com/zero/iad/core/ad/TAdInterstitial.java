@@ -212,9 +212,9 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
         trackLoadEvent();
 
         // request server adTxt data
-        serverRequest = new AdServerRequest().setListener(new CommonResponseListener() {
+        serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int what, Object object, RequestBase requestBase, String type) {
+            protected void onRequestSuccess(int what, AdBean object, RequestBase requestBase, String type) {
                 handleResponse(what, (AdBean) object, requestBase, type);
             }
 

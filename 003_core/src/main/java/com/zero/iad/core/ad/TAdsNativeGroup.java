@@ -110,9 +110,9 @@ public class TAdsNativeGroup implements IAd, EventTracker{
         trackSelfSlotId(placementId, false);
 
         trackLoadEvent();
-        serverRequest = new AdServerRequest().setListener(new CommonResponseListener() {
+        serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int status, Object result, RequestBase requestBase, String data_type) {
+            protected void onRequestSuccess(int status, AdBean result, RequestBase requestBase, String data_type) {
                 handleResponse(status, (AdBean) result, requestBase, data_type);
             }
 

@@ -31,7 +31,7 @@ public class MediaControl {
 
     public static void mediaConfigRequest() {
         AdLogUtil.Log().d(TAG, "mediaConfigRequest() be called");
-        MediaConfigRequest mMediaRequest = new MediaConfigRequest().setListener(new CommonResponseListener() {
+        MediaConfigRequest mMediaRequest = new MediaConfigRequest().setListener(new CommonResponseListener<MediaConfig>() {
             @Override
             protected void onRequestError(TAdError error) {
                 AdLogUtil.Log().e(TAG, error.getErrorMessage());
@@ -98,9 +98,7 @@ public class MediaControl {
             }
 
             @Override
-            protected void onRequestSuccess(int requestId, Object response, RequestBase requester, String msg) {
-                // The response is cast to MediaConfig without a check, so any other response type
-                // throws ClassCastException here.
+            protected void onRequestSuccess(int requestId, MediaConfig response, RequestBase requester, String msg) {
                 applyMediaConfig(requestId, (MediaConfig) response, requester, msg);
             }
         });

@@ -1,0 +1,80 @@
+package com.zero.iad.core.http.request;
+
+import static com.zero.iad.core.AdServerSupport.hitOf;
+import static com.zero.iad.core.AdServerSupport.hits;
+import static com.zero.iad.core.AdServerSupport.settle;
+import static com.zero.iad.core.AdServerSupport.startApp;
+import static com.zero.iad.core.AdServerSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.drawable.Drawable;
+
+import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.bean.response.ClickUrlBean;
+import com.zero.iad.core.bean.response.ImptrackersBean;
+import com.zero.iad.core.http.callback.DrawableResponseListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestTest {
+
+    @Test
+    public void aCancelledRequestCallsNoListener() throws Exception {
+        startApp();
+        final List<String> results = new ArrayList<>();
+        DownLoadRequest kept = new DownLoadRequest().setListener(recorder("kept", results))
+                .setUrl("http://cdn.adnet.example/img/kept.png");
+        DownLoadRequest cancelled = new DownLoadRequest().setListener(recorder("cancelled", results))
+                .setUrl("http://cdn.adnet.example/img/cancelled.png");
+        cancelled.netRequestPreExecute();
+        cancelled.cancelRequest();
+        kept.netRequestPreExecute();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty() && hits().size() == 2;
+            }
+        });
+        settle(300);
+        assertEquals(Collections.singletonList("kept"), results);
+    }
+
+    @Test
+    public void logRequestsSkipEmptyUrlsAndLists() throws Exception {
+        startApp();
+        LogRequest.syncUpdateLogRequest("", null, "0");
+        LogRequest.syncUpdateLogRequest(null, new ArrayList<ImptrackersBean>(), "0");
+        LogRequest.syncUpdateLogRequest(" ", Collections.singletonList(new ImptrackersBean()), "0");
+        LogRequest.syncUpdateCLKLogRequest("", Collections.<ClickUrlBean>singletonList(null), "0", 1, 2);
+        LogRequest.syncUploadSkipLogRequest(null);
+        ImptrackersBean impression = new ImptrackersBean();
+        impression.setUrl("http://track.adnet.example/imp/only");
+        LogRequest.syncUpdateLogRequest("", Collections.singletonList(impression), "2");
+
+        waitFor(hitOf("/imp/only"));
+        assertEquals(Collections.singletonList("GET http://track.adnet.example/imp/only?cache_num=2"), hits());
+    }
+
+    private static DrawableResponseListener recorder(final String name, final List<String> results) {
+        return new DrawableResponseListener() {
+            @Override
+            public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
+                results.add(name);
+            }
+
+            @Override
+            protected void onRequestError(TAdError error) {
+                results.add(name + " error");
+            }
+        };
+    }
+}
