@@ -128,6 +128,7 @@ public class ClickTest {
         AdServerSupport.waitFor(() -> (store[0] = app.getNextStartedActivity()) != null);
         assertEquals("market://details?id=com.example.game", store[0].getDataString());
         assertEquals("com.android.vending", store[0].getPackage());
+        assertTrue(event("landing").contains("open_type=5"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PlatformUtil.startActivity(context, "p", "http://dl.adnet.example/game.apk", null, 1, item, 1);

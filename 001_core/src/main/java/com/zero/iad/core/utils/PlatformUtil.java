@@ -403,9 +403,9 @@ public class PlatformUtil {
     /**
      * Routes a click on targetUrl. Predownload URLs go to the intercept callback. Plain http(s)
      * ".apk" links are queued with DownloadManager. Other http(s) links open according to
-     * open_flag: 0 opens Chrome, 1 opens the in-app activity, and 2 opens the in-app activity or
-     * the store redirect. Each route reports its open type (6, 7, 1 or 3) through
-     * athenaLandingPage before starting.
+     * open_flag: 0 opens Chrome, 1 opens the in-app activity, 2 opens the in-app activity or
+     * the store redirect, and 3 opens the store. Each route reports its open type (6, 7, 1, 3 or
+     * 5) through athenaLandingPage before starting.
      */
     public static void startActivity(final Context context, final String pid, final String targetUrl, Intercept adIntercept,
                                      final int open_flag, final AdItem adItem, int adType) {
@@ -484,6 +484,7 @@ public class PlatformUtil {
                             }
                         }
                     } else if (open_flag == 3) {
+                        athenaLandingPage(pid, adType, 5, targetUrl);
                         try {
                             launchApp(context, "com.android.vending");
                         } catch (Exception e) {
