@@ -275,6 +275,7 @@ public class TAdsNativeGroup implements IAd, EventTracker{
         }
         nativeFeedAd = new AdNativeFeedGemini(this);
         nativeFeedAd.setAdItems(filterAdItems);
+        nativeFeedAd.setPlacementId(placementId);
         // The feed ad reports through adListener, not straight to the caller. This way the timeout
         // gate and timer reset below apply to its results.
         nativeFeedAd.setAdListener(adListener);

@@ -253,6 +253,9 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
                 LogRequest.syncUpdateLogRequest("", adItem.getImptrackers(), adItem.getCacheNum());
             }
             trackImpression(-1, adItem.getCacheNum());
+            if (this.adListener != null) {
+                this.adListener.onAdShow();
+            }
             if (clickView != null) {
                 // The info key replaces any earlier view list for it, but listeners on views from
                 // the old list are not cleared.

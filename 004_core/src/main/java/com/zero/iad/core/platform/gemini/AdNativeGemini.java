@@ -257,6 +257,7 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
 
     @Override
     public void destroy() {
+        unregisterView();
         if (listener != null) {
             listener = null;
         }
