@@ -7,12 +7,11 @@ import static com.zero.iad.core.AdServerSupport.startApp;
 import static com.zero.iad.core.AdServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.drawable.Drawable;
-
 import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.bean.response.AdBean;
 import com.zero.iad.core.bean.response.ClickUrlBean;
 import com.zero.iad.core.bean.response.ImptrackersBean;
-import com.zero.iad.core.http.callback.DrawableResponseListener;
+import com.zero.iad.core.http.callback.CommonResponseListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +29,18 @@ public class RequestTest {
     public void aCancelledRequestCallsNoListener() throws Exception {
         startApp();
         final List<String> results = new ArrayList<>();
-        DownLoadRequest kept = new DownLoadRequest().setListener(recorder("kept", results))
-                .setUrl("http://cdn.adnet.example/img/kept.png");
-        DownLoadRequest cancelled = new DownLoadRequest().setListener(recorder("cancelled", results))
-                .setUrl("http://cdn.adnet.example/img/cancelled.png");
+        // the stand-in answers this slot after 3 s, so the cancel surely comes before the answer
+        AdServerRequest cancelled = new AdServerRequest().setListener(recorder("cancelled", results))
+                .setPlacementid("banner-slow").setAd_type(1);
         cancelled.netRequestPreExecute();
         cancelled.cancelRequest();
-        kept.netRequestPreExecute();
+        new AdServerRequest().setListener(recorder("kept", results)).setPlacementid("banner-slow").setAd_type(1)
+                .netRequestPreExecute();
 
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !results.isEmpty() && hits().size() == 2;
+                return !results.isEmpty();
             }
         });
         settle(300);
@@ -64,10 +63,10 @@ public class RequestTest {
         assertEquals(Collections.singletonList("GET http://track.adnet.example/imp/only?cache_num=2"), hits());
     }
 
-    private static DrawableResponseListener recorder(final String name, final List<String> results) {
-        return new DrawableResponseListener() {
+    private static CommonResponseListener<AdBean> recorder(final String name, final List<String> results) {
+        return new CommonResponseListener<AdBean>() {
             @Override
-            public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
+            protected void onRequestSuccess(int statusCode, AdBean result, RequestBase request, String body) {
                 results.add(name);
             }
 

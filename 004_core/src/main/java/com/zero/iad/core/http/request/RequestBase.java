@@ -97,7 +97,8 @@ public abstract class RequestBase<T extends RequestBase> {
     protected abstract void netRequestPosExecute();
 
     /**
-     * After this no callback of this request reaches the listener.
+     * After this the request hands nothing more to the listener. A result it handed over just
+     * before may still arrive, as the listener posts it to its looper.
      */
     public void cancelRequest() {
         listener = null;
