@@ -152,9 +152,11 @@ public class TAdSplashView extends RelativeLayout implements IadListener, IAd {
 
         @Override
         public void onAdShow() {
-            // Impression trackers fire before the caller hears onAdShow, and they fire even when
-            // no listener is set.
-            notifyImpressionTrackers();
+            // Impression trackers of an image ad fire before the caller hears onAdShow, even when
+            // no listener is set; a native platform has sent them in registerViewForInteraction.
+            if (platform instanceof AdSplashImageGemini) {
+                notifyImpressionTrackers();
+            }
             if (adRequest != null && adRequest.getListener() != null) {
                 AdLogUtil.Log().d(TAG, "onAdShow");
                 adRequest.getListener().onAdShow();

@@ -179,11 +179,14 @@ public class CountTimeView extends View implements View.OnClickListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Attaching starts the timer and fires onStart, as start() does; setStartTime must run
-        // before the view is attached.
-        countDownTimer.start();
-        if (null != listener) {
-            listener.onStart();
+        // Attaching a shown view starts the timer and fires onStart, as start() does; a view added
+        // GONE (TAdEntireView, until its ad shows) waits for start(). setStartTime must run before
+        // the view is attached.
+        if (getVisibility() == VISIBLE) {
+            countDownTimer.start();
+            if (null != listener) {
+                listener.onStart();
+            }
         }
     }
 

@@ -1,0 +1,161 @@
+package com.zero.iad.core.ad;
+
+import static com.zero.iad.core.AdServerSupport.hitOf;
+import static com.zero.iad.core.AdServerSupport.hits;
+import static com.zero.iad.core.AdServerSupport.settle;
+import static com.zero.iad.core.AdServerSupport.startApp;
+import static com.zero.iad.core.AdServerSupport.waitFor;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.zero.iad.core.ad.request.TAdRequest;
+import com.zero.iad.core.bean.CacheAdItem;
+import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.data.local.AdCacheRepository;
+import com.zero.iad.core.impl.TAdListener;
+import com.zero.iad.core.service.SplashAdLoadServer;
+import com.zero.iad.core.widget.CountTimeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashViewTest {
+    private final List<String> events = new ArrayList<>();
+    private final AdCacheRepository cache = new AdCacheRepository();
+
+    @Test
+    public void firstLaunchHasNoCachedAdAndTheServiceCachesTheNextOne() throws Exception {
+        startApp();
+        launch("splash");
+        assertEquals(asList("error " + TAdError.SPLASH_AD_NO_CACHED), events);
+        runLoadService("splash");
+        CacheAdItem cached = cache.loadCacheAd("ad_cache");
+        assertTrue(cached.imageCached);
+        assertEquals("s1", cached.ad.getAdId());
+    }
+
+    @Test
+    public void secondLaunchShowsTheCachedAdWithMarkAndCountdownAndSendsTheSkip() throws Exception {
+        startApp();
+        launch("splash");
+        runLoadService("splash");
+        events.clear();
+        TAdSplashView view = launch("splash");
+        waitFor(hitOf("/imp/s1"));
+        assertEquals(asList("loaded", "show"), events);
+        assertNull(cache.loadCacheAd("ad_cache"));
+        assertNotNull(((ImageView) view.getChildAt(0)).getDrawable());
+        assertTrue(view.getChildAt(1) instanceof ImageView);
+        view.getChildAt(2).performClick();
+        waitFor(hitOf("/skip/s1"));
+        assertEquals(asList("loaded", "show", "skip"), events);
+        // starttime 3 of the ad: the countdown ends 3.4 s after it was shown
+        idleFor(3300);
+        assertEquals(3, events.size());
+        idleFor(100);
+        assertEquals(asList("loaded", "show", "skip", "timeReach"), events);
+        runLoadService("splash");
+    }
+
+    @Test
+    public void nativeAdIsRenderedWithOneImpressionAndAnExpiredAdIsNotShown() throws Exception {
+        startApp();
+        launch("splash-native");
+        runLoadService("splash-native");
+        events.clear();
+        TAdSplashView view = launch("splash-native");
+        waitFor(hitOf("/imp/s2"));
+        settle(300);
+        assertEquals(asList("loaded", "show"), events);
+        assertTrue(view.getChildAt(2) instanceof CountTimeView);
+        int impressions = 0;
+        for (String hit : hits()) {
+            impressions += hit.contains("/imp/s2") ? 1 : 0;
+        }
+        assertEquals(1, impressions);
+
+        runLoadService("splash-native");
+        CacheAdItem cached = cache.loadCacheAd("ad_cache");
+        cached.timestamp -= 25 * 60 * 60 * 1000L;
+        cache.addCache("ad_cache", cached);
+        events.clear();
+        view = launch("splash-native");
+        assertEquals(asList("error " + TAdError.SPLASH_AD_EXPIRED), events);
+        assertEquals(0, view.getChildCount());
+        assertNull(cache.loadCacheAd("ad_cache"));
+    }
+
+    private TAdSplashView launch(String placementId) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TAdSplashView view = new TAdSplashView(activity);
+        activity.setContentView(view);
+        view.setPlacementId(placementId);
+        view.setOnSkipListener(new TAdSplashView.OnSkipListener() {
+            @Override
+            public void onTimeReach() {
+                events.add("timeReach");
+            }
+
+            @Override
+            public void onClick() {
+                events.add("skip");
+            }
+        });
+        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
+            @Override
+            public void onAdLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onError(TAdError error) {
+                events.add("error " + error.getErrorCode());
+            }
+        }).build());
+        view.loadAd();
+        return view;
+    }
+
+    /**
+     * Runs the service that the splash view started, as the system would, until it stops itself.
+     */
+    private void runLoadService(String placementId) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(placementId, intent.getStringExtra("placementId"));
+        final SplashAdLoadServer service = Robolectric.buildService(SplashAdLoadServer.class, intent)
+                .create().startCommand(0, 1).get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
