@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zero.iad.core.ui.activity.TAdActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +35,26 @@ public class ExampleRun {
         waitFor("banner: onAdShow");
         activity.banner.getChildAt(0).performClick();
         waitFor("banner: onAdClicked");
-        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("landing opened: " + landing.getComponent().getShortClassName() + " " + landing.getStringExtra("url"));
+        printStarted("landing opened");
+
+        waitFor("interstitial: onAdLoaded");
+        ActivityController<TAdActivity> ad = Robolectric.buildActivity(TAdActivity.class, printStarted("ad screen")).setup();
+        waitFor("interstitial: onAdShow");
+        ad.get().onBackPressed();
+        waitFor("interstitial: onAdClosed");
+
+        waitFor("native: onAdShow");
+        activity.nativeView.performClick();
+        waitFor("native: onSelfAdClicked Garden game");
+        printStarted("landing opened");
 
         screen.pause().stop().destroy();
+    }
+
+    private static Intent printStarted(String what) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println(what + ": " + started.getComponent().getShortClassName() + " " + started.getStringExtra("url"));
+        return started;
     }
 
     /**
