@@ -550,6 +550,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 							+ adItem.getAdSource());
 
 			enterGemini = new AdEnterGemini(this);
+			enterGemini.setPlacementId(placementId);
 			enterGemini.setAdListener(adListener);
 			enterGemini.isAdAccepted(this.adItem);
 			View eView = enterGemini.getView(getContext());

@@ -274,6 +274,7 @@ public class TAdsNativeGroup implements IAd, EventTracker{
             return;
         }
         nativeFeedAd = new AdNativeFeedGemini(this);
+        nativeFeedAd.setPlacementId(placementId);
         nativeFeedAd.setAdItems(filterAdItems);
         // The feed ad reports through adListener, not straight to the caller. This way the timeout
         // gate and timer reset below apply to its results.
