@@ -1,26 +1,87 @@
 package com.zero.iad.core.config;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static com.zero.iad.core.AdServerSupport.hit;
+import static com.zero.iad.core.AdServerSupport.settle;
+import static com.zero.iad.core.AdServerSupport.startApp;
+import static com.zero.iad.core.AdServerSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import com.transsion.core.CoreUtil;
+import android.content.Context;
+
+import com.zero.iad.core.ad.TAdBannerView;
+import com.zero.iad.core.ad.TAdNative;
+import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.utils.PreferencesHelper;
-import com.zero.iad.core.utils.TAdNetUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaConfigTest {
 
     @Test
-    public void adFlagTwoRefusesEveryLoad() {
-        CoreUtil.init(RuntimeEnvironment.getApplication());
-        assertNull(TAdNetUtil.checkMediaConfig());
-        PreferencesHelper.getInstance().putInt("ad_flag", 2);
-        assertSame(TAdError.ADMEDIA_NO_FILL, TAdNetUtil.checkMediaConfig());
+    public void adFlagTwoRefusesTheLoad() throws Exception {
+        Context context = startApp();
+        PreferencesHelper.getInstance().putInt(MediaControl.AD_FLAG, 2);
+        List<Integer> errors = new ArrayList<>();
+        TAdBannerView banner = new TAdBannerView(context, "banner-image", 0);
+        banner.setAdRequest(errorsTo(errors));
+        banner.loadAd();
+        settle(300);
+
+        assertEquals(Collections.singletonList(TAdError.ADMEDIA_NO_FILL_CODE), errors);
+        assertFalse(hit("/tad/v2"));
+    }
+
+    @Test
+    public void storedSensitiveWordsFilterAnAd() throws Exception {
+        Context context = startApp();
+        PreferencesHelper.getInstance().putString("keywords", "casino, GARDEN ");
+        List<Integer> errors = new ArrayList<>();
+        TAdNative ad = new TAdNative(context, "native");
+        ad.setAdRequest(errorsTo(errors));
+        ad.loadAd();
+        waitFor(() -> !errors.isEmpty());
+
+        assertEquals(Collections.singletonList(TAdError.SENSITIVE_ERROR_CODE), errors);
+    }
+
+    @Test
+    public void publicMediaConfigReportsTheFailureToItsCallback() throws Exception {
+        startApp();
+        List<String> failures = new ArrayList<>();
+        new PublicMediaConfig().getMediaConfig("media-1", "secret", new PublicMediaConfig.PublicMediaConfigCallback() {
+            @Override
+            public void onSuccess(int code, String message) {
+                failures.add("success " + code);
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg, Throwable throwable) {
+                failures.add(errCode + " " + (throwable instanceof IOException));
+            }
+        });
+        waitFor(() -> !failures.isEmpty());
+
+        // The https host cannot be reached here: the request fails in its connection, with no answer.
+        assertEquals(Collections.singletonList("-1 true"), failures);
+    }
+
+    private static TAdRequest errorsTo(List<Integer> errors) {
+        return new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
+            @Override
+            public void onError(TAdError error) {
+                errors.add(error.getErrorCode());
+            }
+        }).build();
     }
 }
