@@ -4,22 +4,62 @@ package com.transsion.json;
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.transsion.json.annotations.TserializedName;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
- * JSON mapping on Gson: fields are read and written directly (no setters are called), nested
- * beans and List&lt;Bean&gt; fields work, null fields are left out, and a field's key is its
- * {@link TserializedName} name when present, else its Java name.
+ * JSON mapping on Gson: nested beans and List&lt;Bean&gt; fields work, null fields are left out,
+ * and a field's key is its {@link TserializedName} name when present, else its Java name. A bean
+ * read from JSON gets each value that the JSON holds through the field's setter where it has one,
+ * in declaration order, as the library's beans expect (MediaConfig.setConfigUpdateTime stores the
+ * value, NativeBean.AssetsBean's setters derive the asset type).
  */
 public class Tson {
+    private static final FieldNamingStrategy NAMES = new FieldNamingStrategy() {
+        @Override
+        public String translateName(Field f) {
+            TserializedName name = f.getAnnotation(TserializedName.class);
+            return name != null ? name.name() : f.getName();
+        }
+    };
+
     private static final Gson GSON = new GsonBuilder()
-            .setFieldNamingStrategy(new FieldNamingStrategy() {
+            .setFieldNamingStrategy(NAMES)
+            .registerTypeAdapterFactory(new TypeAdapterFactory() {
                 @Override
-                public String translateName(Field f) {
-                    TserializedName name = f.getAnnotation(TserializedName.class);
-                    return name != null ? name.name() : f.getName();
+                public <T> TypeAdapter<T> create(final Gson gson, TypeToken<T> type) {
+                    Class<?> raw = type.getRawType();
+                    if (raw.isPrimitive() || raw.isArray() || raw.isEnum() || raw.getName().startsWith("java.")) {
+                        return null;
+                    }
+                    final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+                    return new TypeAdapter<T>() {
+                        @Override
+                        public void write(JsonWriter out, T value) throws IOException {
+                            delegate.write(out, value);
+                        }
+
+                        @Override
+                        public T read(JsonReader in) throws IOException {
+                            JsonElement json = gson.getAdapter(JsonElement.class).read(in);
+                            T value = delegate.fromJsonTree(json);
+                            if (value != null && json.isJsonObject()) {
+                                callSetters(value, json.getAsJsonObject());
+                            }
+                            return value;
+                        }
+                    };
                 }
             })
             .disableHtmlEscaping()
@@ -38,5 +78,24 @@ public class Tson {
 
     public static String toJson(Object obj) {
         return GSON.toJson(obj);
+    }
+
+    private static void callSetters(Object bean, JsonObject json) {
+        for (Field field : bean.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || !json.has(NAMES.translateName(field))) {
+                continue;
+            }
+            String name = field.getName();
+            try {
+                Method setter = bean.getClass().getMethod(
+                        "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), field.getType());
+                field.setAccessible(true);
+                setter.invoke(bean, field.get(bean));
+            } catch (NoSuchMethodException noSetter) {
+                // the field keeps the value read from the JSON
+            } catch (Exception e) {
+                throw new IllegalStateException("setter of " + name + " failed", e);
+            }
+        }
     }
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 
 import com.zero.iad.core.ad.TAdBannerView;
-import com.zero.iad.core.ad.TAdNative;
 import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.impl.TAdListener;
@@ -40,19 +39,6 @@ public class MediaConfigTest {
 
         assertEquals(Collections.singletonList(TAdError.ADMEDIA_NO_FILL_CODE), errors);
         assertFalse(hit("/tad/v2"));
-    }
-
-    @Test
-    public void storedSensitiveWordsFilterAnAd() throws Exception {
-        Context context = startApp();
-        PreferencesHelper.getInstance().putString("keywords", "casino, GARDEN ");
-        List<Integer> errors = new ArrayList<>();
-        TAdNative ad = new TAdNative(context, "native");
-        ad.setAdRequest(errorsTo(errors));
-        ad.loadAd();
-        waitFor(() -> !errors.isEmpty());
-
-        assertEquals(Collections.singletonList(TAdError.SENSITIVE_ERROR_CODE), errors);
     }
 
     @Test

@@ -49,7 +49,6 @@ public class MediaControl {
                 // Any other value leaves the stored config counted as stale.
                 if (mediaConfig.getSuc() == 1) {
                     PreferencesHelper.getInstance().putLong(CONFIG_SP_KEY, System.currentTimeMillis());
-                    PreferencesHelper.getInstance().putLong(SK_KEY_UPDATE_TIME, mediaConfig.getConfigUpdateTime());
                     PreferencesHelper.getInstance().putInt(AD_FLAG, mediaConfig.getAdFlag());
                 }
                 if (mediaConfig.getData() == null) {
