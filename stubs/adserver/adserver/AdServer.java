@@ -1,6 +1,7 @@
 // Stand-in for the ad server and for the tracker, image and landing hosts that its ads name. JDK only.
 // Start: java stubs/adserver/adserver/AdServer.java [port] [data file]   (defaults: 18099, stubs/adserver/slots.txt)
-// The library reaches it through the JVM proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+// The library reaches it through the JVM proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, and for https
+// -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=<port + 1>.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,7 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +38,9 @@ import java.util.zip.Deflater;
  * is recorded as a hit ("METHOD absolute-url"): a path ending in .png gets a small solid PNG,
  * /redirect?to=URL a 302 to URL, anything else a plain landing page. GET /__hits on the server's
  * own address lists the hits, one a line; GET /__clear forgets them.
+ * <p>
+ * On port + 1 it takes https proxy tunnels (CONNECT host:port): it records the CONNECT as a hit,
+ * then closes the tunnel, so an https request of the library fails at its TLS handshake.
  * <p>
  * Data file: one line a slot, "slot answer-json" (blank and # lines skipped). In the answer,
  * {{impid}} is the request's impression id, {{img:N}}, {{title}}, {{data:N}} the ids of the native
@@ -90,6 +97,25 @@ public class AdServer {
         }));
         server.createContext("/", this::handle);
         server.start();
+        final ServerSocket tunnels = new ServerSocket(port + 1, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = tunnels.accept()) {
+                    InputStream in = socket.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    int c;
+                    while (head.indexOf("\r\n\r\n") < 0 && (c = in.read()) != -1) {
+                        head.append((char) c);
+                    }
+                    hits.add(head.toString().split(" HTTP/")[0]);
+                    socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                    // the client went away: nothing to record
+                }
+            }
+        }, "adserver-tunnels");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

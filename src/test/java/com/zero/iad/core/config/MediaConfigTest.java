@@ -6,6 +6,7 @@ import static com.zero.iad.core.AdServerSupport.startApp;
 import static com.zero.iad.core.AdServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -19,10 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.SSLException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaConfigTest {
@@ -53,13 +55,14 @@ public class MediaConfigTest {
 
             @Override
             public void onFailure(int errCode, String errMsg, Throwable throwable) {
-                failures.add(errCode + " " + (throwable instanceof IOException));
+                failures.add(errCode + " " + (throwable instanceof SSLException));
             }
         });
         waitFor(() -> !failures.isEmpty());
 
-        // The https host cannot be reached here: the request fails in its connection, with no answer.
+        // The https endpoint cannot be served here: the request fails at its TLS handshake.
         assertEquals(Collections.singletonList("-1 true"), failures);
+        assertTrue(hit("CONNECT test3.adnet.example:2443"));
     }
 
     private static TAdRequest errorsTo(List<Integer> errors) {

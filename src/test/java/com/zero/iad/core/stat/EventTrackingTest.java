@@ -65,12 +65,13 @@ public class EventTrackingTest {
         }
         assertTrue(events.get("load_result"), events.get("load_result").contains("result=1, reason=200"));
         assertTrue(hit("/imp/e1?cache_num=0"));
-        // the slot's self event went to the event tracker's https endpoint (unreachable here)
+        // the slot's self event went to the event tracker's https endpoint, which fails at TLS here
         boolean posted = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpClient")) {
             posted |= item.msg.startsWith("POST " + EventTracker.releaseEvenTrackerUrl + "?sid=entire body=")
                     && item.msg.contains("\"sid\":\"entire\"") && item.msg.contains("\"tad\":{");
         }
         assertTrue(posted);
+        waitFor(() -> hit("CONNECT events.example:443"));
     }
 }
