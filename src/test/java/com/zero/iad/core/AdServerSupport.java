@@ -7,8 +7,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.transsion.core.CoreUtil;
+import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.config.ServerManager;
 import com.zero.iad.core.config.TAdManager;
+import com.zero.iad.core.impl.TAdListener;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,6 +121,72 @@ public final class AdServerSupport {
             return out.toString("UTF-8");
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Records the callbacks of an ad load in events, as "loaded", "loaded <title>" (one native),
+     * "loaded list <title>..." (several), "show", "clicked", "selfClicked <title>", "closed",
+     * "error <code>" and "timeout". Subclass it for what a test needs beyond that.
+     */
+    public static class Recorder extends TAdListener {
+        private final List<String> events;
+
+        public Recorder(List<String> events) {
+            this.events = events;
+        }
+
+        protected void record(String event) {
+            events.add(event);
+        }
+
+        @Override
+        public void onAdLoaded() {
+            record("loaded");
+        }
+
+        @Override
+        public void onAdLoaded(TAdNativeInfo info) {
+            record("loaded " + info.getTitle());
+        }
+
+        @Override
+        public void onAdLoaded(List<TAdNativeInfo> list) {
+            StringBuilder titles = new StringBuilder("loaded list");
+            for (TAdNativeInfo info : list) {
+                titles.append(' ').append(info.getTitle());
+            }
+            record(titles.toString());
+        }
+
+        @Override
+        public void onAdShow() {
+            record("show");
+        }
+
+        @Override
+        public void onAdClicked() {
+            record("clicked");
+        }
+
+        @Override
+        public void onSelfAdClicked(TAdNativeInfo info) {
+            record("selfClicked " + info.getTitle());
+        }
+
+        @Override
+        public void onAdClosed() {
+            record("closed");
+        }
+
+        @Override
+        public void onError(TAdError error) {
+            record("error " + error.getErrorCode());
+        }
+
+        @Override
+        public void onTimeOut() {
+            record("timeout");
         }
     }
 }

@@ -18,10 +18,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.request.TAdRequest;
-import com.zero.iad.core.bean.TAdError;
-import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 import com.zero.iad.core.widget.CountTimeView;
 
@@ -112,37 +111,7 @@ public class EntireViewTest {
 
     private TAdEntireView listen(TAdEntireView view) {
         activity.setContentView(view);
-        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
-            @Override
-            public void onAdLoaded() {
-                events.add("loaded");
-            }
-
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("clicked");
-            }
-
-            @Override
-            public void onAdClosed() {
-                events.add("closed");
-            }
-
-            @Override
-            public void onError(TAdError error) {
-                events.add("error " + error.getErrorCode());
-            }
-
-            @Override
-            public void onTimeOut() {
-                events.add("timeout");
-            }
-        }).build());
+        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new Recorder(events)).build());
         return view;
     }
 

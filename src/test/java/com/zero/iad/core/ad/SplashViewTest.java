@@ -17,11 +17,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.CacheAdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.data.local.AdCacheRepository;
-import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.service.SplashAdLoadServer;
 import com.zero.iad.core.widget.CountTimeView;
 
@@ -119,22 +119,7 @@ public class SplashViewTest {
                 events.add("skip");
             }
         });
-        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
-            @Override
-            public void onAdLoaded() {
-                events.add("loaded");
-            }
-
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onError(TAdError error) {
-                events.add("error " + error.getErrorCode());
-            }
-        }).build());
+        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new Recorder(events)).build());
         view.loadAd();
         return view;
     }

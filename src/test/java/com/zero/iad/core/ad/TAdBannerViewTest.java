@@ -15,10 +15,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.TAdError;
-import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 
 import org.junit.Test;
@@ -76,35 +76,20 @@ public class TAdBannerViewTest {
 
     private TAdBannerView load(TAdBannerView banner, int scheduleTime) {
         final String slot = banner.getPlacementId() + " ";
-        banner.setAdRequest(new TAdRequest.TAdRequestBuild().setScheduleTime(scheduleTime).setListener(new TAdListener() {
+        banner.setAdRequest(new TAdRequest.TAdRequestBuild().setScheduleTime(scheduleTime).setListener(new Recorder(got) {
+            @Override
+            protected void record(String event) {
+                super.record(slot + event);
+            }
+
             @Override
             public void onStartLoad(String type) {
-                got.add(slot + "start " + type);
-            }
-
-            @Override
-            public void onAdLoaded() {
-                got.add(slot + "loaded");
-            }
-
-            @Override
-            public void onAdShow() {
-                got.add(slot + "show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                got.add(slot + "clicked");
+                record("start " + type);
             }
 
             @Override
             public void onError(TAdError error) {
-                got.add(slot + "error " + error.getErrorCode() + " " + error.getErrorMessage());
-            }
-
-            @Override
-            public void onTimeOut() {
-                got.add(slot + "timeout");
+                record("error " + error.getErrorCode() + " " + error.getErrorMessage());
             }
         }).build());
         banner.loadAd();

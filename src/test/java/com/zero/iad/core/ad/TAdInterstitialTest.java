@@ -17,10 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.request.TAdRequest;
-import com.zero.iad.core.bean.TAdError;
-import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.ui.activity.TAdActivity;
 
 import org.junit.Test;
@@ -120,31 +119,6 @@ public class TAdInterstitialTest {
     }
 
     private TAdRequest request(boolean showByApk) {
-        return new TAdRequest.TAdRequestBuild().showByApk(showByApk).setListener(new TAdListener() {
-            @Override
-            public void onAdLoaded() {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onAdShow() {
-                calls.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                calls.add("clicked");
-            }
-
-            @Override
-            public void onAdClosed() {
-                calls.add("closed");
-            }
-
-            @Override
-            public void onError(TAdError error) {
-                calls.add("error " + error);
-            }
-        }).build();
+        return new TAdRequest.TAdRequestBuild().showByApk(showByApk).setListener(new Recorder(calls)).build();
     }
 }

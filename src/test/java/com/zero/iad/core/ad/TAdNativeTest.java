@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
-import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.utils.PreferencesHelper;
 import com.zero.iad.core.widget.TAdNativeView;
 
@@ -145,40 +145,11 @@ public class TAdNativeTest {
     }
 
     private TAdRequest request() {
-        return new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
+        return new TAdRequest.TAdRequestBuild().setListener(new Recorder(events) {
             @Override
             public void onAdLoaded(TAdNativeInfo info) {
                 infos.add(info);
-                events.add("loaded " + info.getTitle());
-            }
-
-            @Override
-            public void onAdLoaded(List<TAdNativeInfo> list) {
-                StringBuilder titles = new StringBuilder("loaded list");
-                for (TAdNativeInfo info : list) {
-                    titles.append(' ').append(info.getTitle());
-                }
-                events.add(titles.toString());
-            }
-
-            @Override
-            public void onError(TAdError error) {
-                events.add("error " + error.getErrorCode());
-            }
-
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("clicked");
-            }
-
-            @Override
-            public void onSelfAdClicked(TAdNativeInfo info) {
-                events.add("selfClicked " + info.getTitle());
+                super.onAdLoaded(info);
             }
         }).build();
     }

@@ -13,9 +13,9 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.TAdNativeInfo;
-import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.widget.TAdNativeView;
 
 import org.junit.Test;
@@ -37,20 +37,10 @@ public class TAdsNativeGroupTest {
         final List<String> events = new ArrayList<>();
         final List<TAdNativeInfo> infos = new ArrayList<>();
         TAdsNativeGroup group = new TAdsNativeGroup(startApp(), "native-group", 2);
-        group.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
+        group.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new Recorder(events) {
             @Override
             public void onAdLoaded(List<TAdNativeInfo> list) {
                 infos.addAll(list);
-            }
-
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("clicked");
             }
         }).build());
         group.loadAd();

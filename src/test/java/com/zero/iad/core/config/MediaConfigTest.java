@@ -10,10 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.ad.TAdBannerView;
 import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.TAdError;
-import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.utils.PreferencesHelper;
 
 import org.junit.Test;
@@ -33,13 +33,13 @@ public class MediaConfigTest {
     public void adFlagTwoRefusesTheLoad() throws Exception {
         Context context = startApp();
         PreferencesHelper.getInstance().putInt(MediaControl.AD_FLAG, 2);
-        List<Integer> errors = new ArrayList<>();
+        List<String> events = new ArrayList<>();
         TAdBannerView banner = new TAdBannerView(context, "banner-image", 0);
-        banner.setAdRequest(errorsTo(errors));
+        banner.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new Recorder(events)).build());
         banner.loadAd();
         settle(300);
 
-        assertEquals(Collections.singletonList(TAdError.ADMEDIA_NO_FILL_CODE), errors);
+        assertEquals(Collections.singletonList("error " + TAdError.ADMEDIA_NO_FILL_CODE), events);
         assertFalse(hit("/tad/v2"));
     }
 
@@ -63,14 +63,5 @@ public class MediaConfigTest {
         // The https endpoint cannot be served here: the request fails at its TLS handshake.
         assertEquals(Collections.singletonList("-1 true"), failures);
         assertTrue(hit("CONNECT test3.adnet.example:2443"));
-    }
-
-    private static TAdRequest errorsTo(List<Integer> errors) {
-        return new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
-            @Override
-            public void onError(TAdError error) {
-                errors.add(error.getErrorCode());
-            }
-        }).build();
     }
 }

@@ -10,9 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.ad.TAdEntireView;
 import com.zero.iad.core.ad.request.TAdRequest;
-import com.zero.iad.core.impl.TAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +35,7 @@ public class EventTrackingTest {
         Context context = startApp();
         List<String> calls = new ArrayList<>();
         TAdEntireView view = new TAdEntireView(context, "entire", 320, 480);
-        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
-            @Override
-            public void onAdLoaded() {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onAdClosed() {
-                calls.add("closed");
-            }
-        }).build());
+        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new Recorder(calls)).build());
         view.loadAd();
         waitFor(() -> calls.contains("loaded"));
         view.getChildAt(0).performClick();

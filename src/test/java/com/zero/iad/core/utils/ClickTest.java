@@ -22,7 +22,6 @@ import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.impl.Intercept;
-import com.zero.iad.core.impl.TAdListener;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 
 import org.junit.Before;
@@ -35,6 +34,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -150,16 +151,12 @@ public class ClickTest {
      * readyToClick holds.
      */
     private void clickBanner(String slot, Intercept intercept, Callable<Boolean> readyToClick) {
-        final boolean[] loaded = new boolean[1];
+        final List<String> events = new ArrayList<>();
         TAdBannerView banner = new TAdBannerView(context, slot, 0);
-        banner.setAdRequest(new TAdRequest.TAdRequestBuild().setIntercept(intercept).setListener(new TAdListener() {
-            @Override
-            public void onAdLoaded() {
-                loaded[0] = true;
-            }
-        }).build());
+        banner.setAdRequest(new TAdRequest.TAdRequestBuild().setIntercept(intercept)
+                .setListener(new AdServerSupport.Recorder(events)).build());
         banner.loadAd();
-        AdServerSupport.waitFor(() -> loaded[0]);
+        AdServerSupport.waitFor(() -> events.contains("loaded"));
         if (readyToClick != null) {
             AdServerSupport.waitFor(readyToClick);
         }

@@ -11,9 +11,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
+import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.ad.TAdBannerView;
 import com.zero.iad.core.ad.request.TAdRequest;
-import com.zero.iad.core.impl.TAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,21 +55,16 @@ public class OfflineCacheTest {
 
     private void load(Context context, String slot) {
         final int answers = dataTypes.size() + 1;
-        final boolean[] loaded = {false};
+        final List<String> events = new ArrayList<>();
         TAdBannerView view = new TAdBannerView(context, slot, 0);
-        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new TAdListener() {
+        view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new Recorder(events) {
             @Override
             public void selfServeResponse(HashMap<String, String> map) {
                 dataTypes.add(map.get("data_type"));
             }
-
-            @Override
-            public void onAdLoaded() {
-                loaded[0] = true;
-            }
         }).build());
         view.loadAd();
-        waitFor(() -> loaded[0] && dataTypes.size() == answers);
+        waitFor(() -> events.contains("loaded") && dataTypes.size() == answers);
     }
 
     private static int adRequests() {
