@@ -2,13 +2,11 @@ package com.zero.iad.core.http.request;
 
 import android.text.TextUtils;
 
-import com.transsion.core.pool.TranssionPoolManager;
 import com.zero.iad.core.bean.request.HttpProperty;
 import com.zero.iad.core.config.MediaControl;
 import com.zero.iad.core.config.ServerManager;
 import com.zero.iad.core.config.TAdManager;
 import com.zero.iad.core.constants.Constants;
-import com.zero.iad.core.http.callback.ResponseBaseListener;
 import com.zero.iad.core.utils.AdLogUtil;
 import com.zero.iad.core.utils.PackageUtil;
 import com.zero.iad.core.utils.UrlUtils;
@@ -70,26 +68,6 @@ public class MediaConfigRequest extends RequestBase<MediaConfigRequest> {
 
     @Override
     protected void netRequestPosExecute() {
-        final String fullUrl = UrlUtils.getFullServerUrl(getRequestUrl(), params);
-        TranssionPoolManager.getInstance().addTask(new Runnable() {
-            @Override
-            public void run() {
-                AdLogUtil.Log().d(TAG, "media config request, url:" + fullUrl);
-                HttpResult result = httpGet(fullUrl, getSSLSocketfactory());
-                ResponseBaseListener l = listener;
-                if (result.isSuccess()) {
-                    AdLogUtil.Log().d(TAG, "media config response, code:" + result.code + ", body:" + result.bodyString());
-                    if (l != null) {
-                        l.onServerRequestSuccess(result.code, result.body, MediaConfigRequest.this);
-                    }
-                } else {
-                    Throwable error = result.failure();
-                    AdLogUtil.Log().e(TAG, "media config request failed, code:" + result.code + ", error:" + error.getMessage());
-                    if (l != null) {
-                        l.onServerRequestFailure(result.code, result.bodyString(), error);
-                    }
-                }
-            }
-        });
+        sendGet(UrlUtils.getFullServerUrl(getRequestUrl(), params), getSSLSocketfactory(), TAG);
     }
 }

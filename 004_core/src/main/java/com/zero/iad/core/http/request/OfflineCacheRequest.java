@@ -2,11 +2,7 @@ package com.zero.iad.core.http.request;
 
 import android.text.TextUtils;
 
-import com.transsion.core.pool.TranssionPoolManager;
-import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.request.HttpProperty;
-import com.zero.iad.core.http.callback.ResponseBaseListener;
-import com.zero.iad.core.utils.AdLogUtil;
 import com.zero.iad.core.utils.PreferencesHelper;
 import com.zero.iad.core.utils.UrlUtils;
 
@@ -38,35 +34,7 @@ public class OfflineCacheRequest extends RequestBase<OfflineCacheRequest> {
 
     @Override
     protected void netRequestPosExecute() {
-        final String baseUrl = getRequestUrl();
-        if (TextUtils.isEmpty(baseUrl)) {
-            AdLogUtil.Log().e(TAG, "third cache url is empty");
-            ResponseBaseListener l = listener;
-            if (l != null) {
-                l.onServerRequestFailure(TAdError.INVALID_URL);
-            }
-            return;
-        }
-        final String fullUrl = UrlUtils.getFullServerUrl(baseUrl, params);
-        TranssionPoolManager.getInstance().addTask(new Runnable() {
-            @Override
-            public void run() {
-                HttpResult result = httpGet(fullUrl, null);
-                ResponseBaseListener l = listener;
-                if (result.isSuccess()) {
-                    AdLogUtil.Log().d(TAG, "offline cache report sent, code:" + result.code + ", url:" + fullUrl);
-                    if (l != null) {
-                        l.onServerRequestSuccess(result.code, result.body, OfflineCacheRequest.this);
-                    }
-                } else {
-                    Throwable error = result.failure();
-                    AdLogUtil.Log().e(TAG, "offline cache report failed, code:" + result.code + ", url:" + fullUrl
-                            + ", error:" + error.getMessage());
-                    if (l != null) {
-                        l.onServerRequestFailure(result.code, result.bodyString(), error);
-                    }
-                }
-            }
-        });
+        String baseUrl = getRequestUrl();
+        sendGet(TextUtils.isEmpty(baseUrl) ? baseUrl : UrlUtils.getFullServerUrl(baseUrl, params), null, TAG);
     }
 }

@@ -1,5 +1,8 @@
 package com.zero.iad.core.http.request;
 
+import android.text.TextUtils;
+
+import com.transsion.core.pool.TranssionPoolManager;
 import com.transsion.core.utils.NetUtil;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.request.HttpProperty;
@@ -113,6 +116,43 @@ public abstract class RequestBase<T extends RequestBase> {
      */
     protected SSLSocketFactory getSSLSocketfactory() {
         return HttpsConfigUtil.getSSLSocketFactory(Certificate.CONFIG_CERTIFICATE);
+    }
+
+    /**
+     * GETs requestUrl on a pool thread and hands the answer to the listener: the body as bytes on a
+     * 2xx answer, else the status code, the body (or the error's message) and a non-null Throwable.
+     * An empty url fails at once with INVALID_URL.
+     */
+    void sendGet(final String requestUrl, final SSLSocketFactory sslSocketFactory, final String tag) {
+        if (TextUtils.isEmpty(requestUrl)) {
+            AdLogUtil.Log().e(tag, "request url is empty");
+            ResponseBaseListener l = listener;
+            if (l != null) {
+                l.onServerRequestFailure(TAdError.INVALID_URL);
+            }
+            return;
+        }
+        TranssionPoolManager.getInstance().addTask(new Runnable() {
+            @Override
+            public void run() {
+                HttpResult result = httpGet(requestUrl, sslSocketFactory);
+                ResponseBaseListener l = listener;
+                if (result.isSuccess()) {
+                    AdLogUtil.Log().d(tag, "answer, code:" + result.code + ", url:" + requestUrl + ", body:" + result.bodyString());
+                    if (l != null) {
+                        l.onServerRequestSuccess(result.code, result.body, RequestBase.this);
+                    }
+                } else {
+                    Throwable error = result.failure();
+                    AdLogUtil.Log().e(tag, "request failed, code:" + result.code + ", url:" + requestUrl
+                            + ", error:" + error.getMessage());
+                    if (l != null) {
+                        String body = result.bodyString();
+                        l.onServerRequestFailure(result.code, TextUtils.isEmpty(body) ? error.getMessage() : body, error);
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -2,15 +2,11 @@ package com.zero.iad.core.http.request;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import com.transsion.core.pool.TranssionPoolManager;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.request.HttpProperty;
 import com.zero.iad.core.config.PublicMediaConfig;
 import com.zero.iad.core.http.callback.CommonResponseListener;
-import com.zero.iad.core.http.callback.ResponseBaseListener;
-import com.zero.iad.core.utils.AdLogUtil;
 import com.zero.iad.core.utils.UrlUtils;
 
 import java.io.IOException;
@@ -59,35 +55,7 @@ public class f extends RequestBase<f> {
 
     @Override
     protected void netRequestPosExecute() {
-        final String requestUrl = getRequestUrl();
-        if (TextUtils.isEmpty(requestUrl)) {
-            ResponseBaseListener l = listener;
-            if (l != null) {
-                l.onServerRequestFailure(TAdError.INVALID_URL);
-            }
-            return;
-        }
-        TranssionPoolManager.getInstance().addTask(new Runnable() {
-            @Override
-            public void run() {
-                HttpResult result = httpGet(requestUrl, getSSLSocketfactory());
-                ResponseBaseListener l = listener;
-                if (result.isSuccess()) {
-                    AdLogUtil.Log().d(TAG, "public media config response, code:" + result.code);
-                    if (l != null) {
-                        l.onServerRequestSuccess(result.code, result.body, f.this);
-                    }
-                } else {
-                    Throwable error = result.failure();
-                    AdLogUtil.Log().e(TAG, "public media config request failed, code:" + result.code
-                            + ", error:" + error.getMessage());
-                    if (l != null) {
-                        String message = result.bodyString();
-                        l.onServerRequestFailure(result.code, TextUtils.isEmpty(message) ? error.getMessage() : message, error);
-                    }
-                }
-            }
-        });
+        sendGet(getRequestUrl(), getSSLSocketfactory(), TAG);
     }
 
     private static String encode(String value) {
