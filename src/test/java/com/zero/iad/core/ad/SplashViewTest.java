@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zero.iad.core.AdServerSupport.Recorder;
@@ -76,7 +77,7 @@ public class SplashViewTest {
     }
 
     @Test
-    public void nativeAdIsRenderedWithOneImpressionAndAnExpiredAdIsNotShown() throws Exception {
+    public void nativeAdIsShownOnceAndReportsItsClickAndAnExpiredAdIsNotShown() throws Exception {
         startApp();
         launch("splash-native");
         runLoadService("splash-native");
@@ -91,6 +92,10 @@ public class SplashViewTest {
             impressions += hit.contains("/imp/s2") ? 1 : 0;
         }
         assertEquals(1, impressions);
+        ((ViewGroup) view.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(asList("loaded", "show", "clicked"), events);
+        idleFor(500);
+        assertEquals(0, view.getChildCount());
 
         runLoadService("splash-native");
         CacheAdItem cached = cache.loadCacheAd("ad_cache");

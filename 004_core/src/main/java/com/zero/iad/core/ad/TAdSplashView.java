@@ -150,6 +150,12 @@ public class TAdSplashView extends RelativeLayout implements IadListener, IAd {
             removeViewDelayed(500);
         }
 
+        // A native splash reports its click as a self-ad click: it takes the same path.
+        @Override
+        public void onSelfAdClicked(TAdNativeInfo nativeInfo) {
+            onAdClicked();
+        }
+
         @Override
         public void onAdShow() {
             // Impression trackers of an image ad fire before the caller hears onAdShow, even when

@@ -1,31 +1,25 @@
 package com.zero.iad.core.http.request;
 
 import android.text.TextUtils;
-import android.util.LruCache;
 
 import com.transsion.core.pool.TranssionPoolManager;
+import com.transsion.core.utils.EncoderUtil;
+import com.transsion.core.utils.NetUtil;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.http.callback.ResponseBaseListener;
 import com.zero.iad.core.utils.AdLogUtil;
+import com.zero.iad.core.utils.cache.CacheUtil;
 
 import java.io.IOException;
 
 /**
  * Downloads an ad image. The bytes go to listener.onServerRequestSuccess(code, bytes, this),
- * where DrawableResponseListener decodes them. Downloaded images are kept by url in a small
- * in-memory cache, so the image pre-downloaded with the ad answer is not fetched again when the
- * ad is shown.
+ * where DrawableResponseListener decodes them. Downloaded images are kept by url in the disk
+ * cache (CacheUtil), so the image pre-downloaded with the ad answer is not fetched again when the
+ * ad is shown, in this process or a later one.
  */
 public class DownLoadRequest extends RequestBase<DownLoadRequest> {
     private static final String TAG = "DownLoadRequest";
-    private static final int CACHE_SIZE = 4 * 1024 * 1024;
-
-    private static final LruCache<String, byte[]> IMAGE_CACHE = new LruCache<String, byte[]>(CACHE_SIZE) {
-        @Override
-        protected int sizeOf(String key, byte[] value) {
-            return value.length;
-        }
-    };
 
     @Override
     protected String getRequestUrl() {
@@ -33,16 +27,12 @@ public class DownLoadRequest extends RequestBase<DownLoadRequest> {
     }
 
     /**
-     * An image already in the memory cache is delivered even without a network connection.
+     * An image already in the disk cache is delivered even without a network connection, so the
+     * network is checked on the pool thread, after the cache.
      */
     @Override
     public void netRequestPreExecute() {
-        String imageUrl = getRequestUrl();
-        if (!TextUtils.isEmpty(imageUrl) && IMAGE_CACHE.get(imageUrl) != null) {
-            netRequestPosExecute();
-            return;
-        }
-        super.netRequestPreExecute();
+        netRequestPosExecute();
     }
 
     @Override
@@ -60,9 +50,10 @@ public class DownLoadRequest extends RequestBase<DownLoadRequest> {
                     return;
                 }
 
-                byte[] cached = IMAGE_CACHE.get(imageUrl);
+                String key = EncoderUtil.EncoderByAlgorithm(imageUrl);
+                byte[] cached = CacheUtil.getInstance().getAsSerializable(key);
                 if (cached != null) {
-                    AdLogUtil.Log().d(TAG, "image from memory cache, url:" + imageUrl);
+                    AdLogUtil.Log().d(TAG, "image from disk cache, url:" + imageUrl);
                     ResponseBaseListener l = listener;
                     if (l != null) {
                         l.onServerRequestSuccess(200, cached, DownLoadRequest.this);
@@ -70,10 +61,19 @@ public class DownLoadRequest extends RequestBase<DownLoadRequest> {
                     return;
                 }
 
+                if (!NetUtil.checkNetworkState()) {
+                    AdLogUtil.Log().w(TAG, "no network, image is not downloaded, url:" + imageUrl);
+                    ResponseBaseListener l = listener;
+                    if (l != null) {
+                        l.onServerRequestFailure(TAdError.NETWORK_ERROR);
+                    }
+                    return;
+                }
+
                 HttpResult result = httpGet(imageUrl, null);
                 if (result.isSuccess() && result.body != null && result.body.length > 0) {
                     AdLogUtil.Log().d(TAG, "image downloaded, size:" + result.body.length + ", url:" + imageUrl);
-                    IMAGE_CACHE.put(imageUrl, result.body);
+                    CacheUtil.getInstance().putSerializable(key, result.body);
                     ResponseBaseListener l = listener;
                     if (l != null) {
                         l.onServerRequestSuccess(result.code, result.body, DownLoadRequest.this);
