@@ -31,48 +31,24 @@ public class DeviceBean {
     private Geo geo;
     private Ext ext;
 
-    public String getCccode() {
-        return cccode;
-    }
-
     public void setCccode(String cccode) {
         this.cccode = cccode;
-    }
-
-    public String getDidmd5() {
-        return didmd5;
     }
 
     public void setDidmd5(String didmd5) {
         this.didmd5 = didmd5;
     }
 
-    public int getDevicetype() {
-        return devicetype;
-    }
-
     public void setDevicetype(int devicetype) {
         this.devicetype = devicetype;
-    }
-
-    public String getMake() {
-        return make;
     }
 
     public void setMake(String make) {
         this.make = make;
     }
 
-    public String getModel() {
-        return model;
-    }
-
     public void setModel(String model) {
         this.model = model;
-    }
-
-    public String getIfa() {
-        return ifa;
     }
 
     public void setIfa(String ifa) {
@@ -103,56 +79,28 @@ public class DeviceBean {
         this.language = language;
     }
 
-    public String getOs() {
-        return os;
-    }
-
     public void setOs(String os) {
         this.os = os;
-    }
-
-    public String getOsv() {
-        return osv;
     }
 
     public void setOsv(String osv) {
         this.osv = osv;
     }
 
-    public int getPpi() {
-        return ppi;
-    }
-
     public void setPpi(int ppi) {
         this.ppi = ppi;
-    }
-
-    public int getPxratio() {
-        return pxratio;
     }
 
     public void setPxratio(int pxratio) {
         this.pxratio = pxratio;
     }
 
-    public String getUa() {
-        return ua;
-    }
-
     public void setUa(String ua) {
         this.ua = ua;
     }
 
-    public int getConnectiontype() {
-        return connectiontype;
-    }
-
     public void setConnectiontype(int connectiontype) {
         this.connectiontype = connectiontype;
-    }
-
-    public Geo getGeo() {
-        return geo;
     }
 
     public void setGeo(Geo geo) {
@@ -179,40 +127,20 @@ public class DeviceBean {
         private int accuracy;
         private int type;
 
-        public float getLat() {
-            return lat;
-        }
-
         public void setLat(float lat) {
             this.lat = lat;
-        }
-
-        public float getLon() {
-            return lon;
         }
 
         public void setLon(float lon) {
             this.lon = lon;
         }
 
-        public String getCity() {
-            return city;
-        }
-
         public void setCity(String city) {
             this.city = city;
         }
 
-        public String getCountry() {
-            return country;
-        }
-
         public void setCountry(String country) {
             this.country = country;
-        }
-
-        public String getRegion() {
-            return region;
         }
 
         public void setRegion(String region) {
@@ -265,32 +193,16 @@ public class DeviceBean {
             this.bundle = bundle;
         }
 
-        public String getBrand() {
-            return brand;
-        }
-
         public void setBrand(String brand) {
             this.brand = brand;
-        }
-
-        public String getAndroid_id() {
-            return android_id;
         }
 
         public void setAndroid_id(String android_id) {
             this.android_id = android_id;
         }
 
-        public String getGaid() {
-            return gaid;
-        }
-
         public void setGaid(String gaid) {
             this.gaid = gaid;
-        }
-
-        public int getOrientation() {
-            return orientation;
         }
 
         public void setOrientation(int orientation) {

@@ -23,10 +23,6 @@ public class ImpBean {
         this.id = id;
     }
 
-    public Banner getBanner() {
-        return banner;
-    }
-
     public void setBanner(Banner banner) {
         this.banner = banner;
     }
@@ -82,16 +78,8 @@ public class ImpBean {
         private int adw;
         private int adh;
 
-        public String getSlot_id() {
-            return slot_id;
-        }
-
         public void setSlot_id(String slot_id) {
             this.slot_id = slot_id;
-        }
-
-        public int getAds() {
-            return ads;
         }
 
         public void setAds(int ads) {

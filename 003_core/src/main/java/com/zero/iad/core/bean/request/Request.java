@@ -26,16 +26,8 @@ public class Request {
         this.id = id;
     }
 
-    public AppBean getApp() {
-        return app;
-    }
-
     public void setApp(AppBean app) {
         this.app = app;
-    }
-
-    public DeviceBean getDevice() {
-        return device;
     }
 
     public void setDevice(DeviceBean device) {
@@ -50,16 +42,8 @@ public class Request {
         this.imp = imp;
     }
 
-    public RegsBean getRegs() {
-        return regs;
-    }
-
     public void setRegs(RegsBean regs) {
         this.regs = regs;
-    }
-
-    public int getTest() {
-        return test;
     }
 
     public void setTest(int test) {

@@ -40,10 +40,6 @@ public class AdBean {
         return seatbid;
     }
 
-    public void setSeatbid(List<SeatbidBean> seatbid) {
-        this.seatbid = seatbid;
-    }
-
     public int getNbr() {
         return nbr;
     }
@@ -69,24 +65,11 @@ public class AdBean {
     }
 
     public static class SeatbidBean {
-        private String seat;
         @TserializedName(name = "bid")
         private List<BidBean> bid;
 
-        public String getSeat() {
-            return seat;
-        }
-
-        public void setSeat(String seat) {
-            this.seat = seat;
-        }
-
         public List<BidBean> getBid() {
             return bid;
-        }
-
-        public void setBid(List<BidBean> bid) {
-            this.bid = bid;
         }
 
         /**
@@ -98,21 +81,16 @@ public class AdBean {
              * Id of the request impression this bid answers.
              */
             private String impid;
-            private double price;
             private String adid;
-            private String nurl;
             /**
              * HTML or a page url (ext html_flag 1), the native JSON, or empty for an image ad.
              */
             private String adm;
-            @TserializedName(name = "adomain")
-            private List<String> adomain;
             /**
              * Image creative url.
              */
             private String iurl;
             private String cid;
-            private String crid;
             private int w;
             private int h;
             private ExtBean ext;
@@ -129,32 +107,8 @@ public class AdBean {
                 return impid;
             }
 
-            public void setImpid(String impid) {
-                this.impid = impid;
-            }
-
-            public double getPrice() {
-                return price;
-            }
-
-            public void setPrice(double price) {
-                this.price = price;
-            }
-
             public String getAdid() {
                 return adid;
-            }
-
-            public void setAdid(String adid) {
-                this.adid = adid;
-            }
-
-            public String getNurl() {
-                return nurl;
-            }
-
-            public void setNurl(String nurl) {
-                this.nurl = nurl;
             }
 
             public String getAdm() {
@@ -163,14 +117,6 @@ public class AdBean {
 
             public void setAdm(String adm) {
                 this.adm = adm;
-            }
-
-            public List<String> getAdomain() {
-                return adomain;
-            }
-
-            public void setAdomain(List<String> adomain) {
-                this.adomain = adomain;
             }
 
             public String getIurl() {
@@ -183,18 +129,6 @@ public class AdBean {
 
             public String getCid() {
                 return cid;
-            }
-
-            public void setCid(String cid) {
-                this.cid = cid;
-            }
-
-            public String getCrid() {
-                return crid;
-            }
-
-            public void setCrid(String crid) {
-                this.crid = crid;
             }
 
             public int getW() {
@@ -226,14 +160,10 @@ public class AdBean {
                 return "BidBean{" +
                         "id='" + id + '\'' +
                         ", impid='" + impid + '\'' +
-                        ", price=" + price +
                         ", adid='" + adid + '\'' +
-                        ", nurl='" + nurl + '\'' +
                         ", adm='" + adm + '\'' +
-                        ", adomain=" + adomain +
                         ", iurl='" + iurl + '\'' +
                         ", cid='" + cid + '\'' +
-                        ", crid='" + crid + '\'' +
                         ", w=" + w +
                         ", h=" + h +
                         ", ext=" + ext +
@@ -244,8 +174,7 @@ public class AdBean {
         @Override
         public String toString() {
             return "SeatbidBean{" +
-                    "seat='" + seat + '\'' +
-                    ", bid=" + bid +
+                    "bid=" + bid +
                     '}';
         }
     }

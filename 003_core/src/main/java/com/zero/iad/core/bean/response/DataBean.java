@@ -12,10 +12,6 @@ public class DataBean implements Serializable {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
     @Override
     public String toString() {
         return "DataBean{" +

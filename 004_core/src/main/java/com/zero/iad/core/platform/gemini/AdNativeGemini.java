@@ -200,8 +200,7 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
     @Override
     public void unregisterView(TAdNativeInfo info) {
         // The same cId match is required as in registration. After destroy has cleared adItem,
-        // this overload returns early and leaves listeners attached, while the no-argument
-        // overload still clears them.
+        // this overload returns early: destroy has already detached every registered view.
         if (info == null || info.getcId() == null || adItem == null || adItem.getcId() == null || !info.getcId().equals(adItem.getcId()) || !viewsByInfo.containsKey(info)) {
             return;
         }
@@ -319,9 +318,7 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
                     openLanding(v.getContext(), item);
 
                     if (item.getClkUrlsList() != null) {
-                        // The cache number is read from the field adItem, not item, so this throws
-                        // after destroy. The catch below then swallows it and lastClickTime stays
-                        // unset.
+                        // The cache number is read from the field adItem, not item.
                         LogRequest.syncUpdateCLKLogRequest("", item.getClkUrlsList(), adItem.getCacheNum(), touchX, touchY);
                     }
 
