@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.transsion.core.pool.TranssionPoolManager;
 import com.transsion.core.utils.EncoderUtil;
-import com.transsion.core.utils.NetUtil;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.http.callback.ResponseBaseListener;
 import com.zero.iad.core.utils.AdLogUtil;
@@ -61,12 +60,7 @@ public class DownLoadRequest extends RequestBase<DownLoadRequest> {
                     return;
                 }
 
-                if (!NetUtil.checkNetworkState()) {
-                    AdLogUtil.Log().w(TAG, "no network, image is not downloaded, url:" + imageUrl);
-                    ResponseBaseListener l = listener;
-                    if (l != null) {
-                        l.onServerRequestFailure(TAdError.NETWORK_ERROR);
-                    }
+                if (!networkAvailable()) {
                     return;
                 }
 

@@ -82,15 +82,25 @@ public abstract class RequestBase<T extends RequestBase> {
      * Without a network connection the listener gets TAdError.NETWORK_ERROR and nothing is sent.
      */
     public void netRequestPreExecute() {
+        if (networkAvailable()) {
+            netRequestPosExecute();
+        }
+    }
+
+    /**
+     * False, after handing TAdError.NETWORK_ERROR to the listener, when there is no network
+     * connection.
+     */
+    boolean networkAvailable() {
         if (!NetUtil.checkNetworkState()) {
             AdLogUtil.Log().w(TAG, "no network, request is not sent");
             ResponseBaseListener l = listener;
             if (l != null) {
                 l.onServerRequestFailure(TAdError.NETWORK_ERROR);
             }
-            return;
+            return false;
         }
-        netRequestPosExecute();
+        return true;
     }
 
     /**
