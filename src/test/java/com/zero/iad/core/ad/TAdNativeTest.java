@@ -25,7 +25,9 @@ import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
+import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.utils.PreferencesHelper;
+import com.zero.iad.core.widget.TAdNativeClean;
 import com.zero.iad.core.widget.TAdNativeView;
 
 import org.junit.Test;
@@ -126,6 +128,16 @@ public class TAdNativeTest {
         group.loadAd();
         waitFor(loaded());
         assertEquals(Arrays.asList("loaded list Puzzle one"), events);
+    }
+
+    @Test
+    public void tAdNativeCleanTakesNoViewForAnAdMobAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TAdNativeClean clean = new TAdNativeClean(activity);
+        TAdNativeInfo info = new TAdNativeInfo();
+        info.setSource(AdSource.AD_ADMOB);
+        clean.addNativeAdView(new TextView(activity), info);
+        assertEquals(0, clean.getChildCount());
     }
 
     private TAdNative load(TAdNative ad) {

@@ -81,8 +81,7 @@ public class TAdNativeClean extends RelativeLayout {
       throw new IllegalStateException("ViewGroup can not be null.");
     }
     AdSource adSource = info.getSource();
-    // For an AdMob source the view is dropped and null returned; addNativeAdView then passes that
-    // null to addView.
+    // For an AdMob source the view is dropped and null returned; addNativeAdView then adds nothing.
     if (AdSource.AD_ADMOB == adSource) {
       view = null;
     }
@@ -243,7 +242,9 @@ public class TAdNativeClean extends RelativeLayout {
 
     // Any previous ad content is cleared, so only one ad view is a child at a time.
     removeAllViews();
-    addView(view1);
+    if (view1 != null) {
+      addView(view1);
+    }
 
   }
 
