@@ -9,6 +9,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,14 @@ public class EntireViewTest {
         settle(2500);
         assertEquals(asList("timeout"), events);
         assertFalse(hit("/img/e3.png"));
+    }
+
+    @Test
+    public void aCountTimeViewCanBeShownBeforeItsStartTimeIsSet() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CountTimeView countdown = new CountTimeView(activity);
+        activity.setContentView(countdown);
+        assertTrue(countdown.isAttachedToWindow());
     }
 
     private TAdEntireView listen(TAdEntireView view) {

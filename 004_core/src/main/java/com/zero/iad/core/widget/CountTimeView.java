@@ -79,10 +79,10 @@ public class CountTimeView extends View implements View.OnClickListener {
     }
 
     /**
-     * Each call builds a new timer without cancelling the old one; only the latest can be
-     * cancelled or restarted here.
+     * Each call cancels the previous timer before building a new one, so only one can run.
      */
     private void initCountDownTimer() {
+        cancel();
         countDownTimer = new CountDownTimer(mStartTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -104,6 +104,8 @@ public class CountTimeView extends View implements View.OnClickListener {
      * created there.
      */
     public void start() {
+        // A timer already running (started on attach) is restarted, not run a second time.
+        countDownTimer.cancel();
         countDownTimer.start();
         if (null != listener) {
             listener.onStart();
@@ -180,9 +182,10 @@ public class CountTimeView extends View implements View.OnClickListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Attaching a shown view starts the timer and fires onStart, as start() does; a view added
-        // GONE (TAdEntireView, until its ad shows) waits for start(). setStartTime must run before
-        // the view is attached.
-        if (getVisibility() == VISIBLE) {
+        // GONE (TAdEntireView, until its ad shows) waits for start(). Before setStartTime there is
+        // no timer to start.
+        if (getVisibility() == VISIBLE && null != countDownTimer) {
+            countDownTimer.cancel();
             countDownTimer.start();
             if (null != listener) {
                 listener.onStart();
