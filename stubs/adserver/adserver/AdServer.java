@@ -45,7 +45,8 @@ import java.util.zip.Deflater;
  * Data file: one line a slot, "slot answer-json" (blank and # lines skipped). In the answer,
  * {{impid}} is the request's impression id, {{img:N}}, {{title}}, {{data:N}} the ids of the native
  * assets it asked for, and a bid's "native":{...} object is sent as the bid's adm string, as
- * {"native":{...}}. A top-level "delay_ms" makes the answer wait that long.
+ * {"native":{...}}. A top-level "delay_ms" makes the answer wait that long. The answer "empty" is sent
+ * as an empty body.
  */
 public class AdServer {
     private static final Pattern IMP_ID = Pattern.compile("\"imp\":\\[\\{\"id\":\"([^\"]*)\"");
@@ -155,6 +156,10 @@ public class AdServer {
 
     private void answerAdRequest(HttpExchange exchange, String slot, String request) throws IOException {
         String answer = slots.get(slot);
+        if ("empty".equals(answer)) {
+            send(exchange, 200, "application/json", new byte[0]);
+            return;
+        }
         if (answer == null) {
             answer = "{\"nbr\":1001,\"customdata\":\"no ad for slot " + slot + "\"}";
         }

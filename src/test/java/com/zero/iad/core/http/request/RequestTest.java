@@ -48,6 +48,21 @@ public class RequestTest {
     }
 
     @Test
+    public void anEmptyAnswerIsReportedAsAFailure() throws Exception {
+        startApp();
+        final List<String> results = new ArrayList<>();
+        new AdServerRequest().setListener(recorder("empty", results)).setPlacementid("empty-body").setAd_type(4)
+                .netRequestPreExecute();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+        assertEquals(Collections.singletonList("empty error"), results);
+    }
+
+    @Test
     public void logRequestsSkipEmptyUrlsAndLists() throws Exception {
         startApp();
         LogRequest.syncUpdateLogRequest("", null, "0");

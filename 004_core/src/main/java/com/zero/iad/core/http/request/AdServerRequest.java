@@ -224,10 +224,12 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                     @Override
                     public void onSuccess(int code, String params) {
                         AdLogUtil.Log().d(TAG, "广告信息请求成功，statusCode:" + code + ", response:" + params);
-                        // An empty body is only logged. No listener callback is made, so the
-                        // caller hears neither success nor failure.
+                        // An empty body carries no answer, so it is reported as a server error.
                         if (TextUtils.isEmpty(params)) {
                             AdLogUtil.Log().e(TAG, "广告信息请求成功，但响应数据为空，statusCode:" + code + ", response:" + params);
+                            if (listener != null) {
+                                listener.onServerRequestFailure(TAdError.SERVER_ERROR);
+                            }
                             return;
                         }
 
@@ -341,6 +343,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         } catch (Exception e) {
             e.printStackTrace();
             AdLogUtil.Log().e(TAG, "请求广告信息（网络/缓存）异常，error:" + e.getMessage());
+            requestFromNetwork();
         }
     }
 
