@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.TAdNative;
@@ -269,6 +271,7 @@ public class TAdNativeView extends RelativeLayout {
         // has to show it once the ad is bound.
         setVisibility(GONE);
         if (null != adView) {
+            adView.destroy();
             adView = null;
         }
         ViewGroup parent = (ViewGroup) nativeView.getParent();
@@ -285,8 +288,8 @@ public class TAdNativeView extends RelativeLayout {
             removeAllViews();
             addView(view);
             AdLogUtil.Log().d("TAdNativeView", "add view");
-            // showAdChoices is only assigned for FAN and SELF sources. For an AdMob source it
-            // keeps whatever value the previous call left.
+            // showAdChoices is assigned for AdMob, FAN and SELF sources; any other source keeps
+            // the value the previous call left.
             if (showAdChoices) {
                 addAdChoicesIcon();
             }
@@ -308,10 +311,12 @@ public class TAdNativeView extends RelativeLayout {
 
     /**
      * Reads the stored setting for the ad's source to decide whether the ad choices icon is shown.
+     * An AdMob ad's view is wrapped in adView, bound to the ad, so the set*View methods register
+     * the asset views with it.
      *
      * @param nativeView native view
      * @param adNativeInfo the native ad info
-     * @return the native view to add
+     * @return the view to add
      */
     private View prepareViewForSource(View nativeView, TAdNativeInfo adNativeInfo) {
         if (null == adNativeInfo) {
@@ -322,9 +327,9 @@ public class TAdNativeView extends RelativeLayout {
         }
         AdSource source = adNativeInfo.getSource();
         try {
-            // The returned value is discarded. Because the read sits inside the try, a failure
-            // here still clears all three keys.
-            PreferencesHelper.getInstance().getInt("admob", 0);
+            // Read before the source branch, so a failing read clears all three keys for every
+            // source.
+            int admob = PreferencesHelper.getInstance().getInt("admob", 0);
             if (AdSource.AD_ADMOB != source) {
                 if (AdSource.AD_FAN == source) {
                     int fan = PreferencesHelper.getInstance().getInt("fan", 0);
@@ -334,6 +339,13 @@ public class TAdNativeView extends RelativeLayout {
                     int self = PreferencesHelper.getInstance().getInt("self", 0);
                     showAdChoices = (self == 1);
                 }
+            } else {
+                showAdChoices = (admob == 1);
+                adView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.google_native_unified_ad_view, this, false);
+                adView.removeAllViews();
+                adView.addView(nativeView);
+                adView.setNativeAd((UnifiedNativeAd) adNativeInfo.getObject());
+                return adView;
             }
         } catch (Exception e) {
             // Any exception while reading removes all three keys, so the next read falls back to
@@ -403,6 +415,7 @@ public class TAdNativeView extends RelativeLayout {
         hasNativeView = true;
         setVisibility(GONE);
         if (null != adView) {
+            adView.destroy();
             adView = null;
         }
         ViewGroup parent = (ViewGroup) nativeView.getParent();

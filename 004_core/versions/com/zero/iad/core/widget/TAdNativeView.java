@@ -5,11 +5,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.TAdNative;
@@ -214,6 +216,7 @@ public class TAdNativeView extends RelativeLayout {
     // it visible.
     setVisibility(GONE);
     if (adView != null) {
+      adView.destroy();
       adView = null;
     }
     // The parent's children are all cleared, not only this view, so the view can be added here
@@ -221,7 +224,8 @@ public class TAdNativeView extends RelativeLayout {
     if (view.getParent() != null) {
       ((ViewGroup) view.getParent()).removeAllViews();
     }
-    // checkAdSource always returns the view, so this branch always runs for a non-null view.
+    // checkAdSource always returns the view or its AdMob wrapper, so this branch always runs for
+    // a non-null view.
     View view1 = checkAdSource(view, tAdNativeInfo);
     if (view1 != null) {
       removeAllViews();
@@ -243,8 +247,8 @@ public class TAdNativeView extends RelativeLayout {
     }
     AdSource adSource = tAdNativeInfo.getSource();
     try {
-      // The result is discarded; only an exception thrown here affects the outcome.
-      PreferencesHelper.getInstance().getInt("admob", 0);
+      // Read before the source branch, so a failing read clears all three flags for every source.
+      int admob = PreferencesHelper.getInstance().getInt("admob", 0);
       if (AdSource.AD_ADMOB != adSource) {
         if (AdSource.AD_FAN == adSource) {
           // The icon shows only when the stored flag for that source equals 1; the default 0 hides
@@ -253,6 +257,16 @@ public class TAdNativeView extends RelativeLayout {
         } else if (AdSource.AD_SELF == adSource) {
           showAdChoices = PreferencesHelper.getInstance().getInt("self", 0) == 1;
         }
+      } else {
+        // An AdMob ad's view is wrapped in adView, bound to the ad, so the set*View methods
+        // register the asset views with it.
+        showAdChoices = admob == 1;
+        adView = (UnifiedNativeAdView) LayoutInflater.from(getContext())
+            .inflate(R.layout.google_native_unified_ad_view, this, false);
+        adView.removeAllViews();
+        adView.addView(view);
+        adView.setNativeAd((UnifiedNativeAd) tAdNativeInfo.getObject());
+        return adView;
       }
     } catch (Exception e) {
       // On any read failure all three flags are removed, so later reads fall back to the default
@@ -301,6 +315,7 @@ public class TAdNativeView extends RelativeLayout {
     adAttached = true;
     setVisibility(GONE);
     if (adView != null) {
+      adView.destroy();
       adView = null;
     }
     if (view.getParent() != null) {
