@@ -134,6 +134,8 @@ public class TAdNativeView extends RelativeLayout {
         // instead of showing a previous image.
         iconView.setImageDrawable(null);
         TAdNativeInfo.Image icon = adNative.getIconImage();
+        // The view keeps the image it is bound to, so a late download for an earlier ad is dropped.
+        iconView.setTag(icon);
         if (null != icon) {
             // A ready drawable wins over the URL. The download only starts when there is no
             // drawable and the URL is non-empty.
@@ -146,7 +148,7 @@ public class TAdNativeView extends RelativeLayout {
                             public void onRequestSuccess(int code, Drawable response, RequestBase request) {
                                 // A null response leaves the view empty. On error the failure is
                                 // only logged and the view also stays empty.
-                                if (null != response) {
+                                if (null != response && iconView.getTag() == icon) {
                                     AdLogUtil.Log().d("TAdNativeView", "download icon Success.");
                                     iconView.setImageDrawable(response);
                                 }
@@ -213,6 +215,7 @@ public class TAdNativeView extends RelativeLayout {
 
         imgView.setImageDrawable(null);
         TAdNativeInfo.Image image = adNative.getImage();
+        imgView.setTag(image);
         if (null != image) {
             if (null != image.getDrawable()) {
                 imgView.setImageDrawable(image.getDrawable());
@@ -221,7 +224,7 @@ public class TAdNativeView extends RelativeLayout {
                         .setListener(new DrawableResponseListener() {
                             @Override
                             public void onRequestSuccess(int code, Drawable response, RequestBase request) {
-                                if (null != response) {
+                                if (null != response && imgView.getTag() == image) {
                                     AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
                                     imgView.setImageDrawable(response);
                                 }

@@ -113,6 +113,8 @@ public class TAdNativeView extends RelativeLayout {
     }
     imageView.setImageDrawable(null);
     TAdNativeInfo.Image image = nativeAd.getIconImage();
+    // The view keeps the image it is bound to, so a late download for an earlier ad is dropped.
+    imageView.setTag(image);
     if (image != null) {
       if (image.getDrawable() != null) {
         imageView.setImageDrawable(image.getDrawable());
@@ -120,7 +122,7 @@ public class TAdNativeView extends RelativeLayout {
         new DownLoadRequest().setListener(new DrawableResponseListener() {
           @Override
           public void onRequestSuccess(int code, Drawable drawable, RequestBase base) {
-            if (drawable != null) {
+            if (drawable != null && imageView.getTag() == image) {
               AdLogUtil.Log().d("TAdNativeView", "download icon Success.");
               imageView.setImageDrawable(drawable);
             }
@@ -180,6 +182,7 @@ public class TAdNativeView extends RelativeLayout {
     }
     imageView.setImageDrawable(null);
     TAdNativeInfo.Image image = nativeAd.getImage();
+    imageView.setTag(image);
     if (image != null) {
       if (image.getDrawable() != null) {
         imageView.setImageDrawable(image.getDrawable());
@@ -187,7 +190,7 @@ public class TAdNativeView extends RelativeLayout {
         new DownLoadRequest().setListener(new DrawableResponseListener() {
           @Override
           public void onRequestSuccess(int code, Drawable drawable, RequestBase base) {
-            if (drawable != null) {
+            if (drawable != null && imageView.getTag() == image) {
               AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
               imageView.setImageDrawable(drawable);
             }

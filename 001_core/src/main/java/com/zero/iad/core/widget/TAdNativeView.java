@@ -112,6 +112,8 @@ public class TAdNativeView extends RelativeLayout {
         // while the new one loads or when the ad has none.
         iconView.setImageDrawable(null);
         TAdNativeInfo.Image icon = info.getIconImage();
+        // The view keeps the image it is bound to, so a late download for an earlier ad is dropped.
+        iconView.setTag(icon);
         if (icon != null) {
             // A ready drawable wins over the URL, so no download runs when one is there.
             if (icon.getDrawable() != null) {
@@ -127,7 +129,7 @@ public class TAdNativeView extends RelativeLayout {
                     public void onRequestSuccess(int requestId, Drawable drawable, RequestBase request) {
                         // If the download fails or yields nothing, the view stays cleared instead
                         // of keeping an old image.
-                        if (drawable != null) {
+                        if (drawable != null && iconView.getTag() == icon) {
                             AdLogUtil.Log().d("TAdNativeView", "download icon Success.");
                             iconView.setImageDrawable(drawable);
                         }
@@ -177,6 +179,7 @@ public class TAdNativeView extends RelativeLayout {
         // Same clearing as for the icon, for the main image.
         imageView.setImageDrawable(null);
         TAdNativeInfo.Image image = info.getImage();
+        imageView.setTag(image);
         if (image != null) {
             if (image.getDrawable() != null) {
                 imageView.setImageDrawable(image.getDrawable());
@@ -189,7 +192,7 @@ public class TAdNativeView extends RelativeLayout {
 
                     @Override
                     public void onRequestSuccess(int requestId, Drawable drawable, RequestBase request) {
-                        if (drawable != null) {
+                        if (drawable != null && imageView.getTag() == image) {
                             AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
                             imageView.setImageDrawable(drawable);
                         }
