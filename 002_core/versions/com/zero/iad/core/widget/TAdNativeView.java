@@ -37,6 +37,7 @@ public class TAdNativeView extends RelativeLayout {
     private UnifiedNativeAdView adView;
     private boolean hasNativeView = false;
     private boolean showAdChoices = false;
+    private LinearLayout adChoicesContainer;
 
     public TAdNativeView(Context context) {
         this(context, null);
@@ -279,9 +280,8 @@ public class TAdNativeView extends RelativeLayout {
         }
         ViewGroup parent = (ViewGroup) nativeView.getParent();
         if (null != parent) {
-            // This removes every child of the old parent, not just nativeView. That is needed
-            // because addView throws IllegalStateException for a view that still has a parent.
-            parent.removeAllViews();
+            // Only nativeView leaves its old parent, as addView needs; its siblings stay there.
+            parent.removeView(nativeView);
         }
 
         View view;
@@ -299,7 +299,7 @@ public class TAdNativeView extends RelativeLayout {
             // The FAN AdChoicesView goes top-right and the drawable icon goes top-left, so both
             // can show at once.
             if (adNativeInfo.getSource() == AdSource.AD_FAN && tAdNative != null && tAdNative.getNativeAd() != null && tAdNative.getNativeAd() instanceof NativeAd) {
-                LinearLayout adChoicesContainer = new LinearLayout(getContext());
+                adChoicesContainer = new LinearLayout(getContext());
                 AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) tAdNative.getNativeAd(), true);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -393,10 +393,11 @@ public class TAdNativeView extends RelativeLayout {
     }
 
     public void setNativeAd(View nativeView, TAdNativeInfo adNativeInfo, TAdNative tAdNative) {
-        // Unlike addNativeAdView, this never clears children first, so each call stacks another
-        // container at the top-right.
+        // The container of an earlier call is taken away, so containers do not stack at the
+        // top-right.
+        removeView(adChoicesContainer);
         if (adNativeInfo.getSource() == AdSource.AD_FAN && tAdNative != null && tAdNative.getNativeAd() != null && tAdNative.getNativeAd() instanceof NativeAd) {
-            LinearLayout adChoicesContainer = new LinearLayout(getContext());
+            adChoicesContainer = new LinearLayout(getContext());
             AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) tAdNative.getNativeAd(), true);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -423,7 +424,7 @@ public class TAdNativeView extends RelativeLayout {
         }
         ViewGroup parent = (ViewGroup) nativeView.getParent();
         if (null != parent) {
-            parent.removeAllViews();
+            parent.removeView(nativeView);
         }
 
         View view;

@@ -222,10 +222,10 @@ public class TAdNativeView extends RelativeLayout {
       adView.destroy();
       adView = null;
     }
-    // The parent's children are all cleared, not only this view, so the view can be added here
-    // without throwing IllegalStateException.
+    // Only this view leaves its old parent, so it can be added here without throwing
+    // IllegalStateException; its siblings stay there.
     if (view.getParent() != null) {
-      ((ViewGroup) view.getParent()).removeAllViews();
+      ((ViewGroup) view.getParent()).removeView(view);
     }
     // checkAdSource always returns the view or its AdMob wrapper, so this branch always runs for
     // a non-null view.
@@ -322,7 +322,7 @@ public class TAdNativeView extends RelativeLayout {
       adView = null;
     }
     if (view.getParent() != null) {
-      ((ViewGroup) view.getParent()).removeAllViews();
+      ((ViewGroup) view.getParent()).removeView(view);
     }
     View view1 = checkAdSourceCode(view, code);
     if (view1 != null) {

@@ -34,6 +34,8 @@ public class TAdNativeView extends RelativeLayout {
 
     private boolean showAdChoicesIcon = false;
 
+    private LinearLayout adChoicesContainer;
+
     public TAdNativeView(Context context) {
         this(context, null);
     }
@@ -227,10 +229,9 @@ public class TAdNativeView extends RelativeLayout {
         if (unifiedAdView != null) {
             unifiedAdView = null;
         }
-        // Clears the whole former parent, not just this view, so any siblings of nativeAdView in
-        // that parent are dropped too.
+        // Only nativeAdView leaves its former parent, as addView needs; its siblings stay there.
         if (nativeAdView.getParent() != null) {
-            ((ViewGroup) nativeAdView.getParent()).removeAllViews();
+            ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
         }
         View wrappedView = wrapAdView(nativeAdView, info);
         // info.getObject() must be a UnifiedNativeAd whenever the source yields a
@@ -258,7 +259,7 @@ public class TAdNativeView extends RelativeLayout {
             if (info.getSource() == AdSource.AD_FAN) {
                 if (TAdNative != null && TAdNative.getNativeAd() != null
                         && TAdNative.getNativeAd() instanceof NativeAd) {
-                    LinearLayout adChoicesContainer = new LinearLayout(getContext());
+                    adChoicesContainer = new LinearLayout(getContext());
                     AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) TAdNative.getNativeAd(), true);
                     LayoutParams params
 
@@ -356,12 +357,13 @@ public class TAdNativeView extends RelativeLayout {
                 ((UnifiedNativeAdView) view.getParent()).setNativeAd((UnifiedNativeAd) info.getObject());
             }
         }
-        // Each call adds another AdChoices container, so calling this again on the same view
-        // stacks copies in the top-right corner.
+        // The AdChoices container of an earlier call is taken away, so calling this again on the
+        // same view does not stack copies in the top-right corner.
+        removeView(adChoicesContainer);
         if (info.getSource() == AdSource.AD_FAN) {
             if (TAdNative != null && TAdNative.getNativeAd() != null
                     && TAdNative.getNativeAd() instanceof NativeAd) {
-                LinearLayout adChoicesContainer = new LinearLayout(getContext());
+                adChoicesContainer = new LinearLayout(getContext());
                 AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) TAdNative.getNativeAd(), true);
                 LayoutParams params
                         = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -387,7 +389,7 @@ public class TAdNativeView extends RelativeLayout {
             unifiedAdView = null;
         }
         if (nativeAdView.getParent() != null) {
-            ((ViewGroup) nativeAdView.getParent()).removeAllViews();
+            ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
         }
         View wrappedView = wrapAdView(nativeAdView, source);
 
