@@ -162,8 +162,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         @Override
         public void onAdLoaded(List<TAdNativeInfo> tAdNativeInfos) {
             // With a count of 1, only the first item of the list is forwarded, through the
-            // single-ad path. That path also records the fill, which the multi-ad branch below
-            // never calls.
+            // single-ad path. Both paths record the fill.
             if (adCount == 1) {
                 if (tAdNativeInfos != null && tAdNativeInfos.size() > 0) {
                     onAdLoaded(tAdNativeInfos.get(0));
@@ -189,6 +188,8 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                         LogRequest.syncUpdateLogRequest(adItem.getFill_url(), null, adItem.getCacheNum());
                     }
                 }
+
+                trackFill();
 
                 if (adRequest != null && adRequest.getListener() != null && tAdNativeInfos != null) {
                     AdLogUtil.Log().d("TAdNative", "onAdLoaded tAdNativeInfos size is:=" + tAdNativeInfos.size());

@@ -57,6 +57,11 @@ public class AdInterstitialFacebook extends BasePlatform implements IAdInterstit
     @Override
     public void loadAd() {
         AdLogUtil.Log().d("AdInterstitialFacebook", "fb 插屏开始加载");
+        // An earlier interstitial is released first, so its callbacks no longer reach the listener.
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(null);
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(CoreUtil.getContext(), placementId);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override

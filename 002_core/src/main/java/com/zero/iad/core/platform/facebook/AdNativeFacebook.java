@@ -57,7 +57,10 @@ public class AdNativeFacebook extends BasePlatform implements IAdNativePlatform 
     @Override
     public void loadAd() {
         if(adItem != null){
-            // A new NativeAd replaces any earlier one without destroying it.
+            // An earlier NativeAd is destroyed before a new one replaces it.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = new NativeAd(CoreUtil.getContext(), placementId);
             AdLogUtil.Log().d("AdNativeFacebook", "fb native开始加载");
             nativeAd.setAdListener(new AdListener() {
