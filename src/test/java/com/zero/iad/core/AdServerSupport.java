@@ -7,10 +7,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.transsion.core.CoreUtil;
+import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.config.ServerManager;
 import com.zero.iad.core.config.TAdManager;
+import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.impl.TAdListener;
 
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +97,16 @@ public final class AdServerSupport {
                 return System.currentTimeMillis() >= end;
             }
         });
+    }
+
+    /**
+     * The library's own image ad with the given image, as a platform gets it from the ad answer.
+     */
+    public static AdItem imageAd(String iurl) {
+        AdItem item = new AdItem();
+        item.setAdSource(AdSource.AD_SELF);
+        item.setIurl(iurl);
+        return item;
     }
 
     public static Callable<Boolean> hitOf(final String urlPart) {

@@ -2,6 +2,7 @@ package com.zero.iad.core.ad;
 
 import static com.zero.iad.core.AdServerSupport.hit;
 import static com.zero.iad.core.AdServerSupport.hitOf;
+import static com.zero.iad.core.AdServerSupport.imageAd;
 import static com.zero.iad.core.AdServerSupport.settle;
 import static com.zero.iad.core.AdServerSupport.startApp;
 import static com.zero.iad.core.AdServerSupport.waitFor;
@@ -18,9 +19,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.transsion.core.utils.ScreenUtil;
 import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.request.TAdRequest;
+import com.zero.iad.core.bean.AdItem;
+import com.zero.iad.core.platform.gemini.AdEnterGemini;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 import com.zero.iad.core.widget.CountTimeView;
 
@@ -107,6 +111,26 @@ public class EntireViewTest {
         settle(2500);
         assertEquals(asList("timeout"), events);
         assertFalse(hit("/img/e3.png"));
+    }
+
+    @Test
+    public void aFullWidthImageThatComesBeforeItsViewIsAttachedIsShown() throws Exception {
+        startApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdEnterGemini platform = new AdEnterGemini(new TAdEntireView(activity, "entire", 0, 0));
+        platform.setAdListener(new Recorder(events));
+        AdItem item = imageAd("http://cdn.adnet.example/img/e1.png");
+        item.setImg_fill_type(1);
+        platform.isAdAccepted(item);
+        ImageView image = (ImageView) platform.getView(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !events.isEmpty();
+            }
+        });
+        assertEquals(asList("loaded"), events);
+        assertEquals(ScreenUtil.getWinWidth(), image.getLayoutParams().width);
     }
 
     private TAdEntireView listen(TAdEntireView view) {

@@ -1,6 +1,7 @@
 package com.zero.iad.core.ad;
 
 import static com.zero.iad.core.AdServerSupport.hitOf;
+import static com.zero.iad.core.AdServerSupport.imageAd;
 import static com.zero.iad.core.AdServerSupport.hits;
 import static com.zero.iad.core.AdServerSupport.settle;
 import static com.zero.iad.core.AdServerSupport.startApp;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -23,6 +25,7 @@ import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.CacheAdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.data.local.AdCacheRepository;
+import com.zero.iad.core.platform.gemini.AdSplashImageGemini;
 import com.zero.iad.core.service.SplashAdLoadServer;
 import com.zero.iad.core.widget.CountTimeView;
 
@@ -106,6 +109,27 @@ public class SplashViewTest {
         assertEquals(asList("error " + TAdError.SPLASH_AD_EXPIRED), events);
         assertEquals(0, view.getChildCount());
         assertNull(cache.loadCacheAd("ad_cache"));
+    }
+
+    @Test
+    public void anImageAdDestroyedWhileShownOrLoadingEndsQuietly() throws Exception {
+        startApp();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSplashImageGemini shown = new AdSplashImageGemini(null, activity);
+        shown.isAdAccepted(imageAd("http://cdn.adnet.example/img/s1.png"));
+        shown.loadAd();
+        activity.setContentView(shown.getView());
+        shown.destroy();
+        activity.setContentView(new View(activity)); // the host then takes the ad view away
+
+        AdSplashImageGemini loading = new AdSplashImageGemini(null, activity);
+        loading.setAdListener(new Recorder(events));
+        loading.isAdAccepted(imageAd("https://cdn.adnet.example/img/s1.png"));
+        loading.loadAd();
+        loading.destroy();
+        waitFor(hitOf("CONNECT cdn.adnet.example:443")); // the download then fails at TLS
+        settle(500);
+        assertTrue(events.isEmpty());
     }
 
     private TAdSplashView launch(String placementId) {

@@ -1,6 +1,7 @@
 package com.zero.iad.core.ad;
 
 import static com.zero.iad.core.AdServerSupport.hitOf;
+import static com.zero.iad.core.AdServerSupport.imageAd;
 import static com.zero.iad.core.AdServerSupport.settle;
 import static com.zero.iad.core.AdServerSupport.startApp;
 import static com.zero.iad.core.AdServerSupport.waitFor;
@@ -19,6 +20,7 @@ import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.platform.gemini.AdBannerGemini;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 
 import org.junit.Test;
@@ -72,6 +74,19 @@ public class TAdBannerViewTest {
         assertEquals(Arrays.asList("banner-admob error -103 ad platform is not exit.", "banner-admob start 2",
                 "banner-slow start 2", "banner-slow timeout",
                 "no-such-slot error 1001 no ad for slot no-such-slot", "no-such-slot start 2"), got);
+    }
+
+    @Test
+    public void anImageThatFailsAfterDestroyIsDroppedQuietly() throws Exception {
+        Context context = startApp();
+        AdBannerGemini platform = new AdBannerGemini(null);
+        platform.setAdListener(new Recorder(got));
+        platform.isAdAccepted(imageAd("https://cdn.adnet.example/img/b1.png"));
+        platform.getBannerView(context);
+        platform.destroy();
+        waitFor(hitOf("CONNECT cdn.adnet.example:443")); // the download then fails at TLS
+        settle(500);
+        assertTrue(got.isEmpty());
     }
 
     private TAdBannerView load(TAdBannerView banner, int scheduleTime) {

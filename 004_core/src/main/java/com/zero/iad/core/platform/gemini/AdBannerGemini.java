@@ -188,9 +188,12 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                 switch (adItem.getImg_fill_type()) {
                                     case 1:
                                         // getLayoutParams() is only non-null once the caller has
-                                        // added the image view to a parent. The download must
-                                        // therefore finish after attachment, or this throws.
+                                        // added the image view to a parent; before that, new
+                                        // wrap-content params are set.
                                         ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
+                                        if (layoutParams == null) {
+                                            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                        }
                                         layoutParams.width = ScreenUtil.getWinWidth();
                                         int drawableWidth = PlatformUtil.getDrawableWidth(result, 0);
                                         if (drawableWidth > 0) {
@@ -210,6 +213,9 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                         break;
                                     case 3:
                                         ViewGroup.LayoutParams li = bannerImage.getLayoutParams();
+                                        if (li == null) {
+                                            li = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                        }
                                         li.width = ScreenUtil.getWinWidth();
                                         int width = PlatformUtil.getDrawableWidth(result, 0);
                                         if (width > 0) {
@@ -237,6 +243,11 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                         @Override
                         protected void onRequestError(TAdError error) {
                             AdLogUtil.Log().e("AdBannerGemini", "自有banner 广告图片下载失败，" + error.toString());
+                            // After destroy the item is gone and the failure is dropped, as a late
+                            // success is.
+                            if (adItem == null) {
+                                return;
+                            }
                             reportImageDownload(adItem.getIurl(), 0);
                             if (adListener != null) {
                                 adListener.onError(error);
@@ -281,11 +292,14 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                 String redirectLink = adItem.getLanding_url().replaceAll("https://play.google.com/store/apps/", "market://");
                 adItem.setRedirectLink(redirectLink);
             } else {
+                // The link is stored on the item it was asked for, which destroy may clear from
+                // the field before the answer comes.
+                final AdItem item = adItem;
                 request.getAdRedirectLink(adItem.getLanding_url(), new IAdRedirectListener() {
                     @Override
                     public void onReceiveRedirect(String redirectLink) {
                         AdLogUtil.Log().d("AdBannerGemini", "redirect response url is :" + redirectLink);
-                        adItem.setRedirectLink(redirectLink);
+                        item.setRedirectLink(redirectLink);
                     }
                 });
             }

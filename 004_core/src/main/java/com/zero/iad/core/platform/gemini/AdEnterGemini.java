@@ -121,14 +121,13 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
                             AdLogUtil.Log().d("AdBannerGemini", "自有entire h5展示finished， url:" + url);
                             // onPageFinished can fire more than once per load (redirects, frames),
                             // so this flag limits the impression and onAdLoaded to once per page
-                            // start. The flag is only set when a listener exists, so without one
-                            // every finish reports another impression.
+                            // start, with or without a listener.
                             if (!loadingFinished) {
                                 trackImpression(2);
                                 if (adListener != null){
                                     adListener.onAdLoaded();
-                                    loadingFinished = true;
                                 }
+                                loadingFinished = true;
                             }
 
                             // Runs after every finish, not only the first, so the page script is
@@ -213,10 +212,12 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
                             AdLogUtil.Log().d("AdBannerGemini", "自有entire, 图片下载成功，填充类型为：" + adItem.getImg_fill_type());
                             switch (adItem.getImg_fill_type()) {
                                 case 1:
-                                    // This assumes the view already has layout params, which it
-                                    // only gets once attached to a parent; before that the call
-                                    // returns null.
+                                    // The view only has layout params once attached to a parent;
+                                    // before that, new wrap-content params are set.
                                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
+                                    if (params == null) {
+                                        params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                    }
                                     params.width = ScreenUtil.getWinWidth();
                                     // Width falls back to 0 when unknown, so a non-positive width
                                     // skips the height calculation and keeps the existing height

@@ -122,9 +122,9 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
 
                     @Override
                     public void onViewDetachedFromWindow(View view) {
-                        // The field is used rather than the view argument. If destroy has nulled
-                        // imageView before the detach, this throws.
-                        imageView.removeOnAttachStateChangeListener(this);
+                        // The view argument is used, as destroy may have nulled imageView before
+                        // the detach.
+                        view.removeOnAttachStateChangeListener(this);
                     }
                 });
             }
@@ -158,6 +158,11 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
                 @Override
                 protected void onRequestError(TAdError error) {
                     AdLogUtil.Log().e("AdSplashImageGemini", error.getErrorMessage());
+                    // After destroy the item is gone and the failure is dropped, as a late success
+                    // is.
+                    if (adItem == null) {
+                        return;
+                    }
                     trackDownload(0);
                     if (listener != null) {
                         listener.onError(error);
