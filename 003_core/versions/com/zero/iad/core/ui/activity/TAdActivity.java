@@ -266,7 +266,7 @@ public class TAdActivity extends Activity {
     private void sendClickBroadcast(int broadcastType) {
         //0:Broadcasting when you click on the picture  1:Broadcasting when you click the close button
         Intent intent = new Intent();
-        intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD);
+        intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + adItem.getAdId());
         intent.putExtra("ad_clicked", broadcastType);
         AdLogUtil.Log().d(TAG, "sendBroadcast");
         sendBroadcast(intent);

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +22,9 @@ import android.widget.ImageView;
 import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.request.TAdRequest;
+import com.zero.iad.core.bean.AdItem;
+import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.platform.admob.AdInterstitialAdmob;
 import com.zero.iad.core.ui.activity.TAdActivity;
 
 import org.junit.Test;
@@ -90,6 +95,53 @@ public class TAdInterstitialTest {
         assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
         ad.destroy();
         assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+    }
+
+    @Test
+    public void closingOneOfTwoLoadedAdsLeavesTheOtherLoaded() throws Exception {
+        Application app = (Application) startApp();
+        TAdInterstitial image = new TAdInterstitial(app, "interstitial-image");
+        image.setAdRequest(request(true));
+        final List<String> htmlCalls = new ArrayList<>();
+        TAdInterstitial html = new TAdInterstitial(app, "interstitial-html");
+        html.setAdRequest(new TAdRequest.TAdRequestBuild().showByApk(true).setListener(new Recorder(htmlCalls)).build());
+        image.loadAd();
+        html.loadAd();
+        waitFor(called("loaded", 1));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !htmlCalls.isEmpty();
+            }
+        });
+        image.show();
+        startedActivity(app).onBackPressed();
+        waitFor(called("closed", 1));
+        assertEquals(Arrays.asList("loaded"), htmlCalls);
+        assertTrue(html.isLoaded());
+    }
+
+    @Test
+    public void anAdmobAdLoadedJustBeforeDestroyIsNotReported() throws Exception {
+        Application app = (Application) startApp();
+        TAdInterstitial owner = new TAdInterstitial(app, "interstitial-admob");
+        final AdInterstitialAdmob admob = new AdInterstitialAdmob(owner);
+        AdItem item = new AdItem();
+        item.setAdSource(AdSource.AD_ADMOB);
+        admob.isAdAccepted(item);
+        admob.setPlacementId("admob-unit");
+        admob.setAdListener(new Recorder(calls));
+        admob.loadAd();
+        // runs right after the stand-in's load answer, before the notification that it posts
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                admob.destroy();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.isEmpty());
+        assertFalse(admob.isLoaded());
     }
 
     /**

@@ -35,6 +35,8 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
     private AdItem adItem;
     private Handler handler;
     private long lastClickTime;
+    // Failures of the current round, counted by interstitialListener.
+    private int count = 0;
 
     public AdInterstitialAdmob(IAd iAd) {
         super(iAd);
@@ -68,6 +70,7 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
         // Loaders from an earlier round are destroyed before the new round starts, so their
         // results stop arriving.
         destroyLoadUtils();
+        count = 0;
         startTime = System.currentTimeMillis();
         AutomatedLogUtil.automatedRecord("admob", placementIds, "LoadAd", "interstitial");
 
@@ -117,13 +120,10 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
     }
 
     private final AdmobIntersititiaListener interstitialListener = new AdmobIntersititiaListener() {
-        int count = 0;
-
         @Override
         public void onAdLoaded(InterstitialAd interstitialAd, final String platformId) {
             handleLoadResult(interstitialAd, platformId);
-            // Resetting after a load means errors from an earlier round do not count toward the
-            // next one.
+            // A load within the round resets the count too; loadAd resets it for each new round.
             count = 0;
         }
 
@@ -296,11 +296,13 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
     @Override
     public void destroy() {
         AdLogUtil.Log().d("AdInterstitialAdmob", "destroy");
-        // The ad's listener is cleared so a shown ad no longer calls back into this object.
+        // The ad's listener is cleared so a shown ad no longer calls back into this object, and a
+        // pending load notification is dropped.
         if (interstitialAd != null) {
             interstitialAd.setAdListener(null);
             interstitialAd = null;
         }
         destroyLoadUtils();
+        cancelPendingLoad();
     }
 }

@@ -42,16 +42,15 @@ public class AdNativeAdmob extends BasePlatform implements IAdNativePlatform {
 	private boolean waiting = false;
 	private List<TAdNativeInfo> adNativeInfos = null;
 	private int adCount = 1;
+	// Counts placement failures of the current round since the last success or the last reported
+	// error. loadAd and any success reset it to zero.
+	private int count = 0;
 
 	public AdNativeAdmob(IAd ad, int adCount) {
 		super(ad);
 		this.adCount = adCount;
 		adNativeInfos = new ArrayList<>();
 		admobListener = new AdmobTadListener() {
-			// Counts placement failures since the last success or the last reported error. Any
-			// success resets it to zero.
-			int count = 0;
-
 			@Override
 			public void onAdLoaded(ArrayList<TAdNativeInfo> adInfos, String plaformId) {
 				// Keeps the latest batch so destroy() can release it. Earlier batches are replaced
@@ -125,8 +124,9 @@ public class AdNativeAdmob extends BasePlatform implements IAdNativePlatform {
 		}
 		startTime = System.currentTimeMillis();
 		// Detaches the previous round's loaders from the listener so their late callbacks are
-		// dropped.
+		// dropped, and starts the failure count afresh.
 		clearLoadUtils();
+		count = 0;
 		AdLogUtil.Log().d("AdNativeAdmob", "mPlacementIds size is := " + placementIds.size());
 		AutomatedLogUtil.automatedRecord("admob", placementIds, "LoadAd", "native");
 		for (int i = 0; i < placementIds.size(); i++) {

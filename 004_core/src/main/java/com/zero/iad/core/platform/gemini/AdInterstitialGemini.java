@@ -78,7 +78,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 
                 if (null != gemini) {
                     AdLogUtil.Log().d("AdInterstitialGemini", "自有插屏操作，action:" + action);
-                    if (action.equals(Constants.RECEIVER_ACTION_INTERSTITIALAD)) {
+                    if (action.startsWith(Constants.RECEIVER_ACTION_INTERSTITIALAD)) {
                         if (intent.getIntExtra(AdInterstitialGemini.AD_CLICKED, 1) == 0) {
                             AdLogUtil.Log().d("AdInterstitialGemini", "自有插屏点击");
                             AutomatedLogUtil.automatedRecord("self", geminiRef.get().placementId, "Click", "interstitial");
@@ -187,6 +187,9 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
                             notifyLoaded(1);
                         } else {
                             AdLogUtil.Log().e("AdInterstitialGemini", "自有插屏,广告图片下载成功，但drawable为空");
+                            if (adListener != null) {
+                                adListener.onError(new TAdError(TAdError.INTERNAL_ERROR_CODE, "image decode failed"));
+                            }
                         }
                     }
 
@@ -318,7 +321,8 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 
     private void registerActionReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constants.RECEIVER_ACTION_INTERSTITIALAD);
+        // Each action carries the ad id, so only the receiver of the ad shown hears its screen.
+        intentFilter.addAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + adItem.getAdId());
         intentFilter.addAction(Constants.RECEIVER_INTERSAD_SHOW + "_" + adItem.getAdId());
         intentFilter.addAction(Constants.RECEIVER_INTERSAD_ERROR + "_" + adItem.getAdId());
 

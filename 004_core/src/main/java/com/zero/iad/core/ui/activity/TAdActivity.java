@@ -354,7 +354,7 @@ public class TAdActivity extends Activity {
 
     private void sendClickBroadcast(int isClick) {
         Intent intent = new Intent();
-        intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD);
+        intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + adItem.getAdId());
         intent.putExtra("ad_clicked", isClick);
         AdLogUtil.Log().d("TAdActivity", "sendBroadcast");
         sendBroadcast(intent);
