@@ -257,8 +257,9 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
                 this.adListener.onAdShow();
             }
             if (clickView != null) {
-                // The info key replaces any earlier view list for it, but listeners on views from
-                // the old list are not cleared.
+                // The info key replaces any earlier view list for it, whose views are detached
+                // first.
+                unregisterView(nativeInfo);
                 this.registeredViews.put(nativeInfo, clickView);
 
                 for (View bindView : clickView) {

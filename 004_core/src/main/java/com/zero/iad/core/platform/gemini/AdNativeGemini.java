@@ -62,7 +62,7 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
 
     /**
      * Keyed by TAdNativeInfo, so one registration can be undone per info. Registering the same
-     * info again replaces its list, and the old views keep their listeners.
+     * info again first detaches the views of its old list.
      */
     private Map<TAdNativeInfo, List<View>> viewsByInfo = new HashMap<>();
 
@@ -150,13 +150,14 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
                     landingUrl = landingUrl.replaceAll("https://play.google.com/store/apps/", "market://");
                     adItem.setRedirectLink(landingUrl);
                 } else {
+                    // The link is stored on the item it was asked for, which destroy or a new
+                    // item may replace in the field before the answer comes.
+                    final AdItem item = adItem;
                     redirectRequest.getAdRedirectLink(adItem.getLanding_url(), new IAdRedirectListener() {
                         @Override
                         public void onReceiveRedirect(String response) {
                             AdLogUtil.Log().d("AdNativeGemini", "redirect response url is :" + response);
-                            // Written from the request callback. If destroy has cleared adItem by
-                            // then, this dereference throws.
-                            adItem.setRedirectLink(response);
+                            item.setRedirectLink(response);
                         }
                     });
                 }
@@ -186,12 +187,12 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
         // Listeners are only attached when clickViews is non-null. The view argument itself is
         // never made clickable.
         if (clickViews != null) {
+            unregisterView(info);
             viewsByInfo.put(info, clickViews);
             for (View clickView : clickViews) {
                 clickView.setOnTouchListener(new TouchListener());
                 // Each ClickListener captures the adItem current at registration, so later clicks
-                // use that item even after isAdAccepted swaps it. The cache number still comes
-                // from the field.
+                // use that item even after isAdAccepted swaps it.
                 clickView.setOnClickListener(new ClickListener(adItem));
             }
         }
@@ -199,9 +200,10 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
 
     @Override
     public void unregisterView(TAdNativeInfo info) {
-        // The same cId match is required as in registration. After destroy has cleared adItem,
-        // this overload returns early: destroy has already detached every registered view.
-        if (info == null || info.getcId() == null || adItem == null || adItem.getcId() == null || !info.getcId().equals(adItem.getcId()) || !viewsByInfo.containsKey(info)) {
+        // Only a registered info is handled; registration has already matched its cId, so views
+        // are detached even after isAdAccepted swapped the item. After destroy the map is empty:
+        // destroy has already detached every registered view.
+        if (info == null || !viewsByInfo.containsKey(info)) {
             return;
         }
         List<View> views = viewsByInfo.get(info);
@@ -318,8 +320,7 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
                     openLanding(v.getContext(), item);
 
                     if (item.getClkUrlsList() != null) {
-                        // The cache number is read from the field adItem, not item.
-                        LogRequest.syncUpdateCLKLogRequest("", item.getClkUrlsList(), adItem.getCacheNum(), touchX, touchY);
+                        LogRequest.syncUpdateCLKLogRequest("", item.getClkUrlsList(), item.getCacheNum(), touchX, touchY);
                     }
 
                     trackClick();
