@@ -109,6 +109,17 @@ public class EntireViewTest {
         assertFalse(hit("/img/e3.png"));
     }
 
+    @Test
+    public void thePackageCheckKeepsAnAdWhosePackageVersionIsNotANumber() throws Exception {
+        startApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TAdEntireView view = listen(new TAdEntireView(activity, "entire-predownload", 320, 480));
+        view.setAdRequest(new TAdRequest.TAdRequestBuild().setCheckPkg(true).setListener(new Recorder(events)).build());
+        view.loadAd();
+        waitFor(hitOf("/imp/e4"));
+        assertEquals(asList("loaded", "show"), events);
+    }
+
     private TAdEntireView listen(TAdEntireView view) {
         activity.setContentView(view);
         view.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(new Recorder(events)).build());

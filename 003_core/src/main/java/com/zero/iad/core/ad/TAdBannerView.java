@@ -300,9 +300,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
 
                             // Self ads with package checking on are dropped when their landing URL
                             // is a pre-download and that package at pkgver is already installed.
-                            // pkgver must be a numeric string for the version compare.
+                            // A pkgver that is not a plain number is not compared, so the ad stays.
                             if(adItem.getAdSource() == AdSource.AD_SELF && adRequest != null && adRequest.isCheckPkg() && !TextUtils.isEmpty(adItem.getLanding_url())
-                                    && !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver())){
+                                    && !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver()) && TextUtils.isDigitsOnly(adItem.getPkgver())){
                                 if(PlatformUtil.isPreDownLoad(adItem.getLanding_url()) && PackageUtil.checkApkExist(getContext(),adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))){
                                     if (adRequest != null && adRequest.getListener() != null) {
                                         // The same map is reused, so the listener sees status -999

@@ -398,12 +398,12 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 									trackSelfEvent(attr, true);
 									trackLoadResult(response.getResponse_id(), 1, 200, serverRequest.isSync() ? 1 : 2);
 									// Pre-download filter. The item is dropped when the app named
-									// by pkgname at version pkgver is already installed.
-									// Integer.parseInt throws NumberFormatException if pkgver is
-									// not a number, and nothing in this callback catches it.
+									// by pkgname at version pkgver is already installed. A pkgver
+									// that is not a plain number is not compared, so the item stays.
 									if (adRequest != null && adRequest.isCheckPkg()
 											&& !TextUtils.isEmpty(adItem.getLanding_url())
 											&& !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver())
+											&& TextUtils.isDigitsOnly(adItem.getPkgver())
 											&& PlatformUtil.isPreDownLoad(adItem.getLanding_url())
 											&& PackageUtil.checkApkExist(getContext(), adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
 										if (adRequest != null && adRequest.getListener() != null) {

@@ -341,13 +341,13 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
             if (adItem.getAdSource() == AdSource.AD_SELF && adRequest != null && adRequest.isCheckPkg()
                     && !TextUtils.isEmpty(adItem.getLanding_url()) && !TextUtils.isEmpty(adItem.getPkgname())
                     && !TextUtils.isEmpty(adItem.getPkgver()) && PlatformUtil.isPreDownLoad(adItem.getLanding_url())
+                    && TextUtils.isDigitsOnly(adItem.getPkgver())
                     && PackageUtil.checkApkExist(mContext, adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
 
                 // A self-served ad is filtered out when its pre-download package is already
                 // installed at the given version. The caller gets status -999 and
-                // SELF_AD_BE_FILTER, and a pull-up report is sent if pu_url is present.
-                // Integer.parseInt throws on a pkgver that is not numeric, and that exception is
-                // not caught here.
+                // SELF_AD_BE_FILTER, and a pull-up report is sent if pu_url is present. A pkgver
+                // that is not a plain number is not compared, so such an item is never filtered.
                 if (adRequest != null && adRequest.getListener() != null) {
                     paramWrapper.put("status", String.valueOf(-999));
                     AdLogUtil.Log().e("TAdInterstitial", adItem.getPkgname() + " " + adItem.getVer() + " is exist");

@@ -218,7 +218,8 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 List<AdItem> filter_adItems = new ArrayList<>();
                 for (AdItem adItem : response.getAdItems()) {
                     //预安装检测。
-                    if (adRequest != null && adRequest.isCheckPkg() && !TextUtils.isEmpty(adItem.getLanding_url()) && !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver()) && PlatformUtil.isPreDownLoad(adItem.getLanding_url()) && PackageUtil.checkApkExist(mContext, adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
+                    // A pkgver that is not a plain number is not compared, so the item stays.
+                    if (adRequest != null && adRequest.isCheckPkg() && !TextUtils.isEmpty(adItem.getLanding_url()) && !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver()) && TextUtils.isDigitsOnly(adItem.getPkgver()) && PlatformUtil.isPreDownLoad(adItem.getLanding_url()) && PackageUtil.checkApkExist(mContext, adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
                         if (!TextUtils.isEmpty(adItem.getPu_url())) {
                             LogRequest.syncUpdateLogRequest(adItem.getPu_url(), null, "");
                         }
