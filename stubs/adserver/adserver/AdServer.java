@@ -36,7 +36,7 @@ import java.util.zip.Deflater;
  * Answers the library's ad request (a JSON POST to .../tad/v2?sid=SLOT) with the ads that the data
  * file lists for SLOT; an unknown slot gets an answer with no bid (nbr 1001). Every other request
  * is recorded as a hit ("METHOD absolute-url"): a path ending in .png gets a small solid PNG,
- * /redirect?to=URL a 302 to URL, anything else a plain landing page. GET /__hits on the server's
+ * /redirect?to=URL a 302 to URL, /loop a 302 back to itself, anything else a plain landing page. GET /__hits on the server's
  * own address lists the hits, one a line; GET /__clear forgets them.
  * <p>
  * On port + 1 it takes https proxy tunnels (CONNECT host:port): it records the CONNECT as a hit,
@@ -136,6 +136,9 @@ public class AdServer {
                     send(exchange, 200, "image/png", png);
                 } else if (path.equals("/redirect")) {
                     exchange.getResponseHeaders().add("Location", query(uri, "to"));
+                    send(exchange, 302, "text/plain", new byte[0]);
+                } else if (path.equals("/loop")) {
+                    exchange.getResponseHeaders().add("Location", uri.toString());
                     send(exchange, 302, "text/plain", new byte[0]);
                 } else {
                     send(exchange, 200, "text/html", ("<html><body>Landing page " + path + "</body></html>")

@@ -9,15 +9,24 @@ import com.zero.iad.core.utils.AdLogUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
 public class AdRedirectRequest {
 
     private HttpURLConnection connection = null;
+    /**
+     * Addresses already requested in this chain; a redirect back to one of them ends the chain.
+     */
+    private final Set<String> visited = new HashSet<>();
 
     private void resolveRedirect(String url, IAdRedirectListener listener) {
         try {
+            if (!visited.add(url)) {
+                return;
+            }
             URL adUrl = new URL(url);
             if ("https".equals(adUrl.getProtocol())) {
                 connection = (HttpsURLConnection) adUrl.openConnection();
@@ -50,7 +59,9 @@ public class AdRedirectRequest {
                         }
                     } else {
                         // Any other target is requested again, so the chain continues as long as
-                        // each response is a 301 or 302 redirect.
+                        // each response is a 301 or 302 redirect to an address not yet requested.
+                        // This hop is closed before the next one replaces it in the field.
+                        connection.disconnect();
                         resolveRedirect(location, listener);
                     }
                 }
@@ -74,8 +85,7 @@ public class AdRedirectRequest {
 
                 resolveRedirect(url, listener);
 
-                // The field holds the most recently opened connection, so this closes the last hop
-                // of the chain.
+                // Earlier hops were closed as the chain went on; this closes the last one.
                 if(connection != null)
                     connection.disconnect();
             }

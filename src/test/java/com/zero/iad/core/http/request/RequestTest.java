@@ -48,6 +48,16 @@ public class RequestTest {
     }
 
     @Test
+    public void aRedirectLoopEndsAtTheFirstAddressMetAgain() throws Exception {
+        startApp();
+        new AdRedirectRequest().getAdRedirectLink("http://click.adnet.example/loop", null);
+        waitFor(hitOf("/loop"));
+        settle(500);
+        // the loop is asked for once: its answer points back at an address already requested
+        assertEquals(1, hits().size());
+    }
+
+    @Test
     public void logRequestsSkipEmptyUrlsAndLists() throws Exception {
         startApp();
         LogRequest.syncUpdateLogRequest("", null, "0");

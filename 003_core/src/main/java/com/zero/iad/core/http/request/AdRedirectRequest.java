@@ -10,6 +10,8 @@ import com.zero.iad.core.utils.AdLogUtil;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -21,6 +23,10 @@ import javax.net.ssl.TrustManagerFactory;
 public class AdRedirectRequest {
 
     private HttpURLConnection connection = null;
+    /**
+     * Addresses already requested in this chain; a redirect back to one of them ends the chain.
+     */
+    private final Set<String> visited = new HashSet<>();
     /**
      * Trust managers come from the platform default keystore.
      */
@@ -41,6 +47,9 @@ public class AdRedirectRequest {
         try {
             // Spaces are removed rather than percent-encoded before the URL is parsed.
             String url = urlString.replace(" ", "");
+            if (!visited.add(url)) {
+                return;
+            }
             final URL urlLink = new URL(url);
             AdLogUtil.Log().d("AdRedirectRequest", "appsflyer地址转换 url:" + url);
 
@@ -79,8 +88,8 @@ public class AdRedirectRequest {
                             listener.onReceiveRedirect(removeHttpsUrl);
                         }
                     } else {
-                        // Recursion has no hop limit, and the shared connection field is replaced
-                        // on each hop, so earlier hops are not disconnected.
+                        // This hop is closed before the next one replaces it in the field.
+                        connection.disconnect();
                         followRedirect(location, listener);
                     }
                 }
@@ -110,7 +119,7 @@ public class AdRedirectRequest {
             @Override
             public void run() {
                 followRedirect(link, listener);
-                // Only the last connection held in the field is closed.
+                // Earlier hops were closed as the chain went on; this closes the last one.
                 if (connection != null) {
                     connection.disconnect();
                 }
