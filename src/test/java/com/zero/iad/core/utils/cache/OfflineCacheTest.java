@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,6 +52,21 @@ public class OfflineCacheTest {
         assertEquals(Arrays.asList("2", "2"), dataTypes);
         assertEquals(2, adRequests());
         assertFalse(hit("cache_num=1"));
+    }
+
+    @Test
+    public void aBannerStillLoadsWhenTheDiskCacheDidNotOpen() throws Exception {
+        Context context = startApp();
+        CacheUtil.getInstance();
+        Field disk = CacheUtil.class.getDeclaredField("diskCache");
+        disk.setAccessible(true);
+        Object opened = disk.get(null);
+        disk.set(null, null); // as DiskLruCache.open failing in CacheUtil's constructor leaves it
+        try {
+            load(context, "banner-image");
+        } finally {
+            disk.set(null, opened);
+        }
     }
 
     private void load(Context context, String slot) {

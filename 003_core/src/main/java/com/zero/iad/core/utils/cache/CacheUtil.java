@@ -30,8 +30,8 @@ public class CacheUtil {
     private CacheUtil(){
         try {
             // The app version code is passed as the cache version, so entries from another app
-            // version are not reused. If opening fails, diskCache stays null, and the string
-            // methods then return null or do nothing.
+            // version are not reused. If opening fails, diskCache stays null, and every get then
+            // returns null and every put does nothing.
             diskCache = DiskLruCache.open(getCacheDir(), AppUtil.getVersionCode(), 1, 100*1024*1024);
         } catch (IOException e) {
             e.printStackTrace();
@@ -85,12 +85,12 @@ public class CacheUtil {
                     AdLogUtil.Log().d(TAG, "put content successful. key=" + key);
                 }
             } catch (IOException e) {
+                AdLogUtil.Log().e(TAG, "write cache error: " + e.toString());
                 // Aborting releases the key so that later edits of it are possible again.
                 if (editor != null) {
                     try {
                         editor.abort();
                     } catch (IOException ignored) {
-                        AdLogUtil.Log().e(TAG, "write cache error: " + e.toString());
                     }
                 }
             }
@@ -102,6 +102,9 @@ public class CacheUtil {
      * commit or an abort.
      */
     public void putSerializable(String key,Serializable object){
+        if (diskCache == null || diskCache.isClosed()) {
+            return;
+        }
         DiskLruCache.Editor editor = null;
         ObjectOutputStream oos = null;
         try  {
@@ -134,10 +137,13 @@ public class CacheUtil {
     }
 
     /**
-     * Returns null when the key is absent or reading or deserializing fails. The cast is
+     * Returns null when the cache is not open, the key is absent or reading or deserializing fails. The cast is
      * unchecked, so a wrong T fails only where the result is used.
      */
     public <T> T getAsSerializable(String key){
+        if (diskCache == null || diskCache.isClosed()) {
+            return null;
+        }
         ObjectInputStream ois = null;
         Object object = null;
         try  {
