@@ -60,6 +60,7 @@ public class TAdBannerViewTest {
         Context context = startApp();
         load(new TAdBannerView(context, "no-such-slot", 0), 60000);
         load(new TAdBannerView(context, "banner-admob", 0), 60000);
+        load(new TAdBannerView(context, "banner-malformed", 0), 60000);
         load(new TAdBannerView(context, "banner-slow", 0), 1000);
         load(new TAdBannerView(context, "banner-image", 0), 60000).destroy();
 
@@ -68,8 +69,11 @@ public class TAdBannerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(got.contains("banner-slow timeout"));
         settle(3500); // the slow answer comes after 3 s and must be dropped
+        // an answer that does not parse as an ad answer ends in a server error
+        assertTrue(got.removeIf(event -> event.startsWith("banner-malformed error " + TAdError.SERVER_ERROR_CODE + " ")));
         Collections.sort(got);
         assertEquals(Arrays.asList("banner-admob error -103 ad platform is not exit.", "banner-admob start 2",
+                "banner-malformed start 2",
                 "banner-slow start 2", "banner-slow timeout",
                 "no-such-slot error 1001 no ad for slot no-such-slot", "no-such-slot start 2"), got);
     }

@@ -3,6 +3,7 @@ package com.zero.iad.core.http.callback;
 import android.os.Looper;
 
 import com.transsion.json.Tson;
+import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.http.request.RequestBase;
 
 import java.io.UnsupportedEncodingException;
@@ -57,8 +58,7 @@ public abstract class CommonResponseListener<E> extends ResponseBaseListener {
 			// CommonResponseListener<Foo>(){}.
 			Type subClass = getClass().getGenericSuperclass();
 			if (!(subClass instanceof ParameterizedType)) {
-				// The outer catch only prints this exception, so the callback is never invoked in
-				// that case.
+				// The outer catch reports this exception to onRequestError.
 				throw new RuntimeException("Missing type parameter.");
 			}
 			Type type = ((ParameterizedType) subClass)
@@ -88,6 +88,8 @@ public abstract class CommonResponseListener<E> extends ResponseBaseListener {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A body that does not parse ends the request in onRequestError, not in silence.
+			onServerRequestFailure(new TAdError(TAdError.SERVER_ERROR_CODE, e.getMessage()));
 		}
 	}
 
