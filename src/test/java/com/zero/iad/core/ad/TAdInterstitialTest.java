@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import com.zero.iad.core.AdServerSupport.Recorder;
 import com.zero.iad.core.R;
 import com.zero.iad.core.ad.request.TAdRequest;
+import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.ui.activity.TAdActivity;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,6 +95,18 @@ public class TAdInterstitialTest {
         assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
         ad.destroy();
         assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+    }
+
+    @Test
+    public void aLoadAfterATimedOutOneStillReportsItsError() throws Exception {
+        Application app = (Application) startApp();
+        TAdInterstitial ad = new TAdInterstitial(app, "banner-slow");
+        ad.setAdRequest(new TAdRequest.TAdRequestBuild().setScheduleTime(1000).setListener(new Recorder(calls)).build());
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ad.loadAd();
+        assertEquals(Arrays.asList("timeout", "error " + TAdError.NETWORK_ERROR_CODE), calls);
     }
 
     /**

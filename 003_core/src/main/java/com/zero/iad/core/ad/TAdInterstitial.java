@@ -176,6 +176,8 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
 
     @Override
     public void loadAd() {
+        // A timeout of an earlier load must not swallow this load's errors below.
+        timedOut = false;
         // With no network, loadAd fails through adListener.onError. No timer is started and no
         // tracking events are sent.
         if (!NetUtil.checkNetworkState()) {
