@@ -162,6 +162,8 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
      */
     @Override
     public void loadAd() {
+        // A timeout of an earlier load must not swallow this load's errors below.
+        isTime_out = false;
         // Without a network the load ends at once with NETWORK_ERROR. No request is made and no
         // timer starts.
         if (!NetUtil.checkNetworkState()) {

@@ -298,6 +298,8 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	// 内部自己去加载广告
 	@Override
 	public void loadAd() {
+		// A timeout of an earlier load must not swallow this load's errors below.
+		isTimeOut = false;
 		if (NetUtil.checkNetworkState()) {
 			MediaControl.mediaConfigRequest();
 			// A non-null result is a config-based refusal. It is reported as the error and no
@@ -474,8 +476,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 				startTime = System.currentTimeMillis();
 				adRequest_s.netRequestPreExecute();
 
-				// The timeout is armed after the request starts. runTimerTask clears isTimeOut, so
-				// the flag from an earlier load does not block this one.
+				// The timeout is armed after the request starts.
 				runTimerTask();
 			} else {
 				if (adListener != null) {
@@ -493,7 +494,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	/**
 	 * Fires only from the RunTimer armed in runTimerTask. Once isTimeOut is set, onAdLoaded,
 	 * onError and both server-response callbacks return early, so a late answer after the timeout
-	 * never reaches the caller. The flag is cleared only by the next runTimerTask call.
+	 * never reaches the caller. The flag is cleared by the next loadAd or runTimerTask call.
 	 */
 	private RunTimer.TimeOutCallback timeOutCallback = new RunTimer.TimeOutCallback() {
 

@@ -80,6 +80,8 @@ public class TAdsNativeGroup implements IAd, EventTracker{
 
     @Override
     public void loadAd() {
+        // A timeout of an earlier load must not swallow this load's errors below.
+        timedOut = false;
         // With no network the error is reported at once. No request is made and no timer is
         // started, so no timeout can follow.
         if (!NetUtil.checkNetworkState()) {
