@@ -78,6 +78,16 @@ public class TAdBannerViewTest {
                 "no-such-slot error 1001 no ad for slot no-such-slot", "no-such-slot start 2"), got);
     }
 
+    @Test
+    public void aBannerHiddenByAFailedLoadShowsItsNextAd() throws Exception {
+        TAdBannerView banner = load(new TAdBannerView(startApp(), "banner-admob", 0), 60000);
+        waitFor(() -> banner.getVisibility() == View.GONE);
+        banner.setPlacementId("banner-image");
+        banner.loadAd();
+        waitFor(hitOf("/imp/b1"));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
     private TAdBannerView load(TAdBannerView banner, int scheduleTime) {
         final String slot = banner.getPlacementId() + " ";
         banner.setAdRequest(new TAdRequest.TAdRequestBuild().setScheduleTime(scheduleTime).setListener(new Recorder(got) {

@@ -595,6 +595,8 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
             platform.loadAd();
 
             if (adView != null) {
+                // Shown again in case an earlier failed load hid this view.
+                setVisibility(VISIBLE);
                 // A fixed size uses the width and height from setBannerWH. Otherwise the ad fills
                 // this view.
                 if (isFixSize) {
