@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -87,5 +88,41 @@ public class TAdsNativeGroupTest {
         settle(200);
         assertNull(app.getNextStartedActivity());
         assertEquals(2, events.size());
+    }
+
+    @Test
+    public void aNewLoadGetsNothingFromTheFeedOfTheLoadBefore() throws Exception {
+        final List<String> events = new ArrayList<>();
+        final TAdsNativeGroup group = new TAdsNativeGroup(startApp(), "native-group", 2);
+        // flag 1: the feed ad caches its images before it reports
+        group.setAdRequest(new TAdRequest.TAdRequestBuild().setFlags(1).setListener(new Recorder(events) {
+            @Override
+            public void selfServeResponse(HashMap<String, String> map) {
+                record("answer");
+            }
+        }).build());
+        group.loadAd();
+        // the next load starts as soon as the first answer started its feed ad, before the feed's
+        // images are in
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (!events.contains("answer")) {
+                    return false;
+                }
+                events.clear();
+                group.setPlacementId("no-such-slot");
+                group.loadAd();
+                return true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains("error 1001");
+            }
+        });
+        settle(500);
+        assertEquals(Arrays.asList("answer", "error 1001"), events);
     }
 }

@@ -102,11 +102,15 @@ public class TAdsNativeGroup implements IAd, EventTracker{
             return;
         }
         // Only one first-stage request may be in flight. The previous one is cancelled before a
-        // new one starts, so its late response cannot reach the listener of the new load.
+        // new one starts, so its late response cannot reach the listener of the new load. The
+        // previous feed ad, which may still be loading, is cut off from that listener too.
         if (serverRequest != null) {
             AdLogUtil.Log().d(TAG, "加载NativeGroup广告信息前，取消正在加载的广告信息请求");
             serverRequest.cancelRequest();
             serverRequest = null;
+        }
+        if (nativeFeedAd != null) {
+            nativeFeedAd.setAdListener(null);
         }
         trackClearEvent();
         trackSelfSlotId(placementId, false);
