@@ -51,6 +51,11 @@ public class SplashViewTest {
         CacheAdItem cached = cache.loadCacheAd("ad_cache");
         assertTrue(cached.imageCached);
         assertEquals("s1", cached.ad.getAdId());
+        // an entry cleaned by its own key goes, and only it
+        cache.addCache("other", cached);
+        cache.cleanCacheAd("other");
+        assertNull(cache.loadCacheAd("other"));
+        assertNotNull(cache.loadCacheAd("ad_cache"));
     }
 
     @Test

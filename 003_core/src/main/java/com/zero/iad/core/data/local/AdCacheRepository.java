@@ -49,8 +49,7 @@ public class AdCacheRepository implements AdCacheSource<CacheAdItem> {
 
     @Override
     public void cleanCacheAd(String name) {
-        // The name argument is ignored; only the entry under the fixed key "ad_cache" is removed.
-        PreferencesHelper.getInstance().remove("ad_cache");
+        PreferencesHelper.getInstance().remove(name);
 
     }
 
