@@ -28,10 +28,12 @@ public class AdNetUtilTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(1, AdNetUtil.getNetType());
+        assertEquals("Wi-Fi", TAdNetUtil.getCurrentNetworkTypeName());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         assertEquals(5, AdNetUtil.getNetType());
+        assertEquals("4G", TAdNetUtil.getCurrentNetworkTypeName());
 
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, AdNetUtil.getNetType());

@@ -40,7 +40,8 @@ public class TAdNetUtil {
     }
 
     public static String getCurrentNetworkTypeName() {
-        switch (getCurrentNetworkType()) {
+        // The names follow NetUtil's own codes, not the mapped ones of getCurrentNetworkType.
+        switch (NetUtil.getNetworkType()) {
             case -101:
                 return "Wi-Fi";
             case -1:
