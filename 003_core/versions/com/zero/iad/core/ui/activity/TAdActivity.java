@@ -78,8 +78,8 @@ public class TAdActivity extends Activity {
             return;
         }
         imageContainer.setVisibility(adItem.getHtml_flag() == 1 ? View.GONE : View.VISIBLE);
-        // If html_flag is 1 but adm is empty, and there is no iurl, neither branch runs and the
-        // activity stays on an empty layout.
+        // With neither markup to show nor an image URL, the show fails: the error is broadcast and
+        // the screen closes.
         if (adItem.getHtml_flag() == 1 && !TextUtils.isEmpty(adItem.getAdm())) {
             adWebView.setWebViewClient(new WebViewClient() {
                 // Every navigation is consumed so the ad page never navigates inside the WebView;
@@ -194,6 +194,9 @@ public class TAdActivity extends Activity {
             downLoadRequest.setUrl(adItem.getIurl());
             logDebug("use image to show ad adm is:= " + adItem.getIurl());
             downLoadRequest.netRequestPreExecute();
+        } else {
+            sendErrorBroadcast("no ad content to show");
+            finish();
         }
     }
 
@@ -234,8 +237,9 @@ public class TAdActivity extends Activity {
             if (adItem != null) {
                 long now = System.currentTimeMillis();
                 // Clicks within 2000 ms of the last handled one are ignored, which also blocks
-                // double reports from touch and click together.
-                if (now - lastClickTime > 2000) {
+                // double reports from touch and click together. A close is never held back by an
+                // earlier click; only a repeat close while the screen is already closing is.
+                if (now - lastClickTime > 2000 || ("close".equals(v.getTag()) && !isFinishing())) {
                     // onClickClose tags the view "close" to take this branch instead of reporting
                     // a click.
                     if (v.getTag() instanceof String && "close".equals(v.getTag())) {
@@ -323,8 +327,7 @@ public class TAdActivity extends Activity {
     public void onClickClose(View v) {
         v.setTag("close");
         handleClick(v);
-        // This finish runs even when handleClick was debounced or has already finished the
-        // activity.
+        // This finish also covers a repeat close tap that handleClick ignored.
         finish();
     }
 
@@ -345,6 +348,12 @@ public class TAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The web view is stopped and destroyed with the screen, so its page and scripts end too.
+        if (adWebView != null) {
+            adWebView.stopLoading();
+            webContainer.removeView(adWebView);
+            adWebView.destroy();
+        }
         // The bitmap is recycled because this activity set it, and the drawable is cleared so the
         // view no longer points at the recycled bitmap.
         if (adImageView != null && adImageView.getDrawable() != null) {

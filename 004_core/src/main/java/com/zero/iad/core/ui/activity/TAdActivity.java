@@ -141,8 +141,8 @@ public class TAdActivity extends Activity {
             adWebView.setOnTouchListener(new TAdWebOnTouchListener());
 
         } else {    //使用ImageView
-            // With no image URL nothing is shown and the activity stays open with empty
-            // containers.
+            // With no image URL either, the show fails: the error is broadcast and the screen
+            // closes.
             if (!TextUtils.isEmpty(adItem.getIurl())) {
                 webContainer.setVisibility(View.GONE);
                 DownLoadRequest request = new DownLoadRequest().setListener(new DrawableResponseListener() {
@@ -217,6 +217,9 @@ public class TAdActivity extends Activity {
 
                 request.netRequestPreExecute();
 
+            } else {
+                sendErrorBroadcast("no ad content to show");
+                finish();
             }
         }
 
@@ -435,6 +438,12 @@ public class TAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The web view is stopped and destroyed with the screen, so its page and scripts end too.
+        if (adWebView != null) {
+            adWebView.stopLoading();
+            webContainer.removeView(adWebView);
+            adWebView.destroy();
+        }
 
         if (adImageView != null && adImageView.getDrawable() != null) {
             // Only bitmap drawables are recycled; other drawables are just detached from the view.
