@@ -130,9 +130,9 @@ public class MediaControl {
         if (words.length() > 0) {
             String[] sensitive = words.split(",");
             for (String aSensitive : sensitive) {
-                // This skips blank items from doubled or trailing commas. Matching against an
-                // empty string would flag every piece of content.
-                if (TextUtils.isEmpty(aSensitive)) {
+                // This skips blank items from doubled or trailing commas, spaces included.
+                // Matching against an empty string would flag every piece of content.
+                if (TextUtils.isEmpty(aSensitive.trim())) {
                     continue;
                 }
                 if (content.toLowerCase().trim().contains(aSensitive.toLowerCase().trim())) {
