@@ -43,7 +43,7 @@ public class AdCacheUtil {
         // The offline time is stored in seconds and scaled to milliseconds, so 60 becomes 60000.
         // If nothing was cached, both values read 0, so any positive clock reports the entry as
         // expired.
-        long exps = PreferencesHelper.getInstance().getInt(EXPIRES + EncoderUtil.EncoderByAlgorithm(codeId), 0) * 1000;
+        long exps = PreferencesHelper.getInstance().getInt(EXPIRES + EncoderUtil.EncoderByAlgorithm(codeId), 0) * 1000L;
         LogUtils.d("AdServerRequest", "exps is = " + exps);
         long lastModified = PreferencesHelper.getInstance().getLong(LAST_MODIFIED + EncoderUtil.EncoderByAlgorithm(codeId), 0);
         LogUtils.d("AdServerRequest", "lastModified is = " + lastModified);
