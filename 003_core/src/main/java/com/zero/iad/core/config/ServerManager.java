@@ -27,8 +27,7 @@ public class ServerManager {
     }
 
     /**
-     * An unknown mode value falls back to the release address. TEST_90 and DEBUG_90 currently
-     * point at the same URL.
+     * An unknown mode value falls back to the release address.
      */
     public static String getServerUrl() {
         switch (getAppModle()) {

@@ -57,7 +57,7 @@ public class Constants {
     public static final String ADN_DEBUG_SERVER_ADDRESS = "http://dev.adnet.example/tad/v2";
     public static final String ADN_DEBUG_SERVER_ADDRESS_90 = "http://dev.adnet.example:90/tad/v2";
     public static final String ADN_TEST_SERVER_ADDRESS = "http://test2.adnet.example/tad/v2";
-    public static final String ADN_TEST_SERVER_ADDRESS_90 = "http://dev.adnet.example:90/tad/v2";
+    public static final String ADN_TEST_SERVER_ADDRESS_90 = "http://test2.adnet.example:90/tad/v2";
     // test server
     public static final String TEST_MEDIA_CONFIG = "https://test3.adnet.example:2443/index.php?r=media-config/indexv1";
     public static final String MEDIA_CONFIG_ADD = "https://ads.adnet.example/index.php?r=media-config/indexv1";
