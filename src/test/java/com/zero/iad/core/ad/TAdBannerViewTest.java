@@ -62,6 +62,7 @@ public class TAdBannerViewTest {
         Context context = startApp();
         load(new TAdBannerView(context, "no-such-slot", 0), 60000);
         load(new TAdBannerView(context, "banner-admob", 0), 60000);
+        load(new TAdBannerView(context, "banner-malformed", 0), 60000);
         load(new TAdBannerView(context, "banner-slow", 0), 1000);
         load(new TAdBannerView(context, "banner-image", 0), 60000).destroy();
 
@@ -70,8 +71,11 @@ public class TAdBannerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(got.contains("banner-slow timeout"));
         settle(3500); // the slow answer comes after 3 s and must be dropped
+        // an answer that does not parse as an ad answer ends in a server error
+        assertTrue(got.removeIf(event -> event.startsWith("banner-malformed error " + TAdError.SERVER_ERROR_CODE + " ")));
         Collections.sort(got);
         assertEquals(Arrays.asList("banner-admob error -103 ad platform is not exit.", "banner-admob start 2",
+                "banner-malformed start 2",
                 "banner-slow start 2", "banner-slow timeout",
                 "no-such-slot error 1001 no ad for slot no-such-slot", "no-such-slot start 2"), got);
     }
@@ -87,6 +91,16 @@ public class TAdBannerViewTest {
         waitFor(hitOf("CONNECT cdn.adnet.example:443")); // the download then fails at TLS
         settle(500);
         assertTrue(got.isEmpty());
+    }
+
+    @Test
+    public void aBannerHiddenByAFailedLoadShowsItsNextAd() throws Exception {
+        TAdBannerView banner = load(new TAdBannerView(startApp(), "banner-admob", 0), 60000);
+        waitFor(() -> banner.getVisibility() == View.GONE);
+        banner.setPlacementId("banner-image");
+        banner.loadAd();
+        waitFor(hitOf("/imp/b1"));
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     private TAdBannerView load(TAdBannerView banner, int scheduleTime) {

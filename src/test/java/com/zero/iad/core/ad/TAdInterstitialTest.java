@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.zero.iad.core.ad.request.TAdRequest;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.platform.admob.AdInterstitialAdmob;
+import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.ui.activity.TAdActivity;
 
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -142,6 +146,18 @@ public class TAdInterstitialTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(calls.isEmpty());
         assertFalse(admob.isLoaded());
+    }
+
+    @Test
+    public void aLoadAfterATimedOutOneStillReportsItsError() throws Exception {
+        Application app = (Application) startApp();
+        TAdInterstitial ad = new TAdInterstitial(app, "banner-slow");
+        ad.setAdRequest(new TAdRequest.TAdRequestBuild().setScheduleTime(1000).setListener(new Recorder(calls)).build());
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ad.loadAd();
+        assertEquals(Arrays.asList("timeout", "error " + TAdError.NETWORK_ERROR_CODE), calls);
     }
 
     /**

@@ -162,6 +162,8 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
      */
     @Override
     public void loadAd() {
+        // A timeout of an earlier load must not swallow this load's errors below.
+        isTime_out = false;
         // Without a network the load ends at once with NETWORK_ERROR. No request is made and no
         // timer starts.
         if (!NetUtil.checkNetworkState()) {
@@ -300,9 +302,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
 
                             // Self ads with package checking on are dropped when their landing URL
                             // is a pre-download and that package at pkgver is already installed.
-                            // pkgver must be a numeric string for the version compare.
+                            // A pkgver that is not a plain number is not compared, so the ad stays.
                             if(adItem.getAdSource() == AdSource.AD_SELF && adRequest != null && adRequest.isCheckPkg() && !TextUtils.isEmpty(adItem.getLanding_url())
-                                    && !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver())){
+                                    && !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver()) && TextUtils.isDigitsOnly(adItem.getPkgver())){
                                 if(PlatformUtil.isPreDownLoad(adItem.getLanding_url()) && PackageUtil.checkApkExist(getContext(),adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))){
                                     if (adRequest != null && adRequest.getListener() != null) {
                                         // The same map is reused, so the listener sees status -999
@@ -593,6 +595,8 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
             platform.loadAd();
 
             if (adView != null) {
+                // Shown again in case an earlier failed load hid this view.
+                setVisibility(VISIBLE);
                 // A fixed size uses the width and height from setBannerWH. Otherwise the ad fills
                 // this view.
                 if (isFixSize) {

@@ -298,6 +298,8 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	// 内部自己去加载广告
 	@Override
 	public void loadAd() {
+		// A timeout of an earlier load must not swallow this load's errors below.
+		isTimeOut = false;
 		if (NetUtil.checkNetworkState()) {
 			MediaControl.mediaConfigRequest();
 			// A non-null result is a config-based refusal. It is reported as the error and no
@@ -398,12 +400,12 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 									trackSelfEvent(attr, true);
 									trackLoadResult(response.getResponse_id(), 1, 200, serverRequest.isSync() ? 1 : 2);
 									// Pre-download filter. The item is dropped when the app named
-									// by pkgname at version pkgver is already installed.
-									// Integer.parseInt throws NumberFormatException if pkgver is
-									// not a number, and nothing in this callback catches it.
+									// by pkgname at version pkgver is already installed. A pkgver
+									// that is not a plain number is not compared, so the item stays.
 									if (adRequest != null && adRequest.isCheckPkg()
 											&& !TextUtils.isEmpty(adItem.getLanding_url())
 											&& !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver())
+											&& TextUtils.isDigitsOnly(adItem.getPkgver())
 											&& PlatformUtil.isPreDownLoad(adItem.getLanding_url())
 											&& PackageUtil.checkApkExist(getContext(), adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
 										if (adRequest != null && adRequest.getListener() != null) {
@@ -474,8 +476,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 				startTime = System.currentTimeMillis();
 				adRequest_s.netRequestPreExecute();
 
-				// The timeout is armed after the request starts. runTimerTask clears isTimeOut, so
-				// the flag from an earlier load does not block this one.
+				// The timeout is armed after the request starts.
 				runTimerTask();
 			} else {
 				if (adListener != null) {
@@ -493,7 +494,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	/**
 	 * Fires only from the RunTimer armed in runTimerTask. Once isTimeOut is set, onAdLoaded,
 	 * onError and both server-response callbacks return early, so a late answer after the timeout
-	 * never reaches the caller. The flag is cleared only by the next runTimerTask call.
+	 * never reaches the caller. The flag is cleared by the next loadAd or runTimerTask call.
 	 */
 	private RunTimer.TimeOutCallback timeOutCallback = new RunTimer.TimeOutCallback() {
 

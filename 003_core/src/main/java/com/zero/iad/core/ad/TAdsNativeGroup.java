@@ -80,6 +80,8 @@ public class TAdsNativeGroup implements IAd, EventTracker{
 
     @Override
     public void loadAd() {
+        // A timeout of an earlier load must not swallow this load's errors below.
+        timedOut = false;
         // With no network the error is reported at once. No request is made and no timer is
         // started, so no timeout can follow.
         if (!NetUtil.checkNetworkState()) {
@@ -100,11 +102,15 @@ public class TAdsNativeGroup implements IAd, EventTracker{
             return;
         }
         // Only one first-stage request may be in flight. The previous one is cancelled before a
-        // new one starts, so its late response cannot reach the listener of the new load.
+        // new one starts, so its late response cannot reach the listener of the new load. The
+        // previous feed ad, which may still be loading, is cut off from that listener too.
         if (serverRequest != null) {
             AdLogUtil.Log().d(TAG, "加载NativeGroup广告信息前，取消正在加载的广告信息请求");
             serverRequest.cancelRequest();
             serverRequest = null;
+        }
+        if (nativeFeedAd != null) {
+            nativeFeedAd.setAdListener(null);
         }
         trackClearEvent();
         trackSelfSlotId(placementId, false);
@@ -218,7 +224,8 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 List<AdItem> filter_adItems = new ArrayList<>();
                 for (AdItem adItem : response.getAdItems()) {
                     //预安装检测。
-                    if (adRequest != null && adRequest.isCheckPkg() && !TextUtils.isEmpty(adItem.getLanding_url()) && !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver()) && PlatformUtil.isPreDownLoad(adItem.getLanding_url()) && PackageUtil.checkApkExist(mContext, adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
+                    // A pkgver that is not a plain number is not compared, so the item stays.
+                    if (adRequest != null && adRequest.isCheckPkg() && !TextUtils.isEmpty(adItem.getLanding_url()) && !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver()) && TextUtils.isDigitsOnly(adItem.getPkgver()) && PlatformUtil.isPreDownLoad(adItem.getLanding_url()) && PackageUtil.checkApkExist(mContext, adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
                         if (!TextUtils.isEmpty(adItem.getPu_url())) {
                             LogRequest.syncUpdateLogRequest(adItem.getPu_url(), null, "");
                         }
