@@ -283,6 +283,8 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
     @Override
     public void loadAd() {
+        // A timeout of an earlier load must not swallow this load's errors below.
+        timedOut = false;
         //网络不通直接错误回调
         if (!NetUtil.checkNetworkState()) {
             if (platformListener != null) {
@@ -436,7 +438,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                     if (adItem.getAdSource() == AdSource.AD_SELF && adRequest != null &&
                             adRequest.isCheckPkg() && !TextUtils.isEmpty(adItem.getLanding_url()) &&
                             !TextUtils.isEmpty(adItem.getPkgname()) && !TextUtils.isEmpty(adItem.getPkgver()) &&
-                            PlatformUtil.isPreDownLoad(adItem.getLanding_url()) &&
+                            PlatformUtil.isPreDownLoad(adItem.getLanding_url()) && TextUtils.isDigitsOnly(adItem.getPkgver()) &&
                             PackageUtil.checkApkExist(mContext, adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
 
                         if (adRequest != null && adRequest.getListener() != null) {
