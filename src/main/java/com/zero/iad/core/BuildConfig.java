@@ -4,7 +4,7 @@ package com.zero.iad.core;
  * Automatically generated file. DO NOT MODIFY
  */
 public final class BuildConfig {
-  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.zero.iad.core";
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "";
