@@ -96,8 +96,7 @@ public class NativeBean {
     }
 
     /**
-     * Serializable while its nested img, title and data types and the Assets enum are not shown,
-     * so serializing it succeeds only if they are serializable as well.
+     * Serializable, like the img, title and data beans it holds.
      */
     public static class AssetsBean implements Serializable {
 
