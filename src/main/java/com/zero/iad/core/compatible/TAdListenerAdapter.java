@@ -9,8 +9,9 @@ import com.zero.iad.core.impl.TAdListener;
 import java.util.List;
 
 /**
- * Forwards every callback to one delegate that the constructor requires to be non-null, so a null
- * delegate fails only at the first callback.
+ * Forwards the load, error, click, show and close callbacks to one delegate that the constructor
+ * requires to be non-null, so a null delegate fails only at the first callback. onSelfAdClicked,
+ * onStartLoad, selfServeResponse and thirdServeResponse are not forwarded.
  */
 public class TAdListenerAdapter extends TAdListener {
 
