@@ -2,7 +2,7 @@ package com.zero.iad.core.config;
 
 import android.support.annotation.NonNull;
 
-import com.zero.iad.core.http.request.f;
+import com.zero.iad.core.http.request.PublicMediaConfigRequest;
 
 public class PublicMediaConfig {
 
@@ -14,14 +14,14 @@ public class PublicMediaConfig {
      */
     public void getMediaConfig(@NonNull String mediaId, @NonNull String mediaSecret,
                                PublicMediaConfigCallback publicMediaConfigCallback) {
-        f mediaConfigRequest = new f().a(publicMediaConfigCallback);
+        PublicMediaConfigRequest mediaConfigRequest = new PublicMediaConfigRequest().setCallback(publicMediaConfigCallback);
         // When the request object is null nothing is sent, and this method never calls the
         // callback itself.
         if (mediaConfigRequest != null) {
-            String url = mediaConfigRequest.a(mediaId, mediaSecret);
+            String url = mediaConfigRequest.buildRequestUrl(mediaId, mediaSecret);
             // The URL built from the id and secret is set before netRequestPreExecute runs, so
             // keep these steps in this order.
-            mediaConfigRequest.b(url);
+            mediaConfigRequest.setRequestUrl(url);
             mediaConfigRequest.netRequestPreExecute();
         }
     }

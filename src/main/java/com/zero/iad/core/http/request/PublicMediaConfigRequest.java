@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * PublicMediaConfigCallback on the main thread: onSuccess(code, body) for a 2xx answer,
  * onFailure(code, message, throwable) otherwise.
  */
-public class f extends RequestBase<f> {
+public class PublicMediaConfigRequest extends RequestBase<PublicMediaConfigRequest> {
     private static final String TAG = "PublicMediaConfig";
     static final String PARAM_SECRET = "secret";
 
     /**
      * Stores the callback; returns this.
      */
-    public f a(PublicMediaConfig.PublicMediaConfigCallback callback) {
+    public PublicMediaConfigRequest setCallback(PublicMediaConfig.PublicMediaConfigCallback callback) {
         setListener(new CallbackListener(callback));
         return this;
     }
@@ -35,16 +35,16 @@ public class f extends RequestBase<f> {
      * Builds the request url: the media config address with the media config params, mediaId as
      * mediaid, and the secret.
      */
-    public String a(String mediaId, String mediaSecret) {
+    public String buildRequestUrl(String mediaId, String mediaSecret) {
         ArrayList<HttpProperty> properties = MediaConfigRequest.mediaConfigParams(encode(mediaId));
         properties.add(new HttpProperty(PARAM_SECRET, encode(mediaSecret)));
         return UrlUtils.getFullServerUrl(MediaConfigRequest.mediaConfigUrl(), properties);
     }
 
     /**
-     * Sets the url built by a(String, String).
+     * Sets the url built by buildRequestUrl(String, String).
      */
-    public void b(String url) {
+    public void setRequestUrl(String url) {
         setUrl(url);
     }
 
