@@ -31,7 +31,7 @@ public class MediaControl {
 
     public static void mediaConfigRequest() {
         AdLogUtil.Log().d(TAG, "mediaConfigRequest() be called");
-        MediaConfigRequest mMediaRequest = new MediaConfigRequest().setListener(new CommonResponseListener<MediaConfig>() {
+        MediaConfigRequest mediaConfigRequest = new MediaConfigRequest().setListener(new CommonResponseListener<MediaConfig>() {
             @Override
             protected void onRequestError(TAdError error) {
                 AdLogUtil.Log().e(TAG, error.getErrorMessage());
@@ -39,7 +39,7 @@ public class MediaControl {
 
             // Applies a parsed config. A null config, null data or null message list stops the
             // update at that point, and whatever was already stored stays in place.
-            protected void applyMediaConfig(int requestId, MediaConfig mediaConfig, RequestBase requester, String msg) {
+            protected void applyMediaConfig(int statusCode, MediaConfig mediaConfig, RequestBase request, String responseString) {
                 if (mediaConfig == null) {
                     return;
                 }
@@ -65,45 +65,45 @@ public class MediaControl {
                 // Entries are checked in list order. The first entry whose itel, infinix or tecno
                 // value matches Build.BRAND ends the loop with that keyword list saved.
                 for (int i = 0; i < mediaConfig.getData().getMsg().size(); i++) {
-                    MediaConfig.AdMsg msg_ = mediaConfig.getData().getMsg().get(i);
-                    if (msg_ == null) {
+                    MediaConfig.AdMsg adMsg = mediaConfig.getData().getMsg().get(i);
+                    if (adMsg == null) {
                         continue;
                     }
                     // The brand check is a lowercased substring match. For example, a brand of
                     // "TECNO Mobile" matches "tecno".
-                    if (!TextUtils.isEmpty(msg_.getItel())) {
+                    if (!TextUtils.isEmpty(adMsg.getItel())) {
                         if (Build.BRAND.toLowerCase().trim().contains(DEVICE_MSG_ITEL)) {
-                            PreferencesHelper.getInstance().putString(SENSITIVE_KEYWORDS, msg_.getItel());
+                            PreferencesHelper.getInstance().putString(SENSITIVE_KEYWORDS, adMsg.getItel());
                             break;
                         }
                     }
-                    if (!TextUtils.isEmpty(msg_.getInfinix())) {
+                    if (!TextUtils.isEmpty(adMsg.getInfinix())) {
                         if (Build.BRAND.toLowerCase().trim().contains(DEVICE_MSG_infinix)) {
-                            PreferencesHelper.getInstance().putString(SENSITIVE_KEYWORDS, msg_.getInfinix());
+                            PreferencesHelper.getInstance().putString(SENSITIVE_KEYWORDS, adMsg.getInfinix());
                             break;
                         }
                     }
-                    if (!TextUtils.isEmpty(msg_.getTecno())) {
+                    if (!TextUtils.isEmpty(adMsg.getTecno())) {
                         if (Build.BRAND.toLowerCase().trim().contains(DEVICE_MSG_TECNO)) {
-                            PreferencesHelper.getInstance().putString(SENSITIVE_KEYWORDS, msg_.getTecno());
+                            PreferencesHelper.getInstance().putString(SENSITIVE_KEYWORDS, adMsg.getTecno());
                             break;
                         }
                     }
                     // A non-empty "other" value is written but does not break the loop. A later
                     // entry's brand match or "other" value can overwrite it.
-                    if (!TextUtils.isEmpty(msg_.getOther())) {
-                        PreferencesHelper.getInstance().putString(SENSITIVE_KEYWORDS, msg_.getOther());
+                    if (!TextUtils.isEmpty(adMsg.getOther())) {
+                        PreferencesHelper.getInstance().putString(SENSITIVE_KEYWORDS, adMsg.getOther());
                     }
                 }
             }
 
             @Override
-            protected void onRequestSuccess(int requestId, MediaConfig response, RequestBase requester, String msg) {
-                applyMediaConfig(requestId, (MediaConfig) response, requester, msg);
+            protected void onRequestSuccess(int statusCode, MediaConfig mediaConfig, RequestBase request, String responseString) {
+                applyMediaConfig(statusCode, mediaConfig, request, responseString);
             }
         });
-        mMediaRequest.setParams(mMediaRequest.createServerRequestParams());
-        mMediaRequest.netRequestPreExecute();
+        mediaConfigRequest.setParams(mediaConfigRequest.createServerRequestParams());
+        mediaConfigRequest.netRequestPreExecute();
     }
 
     /**
