@@ -22,8 +22,8 @@ public class ServerManager {
         return appMode;
     }
 
-    public static void setAppModle(int appMode_) {
-        appMode = appMode_;
+    public static void setAppModle(int mode) {
+        appMode = mode;
     }
 
     /**

@@ -35,9 +35,9 @@ public final class TAdManager {
      * Only the first call takes effect. Later calls with a different config are ignored silently,
      * and analytics is initialised only once.
      */
-    public static void init(@NonNull AdConfig config_) {
+    public static void init(@NonNull AdConfig adConfig) {
         if (null == config) {
-            config = config_;
+            config = adConfig;
             Constants.initNotification();
             // The analytics debug and test flags come from CoreUtil.isDebug(), not from
             // config.debug. AdConfigBuilder.setDebug keeps the two in step.
@@ -76,8 +76,8 @@ public final class TAdManager {
             return debug;
         }
 
-        public AdConfigBuilder setDebug(boolean debug_) {
-            debug = debug_;
+        public AdConfigBuilder setDebug(boolean debug) {
+            this.debug = debug;
             // This also sets the debug flag in CoreUtil immediately, before build(), and that
             // effect holds even if the builder is never used afterwards.
             CoreUtil.setDebug(debug);
@@ -87,11 +87,11 @@ public final class TAdManager {
         /**
          * Throws on null or empty input. An app id that is never set stays "".
          */
-        public AdConfigBuilder setAppId(String appId_) {
-            if (TextUtils.isEmpty(appId_)) {
+        public AdConfigBuilder setAppId(String appId) {
+            if (TextUtils.isEmpty(appId)) {
                 throw new RuntimeException("please enter useful appid");
             }
-            appId = appId_;
+            this.appId = appId;
             return this;
         }
 
