@@ -55,11 +55,11 @@ public abstract class BitmapResponseListener extends ResponseBaseListener {
 
 	@Override
 	public final void onServerRequestSuccess(final int statusCode,
-			byte[] responseBody, final RequestBase request) {
+			byte[] binaryContent, final RequestBase request) {
 		// Decoding runs on the calling thread before posting, so only the finished bitmap crosses
 		// to the handler thread; a null bitmap from undecodable data is still delivered as
 		// success.
-		final Bitmap bmp = decodeBitmap(responseBody);
+		final Bitmap bmp = decodeBitmap(binaryContent);
 		handler.post(new Runnable() {
 
 			@Override

@@ -37,13 +37,13 @@ public abstract class CommonResponseListener<E> extends ResponseBaseListener {
 	}
 
 	@Override
-	public void onServerRequestSuccess(int statusCode, byte[] result,
+	public void onServerRequestSuccess(int statusCode, byte[] binaryContent,
 			RequestBase request) {
 		String responseString = null;
 		try {
 			// If the charset name were rejected, responseString stays null and null is still
 			// parsed and delivered.
-			responseString = getResponseString(result, "UTF-8");
+			responseString = getResponseString(binaryContent, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

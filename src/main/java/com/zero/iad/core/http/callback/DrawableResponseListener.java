@@ -50,14 +50,14 @@ public abstract class DrawableResponseListener extends ResponseBaseListener {
 
 
     @Override
-    public final void onServerRequestSuccess(int statusCode, byte[] responseBody, final RequestBase request) {
+    public final void onServerRequestSuccess(int statusCode, byte[] binaryContent, final RequestBase request) {
 
         Bitmap bitmap = null;
         BitmapDrawable result = null;
         try {
-            // A null responseBody throws here and is caught, so onRequestSuccess still fires with
+            // A null binaryContent throws here and is caught, so onRequestSuccess still fires with
             // a null drawable.
-            bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+            bitmap = BitmapFactory.decodeByteArray(binaryContent, 0, binaryContent.length);
             result = new BitmapDrawable(CoreUtil.getContext().getResources(), bitmap);
         } catch (Exception e) {
             e.printStackTrace();
