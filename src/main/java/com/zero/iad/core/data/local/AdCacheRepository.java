@@ -34,8 +34,7 @@ public class AdCacheRepository implements AdCacheSource<CacheAdItem> {
         // A null item is only logged; any earlier entry under the key is left in place.
         if (adItem != null) {
             try {
-                String adItemStr = JsonHelper.parseObjectToJsonStr(adItem);
-                PreferencesHelper.getInstance().putString(key, adItemStr);
+                PreferencesHelper.getInstance().putString(key, JsonHelper.parseObjectToJsonStr(adItem));
                 AdLogUtil.Log().d("AdCacheRepository", "adItem save cache success");
             } catch (Exception e) {
                 e.printStackTrace();

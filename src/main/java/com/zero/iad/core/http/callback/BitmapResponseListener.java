@@ -78,11 +78,9 @@ public abstract class BitmapResponseListener extends ResponseBaseListener {
 	 * @return the bitmap
 	 */
 	private Bitmap decodeBitmap(byte[] data) {
-		Bitmap b;
 		ByteBuffer buffer = ByteBuffer.wrap(data);
 		InputStream imageStream = toInputStream(buffer);
-		b = BitmapFactory.decodeStream(imageStream);
-		return b;
+		return BitmapFactory.decodeStream(imageStream);
 	}
 
 	/**

@@ -65,12 +65,11 @@ public abstract class DrawableResponseListener extends ResponseBaseListener {
         }
         final BitmapDrawable finalResult = result;
         if (handler != null) {
-            final int codeFinal = statusCode;
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    onRequestSuccess(codeFinal, finalResult, request);
+                    onRequestSuccess(statusCode, finalResult, request);
                 }
             });
         } else {
