@@ -56,12 +56,12 @@ public abstract class CommonResponseListener<E> extends ResponseBaseListener {
 			// Reads E from the direct subclass declaration, so a listener must be created as an
 			// anonymous class or subclass with a concrete type argument, such as new
 			// CommonResponseListener<Foo>(){}.
-			Type subClass = getClass().getGenericSuperclass();
-			if (!(subClass instanceof ParameterizedType)) {
+			Type superclass = getClass().getGenericSuperclass();
+			if (!(superclass instanceof ParameterizedType)) {
 				// The outer catch reports this exception to onRequestError.
 				throw new RuntimeException("Missing type parameter.");
 			}
-			Type type = ((ParameterizedType) subClass)
+			Type type = ((ParameterizedType) superclass)
 					.getActualTypeArguments()[0];
 
 			final Object typeObject;
