@@ -5,7 +5,7 @@ package com.zero.iad.core.data;
  */
 public interface AdCacheSource<T> {
 
-    void addCache(String name, T t);
+    void addCache(String name, T item);
 
     <T> T loadCacheAd(String name);
 
