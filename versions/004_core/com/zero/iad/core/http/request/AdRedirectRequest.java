@@ -53,9 +53,9 @@ public class AdRedirectRequest {
                             listener.onReceiveRedirect(location);
                         }
                     } else if (location != null && location.startsWith("https://play.google.com/store/apps/")) {
-                        String market_uri = location.replaceAll("https://play.google.com/store/apps/", "market://");
+                        String marketUrl = location.replaceAll("https://play.google.com/store/apps/", "market://");
                         if (listener != null) {
-                            listener.onReceiveRedirect(market_uri);
+                            listener.onReceiveRedirect(marketUrl);
                         }
                     } else {
                         // Any other target is requested again, so the chain continues as long as

@@ -56,7 +56,7 @@ public class AdRedirectRequest {
             connection = (HttpURLConnection) urlLink.openConnection();
 
             // Below API 19, keep-alive is disabled so each hop uses a fresh connection.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 connection.setRequestProperty("Connection", "close");
             }
             connection.setReadTimeout(10000);
@@ -83,9 +83,9 @@ public class AdRedirectRequest {
                             listener.onReceiveRedirect(location);
                         }
                     } else if (location != null && location.startsWith("https://play.google.com/store/apps/")) {
-                        String removeHttpsUrl = location.replaceAll("https://play.google.com/store/apps/", "market://");
+                        String marketUrl = location.replaceAll("https://play.google.com/store/apps/", "market://");
                         if (listener != null) {
-                            listener.onReceiveRedirect(removeHttpsUrl);
+                            listener.onReceiveRedirect(marketUrl);
                         }
                     } else {
                         // This hop is closed before the next one replaces it in the field.
