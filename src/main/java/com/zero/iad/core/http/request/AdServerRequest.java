@@ -71,8 +71,8 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         requestId = ++requestCounter;
     }
 
-    public AdServerRequest setmAdSize(AdSize mAdSize) {
-        this.adSize = mAdSize;
+    public AdServerRequest setmAdSize(AdSize adSize) {
+        this.adSize = adSize;
         return this;
     }
 
@@ -108,10 +108,10 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                 switch (ad_type) {
                     case 5:
                         //缓存
-                        String CacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
-                        AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + CacheResultSplash);
+                        String cacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
+                        AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + cacheResultSplash);
                         boolean isNetWork = true; //是否回调网络请求开始
-                        if (!TextUtils.isEmpty(CacheResultSplash) && listener != null) {
+                        if (!TextUtils.isEmpty(cacheResultSplash) && listener != null) {
                             // isNetWork is cleared so sendAdRequest does not send a second
                             // onServerRequestStart after the cache one ("1"). The network start
                             // ("2") is sent only when nothing was delivered from cache.
@@ -120,21 +120,21 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                             // success sets it back to false before the listener is called.
                             sync = true;
                             listener.onServerRequestStart("1");
-                            listener.onServerRequestSuccess(CacheResultSplash, AdServerRequest.this);
+                            listener.onServerRequestSuccess(cacheResultSplash, AdServerRequest.this);
                         }
 
                         sendAdRequest(isNetWork);
                         break;
                     default:
-                        String CacheResult = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
-                        AdLogUtil.Log().d("AdServerRequest", "根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + CacheResult);
+                        String cacheResult = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
+                        AdLogUtil.Log().d("AdServerRequest", "根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + cacheResult);
                         // An expired or empty cache entry goes to the network. The stored body and
                         // its "expires_" and "lastModified_" preference keys are removed first, so
                         // a later read cannot pair old timing data with a new body.
-                        if (AdCacheUtil.isExpires(placementid) || TextUtils.isEmpty(CacheResult)) { //第一次默认需要网络请求
+                        if (AdCacheUtil.isExpires(placementid) || TextUtils.isEmpty(cacheResult)) { //第一次默认需要网络请求
                             AdLogUtil.Log().d("AdServerRequest", "缓存过期或者无缓存");
 
-                            if (!TextUtils.isEmpty(CacheResult)) {
+                            if (!TextUtils.isEmpty(cacheResult)) {
                                 CacheUtil.getInstance().diskRemove(EncoderUtil.EncoderByAlgorithm(placementid));
                             }
                             //移除存储中的缓存时间
@@ -160,10 +160,10 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         // This stores the raw response text, but only when parsing it gives at least one seatbid
         // and at least one ad item. A response with no usable ads leaves the existing cache
         // untouched.
-        AdBean obj = Tson.fromJson(content, AdBean.class);
+        AdBean adBean = Tson.fromJson(content, AdBean.class);
         //解析验证数据
-        if (obj != null && obj.getSeatbid() != null && obj.getSeatbid().size() > 0) {
-            Response tempResponse = JsonUtil.parseToResponse(obj, getRequest());
+        if (adBean != null && adBean.getSeatbid() != null && adBean.getSeatbid().size() > 0) {
+            Response tempResponse = JsonUtil.parseToResponse(adBean, getRequest());
             if (tempResponse.getAdItems() != null && tempResponse.getAdItems().size() > 0) {
                 //数据可用，开始进行缓存处理。
                 CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(placementid), content);
@@ -176,12 +176,12 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                         AdLogUtil.Log().d(TAG, "start preDownload picture");
                         DrawableResponseListener listener = new DrawableResponseListener(true) {
                             @Override
-                            protected void onRequestError(TAdError errorCode) {
+                            protected void onRequestError(TAdError error) {
                                 AdLogUtil.Log().e(TAG, "picture pre download is failed");
                             }
 
                             @Override
-                            public void onRequestSuccess(int statusCode, Drawable response, RequestBase request) {
+                            public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                                 AdLogUtil.Log().d(TAG, "picture pre download is successful");
                             }
                         };
@@ -222,11 +222,11 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                         .addHeader("User-Agent", UserAgentUtil.getUserAgent())
                         .build().execute(new StringCallback(true) {
                     @Override
-                    public void onSuccess(int code, String params) {
-                        AdLogUtil.Log().d(TAG, "广告信息请求成功，statusCode:" + code + ", response:" + params);
+                    public void onSuccess(int statusCode, String body) {
+                        AdLogUtil.Log().d(TAG, "广告信息请求成功，statusCode:" + statusCode + ", response:" + body);
                         // An empty body carries no answer, so it is reported as a server error.
-                        if (TextUtils.isEmpty(params)) {
-                            AdLogUtil.Log().e(TAG, "广告信息请求成功，但响应数据为空，statusCode:" + code + ", response:" + params);
+                        if (TextUtils.isEmpty(body)) {
+                            AdLogUtil.Log().e(TAG, "广告信息请求成功，但响应数据为空，statusCode:" + statusCode + ", response:" + body);
                             if (listener != null) {
                                 listener.onServerRequestFailure(TAdError.SERVER_ERROR);
                             }
@@ -239,22 +239,22 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                         switch (ad_type) {
                             case 5:
                                 //缓存
-                                String CacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
-                                AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId查询缓存，cache:" + CacheResultSplash);
+                                String cacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
+                                AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId查询缓存，cache:" + cacheResultSplash);
 
-                                if (TextUtils.isEmpty(CacheResultSplash)) { //获取到数据进行数据处理
+                                if (TextUtils.isEmpty(cacheResultSplash)) { //获取到数据进行数据处理
                                     AdLogUtil.Log().d("AdServerRequest", "全屏，无缓存，返回回调");
                                     //获取到数据进行数据处理
                                     sync = false;
                                     if (listener != null) {
-                                        listener.onServerRequestSuccess(code, params, AdServerRequest.this);
+                                        listener.onServerRequestSuccess(statusCode, body, AdServerRequest.this);
                                     }
 
                                     //缓存
-                                    cacheResponse(params, false);
+                                    cacheResponse(body, false);
                                 } else { //只做缓存更新
                                     AdLogUtil.Log().d("AdServerRequest", "全屏，有缓存更新缓存");
-                                    cacheResponse(params, true);
+                                    cacheResponse(body, true);
                                 }
                                 break;
                             default:
@@ -266,17 +266,17 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                                     PreferencesHelper.getInstance().removeImmediately(CACHE_NUM + placementid);
                                     sync = false;
                                     AdLogUtil.Log().d(TAG, "加载数据，数据来自网络请求");
-                                    listener.onServerRequestSuccess(code, params, AdServerRequest.this);
+                                    listener.onServerRequestSuccess(statusCode, body, AdServerRequest.this);
                                 }
                                 break;
                         }
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg, Throwable exception) {
-                        AdLogUtil.Log().e(TAG, "广告信息请求错误，errorCode:" + errorCode + ", response:" + errorMsg + ", throwable:" + exception.getMessage());
+                    public void onFailure(int statusCode, String body, Throwable error) {
+                        AdLogUtil.Log().e(TAG, "广告信息请求错误，errorCode:" + statusCode + ", response:" + body + ", throwable:" + error.getMessage());
                         if (listener != null) {
-                            listener.onServerRequestFailure(errorCode, errorMsg, exception);
+                            listener.onServerRequestFailure(statusCode, body, error);
                         }
                     }
                 });
@@ -315,12 +315,12 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                     String cacheNum = PreferencesHelper.getInstance().getString(CACHE_NUM + placementid, "0");
                     PreferencesHelper.getInstance().putString(CACHE_NUM + placementid, (Integer.parseInt(cacheNum) + 1) + "");
 
-                    for (AdItem AdItem : adItems) {
+                    for (AdItem adItem : adItems) {
                         // Third-party cache urls are requested only when a network connection is
                         // available; items without such a url are skipped.
-                        if (AdItem != null && !TextUtils.isEmpty(placementid) && !TextUtils.isEmpty(AdItem.getThird_cache_url()) && NetUtil.checkNetworkState()) {
+                        if (adItem != null && !TextUtils.isEmpty(placementid) && !TextUtils.isEmpty(adItem.getThird_cache_url()) && NetUtil.checkNetworkState()) {
                             OfflineCacheRequest offlineRequest = new OfflineCacheRequest()
-                                    .setUrl(AdItem.getThird_cache_url())
+                                    .setUrl(adItem.getThird_cache_url())
                                     .setPlacementid(placementid);
                             offlineRequest.setParams(offlineRequest.createServerRequestParams());
                             offlineRequest.netRequestPreExecute();
