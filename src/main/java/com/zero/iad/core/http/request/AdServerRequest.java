@@ -382,48 +382,48 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
     }
 
     private AppBean buildAppBean() {
-        AppBean AppBean = new AppBean();
-        AppBean.setId(TAdManager.getAppid());
-        AppBean.setName(AppUtil.getAppName());
-        AppBean.setBundle(AppUtil.getPkgName());
+        AppBean appBean = new AppBean();
+        appBean.setId(TAdManager.getAppid());
+        appBean.setName(AppUtil.getAppName());
+        appBean.setBundle(AppUtil.getPkgName());
 
         AppBean.Ext appExt = new AppBean.Ext();
         appExt.setSdk_version(PackageUtil.getSdkVersion());
         appExt.setSdk_type("");
 
-        AppBean.setExt(appExt);
-        return AppBean;
+        appBean.setExt(appExt);
+        return appBean;
     }
 
     private DeviceBean buildDeviceBean() {
-        DeviceBean DeviceBean = new DeviceBean();
+        DeviceBean deviceBean = new DeviceBean();
 
         // cccode takes the IMSI when it is present and the SIM operator otherwise.
         if (!TextUtils.isEmpty(DeviceInfo.getIMSI())) {
-            DeviceBean.setCccode(DeviceInfo.getIMSI());
+            deviceBean.setCccode(DeviceInfo.getIMSI());
         } else {
-            DeviceBean.setCccode(DeviceInfo.getSimOperator());
+            deviceBean.setCccode(DeviceInfo.getSimOperator());
         }
 
-        DeviceBean.setDidmd5(DeviceUtil.getUniqueID());
-        DeviceBean.setDevicetype(DeviceInfo.isPad() ? 2 : 1); // Pad -> 2, Phone -> 1
-        DeviceBean.setMake(Build.MANUFACTURER);
-        DeviceBean.setModel(Build.MODEL);
-        DeviceBean.setIfa(DeviceInfo.getIMEI());
-        DeviceBean.setW(ScreenUtil.getWinWidth());
-        DeviceBean.setH(ScreenUtil.getWinHeight());
-        DeviceBean.setLanguage(DeviceUtil.getLocale());
-        DeviceBean.setOs("Android");
-        DeviceBean.setOsv(Build.VERSION.RELEASE);
-        DeviceBean.setPpi(ScreenUtil.getDensityDpi());
+        deviceBean.setDidmd5(DeviceUtil.getUniqueID());
+        deviceBean.setDevicetype(DeviceInfo.isPad() ? 2 : 1); // Pad -> 2, Phone -> 1
+        deviceBean.setMake(Build.MANUFACTURER);
+        deviceBean.setModel(Build.MODEL);
+        deviceBean.setIfa(DeviceInfo.getIMEI());
+        deviceBean.setW(ScreenUtil.getWinWidth());
+        deviceBean.setH(ScreenUtil.getWinHeight());
+        deviceBean.setLanguage(DeviceUtil.getLocale());
+        deviceBean.setOs("Android");
+        deviceBean.setOsv(Build.VERSION.RELEASE);
+        deviceBean.setPpi(ScreenUtil.getDensityDpi());
         // This is integer division, so the ratio is truncated. For example, 480 dpi gives 3 and
         // 240 dpi gives 1, not 1.5.
-        DeviceBean.setPxratio(ScreenUtil.getDensityDpi() / 160);
+        deviceBean.setPxratio(ScreenUtil.getDensityDpi() / 160);
 
-        DeviceBean.setUa(UserAgentUtil.getUserAgent());
+        deviceBean.setUa(UserAgentUtil.getUserAgent());
 
         // @ connectiontype
-        DeviceBean.setConnectiontype(TAdNetUtil.getCurrentNetworkType());
+        deviceBean.setConnectiontype(TAdNetUtil.getCurrentNetworkType());
 
         // @ geo
         DeviceBean.Geo geo = new DeviceBean.Geo();
@@ -437,7 +437,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         geo.setRegion(tracker.getAdminArea());
         geo.setAccuracy(tracker.getAccu());
         geo.setType(tracker.getType());
-        DeviceBean.setGeo(geo);
+        deviceBean.setGeo(geo);
 
         // @ ext
         DeviceBean.Ext ext = new DeviceBean.Ext();
@@ -447,9 +447,9 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         ext.setGaid(DeviceInfo.getGAId());
         ext.setOrientation(ScreenUtil.getScreenOrientation());
         ext.setLocale(DeviceUtil.getLocaleString());
-        DeviceBean.setExt(ext);
+        deviceBean.setExt(ext);
 
-        return DeviceBean;
+        return deviceBean;
     }
 
     private List<ImpBean> buildImpBeans() {
@@ -573,8 +573,8 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
     }
 
     private RegsBean buildRegsBean() {
-        RegsBean RegsBean = new RegsBean();
-        RegsBean.setCoppa(1); // 1= is subject to COPPA regulations
-        return RegsBean;
+        RegsBean regsBean = new RegsBean();
+        regsBean.setCoppa(1); // 1= is subject to COPPA regulations
+        return regsBean;
     }
 }
