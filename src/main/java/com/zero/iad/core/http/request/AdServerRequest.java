@@ -26,6 +26,7 @@ import com.zero.iad.core.bean.request.Request;
 import com.zero.iad.core.bean.response.AdBean;
 import com.zero.iad.core.bean.response.Response;
 import com.zero.iad.core.config.TAdManager;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.service.GPSTracker;
 import com.zero.iad.core.utils.AdLogUtil;
@@ -106,7 +107,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                 // For ad_type 5 a cached response is delivered at once and a network request is
                 // still sent afterwards, so the cache can be refreshed for the next load.
                 switch (ad_type) {
-                    case 5:
+                    case Type.AdType.ENTIRE:
                         //缓存
                         String cacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
                         AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + cacheResultSplash);
@@ -237,7 +238,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                         // data is delivered and then cached without prefetch. Otherwise the
                         // earlier cache delivery stands and only the cache is replaced.
                         switch (ad_type) {
-                            case 5:
+                            case Type.AdType.ENTIRE:
                                 //缓存
                                 String cacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
                                 AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId查询缓存，cache:" + cacheResultSplash);
@@ -460,7 +461,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         // share it.
         impBean.setId(requestId + "");
         switch (ad_type) {
-            case 1: {
+            case Type.AdType.BANNER: {
                 ImpBean.Banner banner = new ImpBean.Banner();
                 // bannerIdCounter is static, so banner ids keep rising across all instances and
                 // never restart during the process.
@@ -468,13 +469,13 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                 impBean.setBanner(banner);
                 break;
             }
-            case 2: {
+            case Type.AdType.INTERSTITIAL: {
                 ImpBean.Banner banner = new ImpBean.Banner();
                 banner.setId((++bannerIdCounter) + "");
                 impBean.setBanner(banner);
                 break;
             }
-            case 3: {
+            case Type.AdType.SPLASH_NATIVE: {
                 NativeBean nativeBean = new NativeBean();
                 nativeBean.setVer("1.1");
                 // assetIdCounter is per instance and is never reset. A second build on the same
@@ -484,7 +485,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                 impBean.setNative(nativeBean);
                 break;
             }
-            case 4: {
+            case Type.AdType.NATIVE: {
                 NativeBean nativeBean = new NativeBean();
                 nativeBean.setVer("1.1");
                 nativeBean.setAssets(buildAssetBeans());
@@ -513,22 +514,22 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         // Types 3 and 4 request the same six required assets in this order: three images, a title
         // and two data fields.
         switch (ad_type) {
-            case 3: {
-                res.add(buildImgAsset(1));
-                res.add(buildImgAsset(3));
-                res.add(buildImgAsset(4));
+            case Type.AdType.SPLASH_NATIVE: {
+                res.add(buildImgAsset(Type.ImgType.ICON));
+                res.add(buildImgAsset(Type.ImgType.MAIN));
+                res.add(buildImgAsset(Type.ImgType.GRAPHICS));
                 res.add(buildTitleAsset());
-                res.add(buildDataAsset(2));
-                res.add(buildDataAsset(10));
+                res.add(buildDataAsset(Type.DataType.DESC1));
+                res.add(buildDataAsset(Type.DataType.DESC2));
                 break;
             }
-            case 4: {
-                res.add(buildImgAsset(1));
-                res.add(buildImgAsset(3));
-                res.add(buildImgAsset(4));
+            case Type.AdType.NATIVE: {
+                res.add(buildImgAsset(Type.ImgType.ICON));
+                res.add(buildImgAsset(Type.ImgType.MAIN));
+                res.add(buildImgAsset(Type.ImgType.GRAPHICS));
                 res.add(buildTitleAsset());
-                res.add(buildDataAsset(2));
-                res.add(buildDataAsset(10));
+                res.add(buildDataAsset(Type.DataType.DESC1));
+                res.add(buildDataAsset(Type.DataType.DESC2));
                 break;
             }
         }
