@@ -12,6 +12,7 @@ import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.response.AdBean;
 import com.zero.iad.core.bean.response.Response;
 import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.data.local.AdCacheRepository;
 import com.zero.iad.core.http.callback.CommonResponseListener;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
@@ -36,12 +37,6 @@ import com.zero.iad.core.utils.PreferencesHelper;
 public class SplashAdLoadServer extends Service {
     private static final String TAG = "SplashAdLoadServer";
     private static final String EXTRA_PLACEMENT_ID = "placementId";
-
-    /**
-     * Type.MatType values that carry an image the splash view can show.
-     */
-    private static final int MAT_TYPE_IMAGE = 1;
-    private static final int MAT_TYPE_NATIVE = 3;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -92,7 +87,7 @@ public class SplashAdLoadServer extends Service {
                 finish(startId);
             }
         }).setPlacementid(placementId)
-                .setAd_type(3)
+                .setAd_type(Type.AdType.SPLASH_NATIVE)
                 .netRequestPreExecute();
     }
 
@@ -100,10 +95,10 @@ public class SplashAdLoadServer extends Service {
      * The image shown by the splash view: iurl for image material, the main image for native.
      */
     private String getImageUrl(AdItem item) {
-        if (item.getMatType() == MAT_TYPE_IMAGE) {
+        if (item.getMatType() == Type.MatType.MAT_IMAGE) {
             return item.getIurl();
         }
-        if (item.getMatType() == MAT_TYPE_NATIVE) {
+        if (item.getMatType() == Type.MatType.MAT_IMAGE_TEXT) {
             if (item.getImage() != null && !TextUtils.isEmpty(item.getImage().getUrl())) {
                 return item.getImage().getUrl();
             }
