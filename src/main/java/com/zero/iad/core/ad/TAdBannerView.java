@@ -362,7 +362,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
             }
         }).setPlacementid(placementId)
                 .setAd_type(1)
-                .setmAdSize(adSize);
+                .setAdSize(adSize);
         // Set before the request starts, because every callback measures during from startTime.
         startTime = System.currentTimeMillis();
         adServerRequest.netRequestPreExecute();

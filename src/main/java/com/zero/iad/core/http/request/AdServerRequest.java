@@ -72,7 +72,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         requestId = ++requestCounter;
     }
 
-    public AdServerRequest setmAdSize(AdSize adSize) {
+    public AdServerRequest setAdSize(AdSize adSize) {
         this.adSize = adSize;
         return this;
     }
