@@ -26,6 +26,7 @@ import com.zero.iad.core.bean.request.Request;
 import com.zero.iad.core.bean.response.AdBean;
 import com.zero.iad.core.bean.response.Response;
 import com.zero.iad.core.config.TAdManager;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.service.GPSTracker;
 import com.zero.iad.core.utils.AdLogUtil;
@@ -71,8 +72,8 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         requestId = ++requestCounter;
     }
 
-    public AdServerRequest setmAdSize(AdSize mAdSize) {
-        this.adSize = mAdSize;
+    public AdServerRequest setAdSize(AdSize adSize) {
+        this.adSize = adSize;
         return this;
     }
 
@@ -106,12 +107,12 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                 // For ad_type 5 a cached response is delivered at once and a network request is
                 // still sent afterwards, so the cache can be refreshed for the next load.
                 switch (ad_type) {
-                    case 5:
+                    case Type.AdType.ENTIRE:
                         //缓存
-                        String CacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
-                        AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + CacheResultSplash);
+                        String cacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
+                        AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + cacheResultSplash);
                         boolean isNetWork = true; //是否回调网络请求开始
-                        if (!TextUtils.isEmpty(CacheResultSplash) && listener != null) {
+                        if (!TextUtils.isEmpty(cacheResultSplash) && listener != null) {
                             // isNetWork is cleared so sendAdRequest does not send a second
                             // onServerRequestStart after the cache one ("1"). The network start
                             // ("2") is sent only when nothing was delivered from cache.
@@ -120,21 +121,21 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                             // success sets it back to false before the listener is called.
                             sync = true;
                             listener.onServerRequestStart("1");
-                            listener.onServerRequestSuccess(CacheResultSplash, AdServerRequest.this);
+                            listener.onServerRequestSuccess(cacheResultSplash, AdServerRequest.this);
                         }
 
                         sendAdRequest(isNetWork);
                         break;
                     default:
-                        String CacheResult = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
-                        AdLogUtil.Log().d("AdServerRequest", "根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + CacheResult);
+                        String cacheResult = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
+                        AdLogUtil.Log().d("AdServerRequest", "根据placementId获取缓存，placementId:" + placementid + "，CacheResult:" + cacheResult);
                         // An expired or empty cache entry goes to the network. The stored body and
                         // its "expires_" and "lastModified_" preference keys are removed first, so
                         // a later read cannot pair old timing data with a new body.
-                        if (AdCacheUtil.isExpires(placementid) || TextUtils.isEmpty(CacheResult)) { //第一次默认需要网络请求
+                        if (AdCacheUtil.isExpires(placementid) || TextUtils.isEmpty(cacheResult)) { //第一次默认需要网络请求
                             AdLogUtil.Log().d("AdServerRequest", "缓存过期或者无缓存");
 
-                            if (!TextUtils.isEmpty(CacheResult)) {
+                            if (!TextUtils.isEmpty(cacheResult)) {
                                 CacheUtil.getInstance().diskRemove(EncoderUtil.EncoderByAlgorithm(placementid));
                             }
                             //移除存储中的缓存时间
@@ -160,10 +161,10 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         // This stores the raw response text, but only when parsing it gives at least one seatbid
         // and at least one ad item. A response with no usable ads leaves the existing cache
         // untouched.
-        AdBean obj = Tson.fromJson(content, AdBean.class);
+        AdBean adBean = Tson.fromJson(content, AdBean.class);
         //解析验证数据
-        if (obj != null && obj.getSeatbid() != null && obj.getSeatbid().size() > 0) {
-            Response tempResponse = JsonUtil.parseToResponse(obj, getRequest());
+        if (adBean != null && adBean.getSeatbid() != null && adBean.getSeatbid().size() > 0) {
+            Response tempResponse = JsonUtil.parseToResponse(adBean, getRequest());
             if (tempResponse.getAdItems() != null && tempResponse.getAdItems().size() > 0) {
                 //数据可用，开始进行缓存处理。
                 CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(placementid), content);
@@ -176,12 +177,12 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                         AdLogUtil.Log().d(TAG, "start preDownload picture");
                         DrawableResponseListener listener = new DrawableResponseListener(true) {
                             @Override
-                            protected void onRequestError(TAdError errorCode) {
+                            protected void onRequestError(TAdError error) {
                                 AdLogUtil.Log().e(TAG, "picture pre download is failed");
                             }
 
                             @Override
-                            public void onRequestSuccess(int statusCode, Drawable response, RequestBase request) {
+                            public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                                 AdLogUtil.Log().d(TAG, "picture pre download is successful");
                             }
                         };
@@ -222,11 +223,11 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                         .addHeader("User-Agent", UserAgentUtil.getUserAgent())
                         .build().execute(new StringCallback(true) {
                     @Override
-                    public void onSuccess(int code, String params) {
-                        AdLogUtil.Log().d(TAG, "广告信息请求成功，statusCode:" + code + ", response:" + params);
+                    public void onSuccess(int statusCode, String body) {
+                        AdLogUtil.Log().d(TAG, "广告信息请求成功，statusCode:" + statusCode + ", response:" + body);
                         // An empty body carries no answer, so it is reported as a server error.
-                        if (TextUtils.isEmpty(params)) {
-                            AdLogUtil.Log().e(TAG, "广告信息请求成功，但响应数据为空，statusCode:" + code + ", response:" + params);
+                        if (TextUtils.isEmpty(body)) {
+                            AdLogUtil.Log().e(TAG, "广告信息请求成功，但响应数据为空，statusCode:" + statusCode + ", response:" + body);
                             if (listener != null) {
                                 listener.onServerRequestFailure(TAdError.SERVER_ERROR);
                             }
@@ -237,24 +238,24 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                         // data is delivered and then cached without prefetch. Otherwise the
                         // earlier cache delivery stands and only the cache is replaced.
                         switch (ad_type) {
-                            case 5:
+                            case Type.AdType.ENTIRE:
                                 //缓存
-                                String CacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
-                                AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId查询缓存，cache:" + CacheResultSplash);
+                                String cacheResultSplash = CacheUtil.getInstance().getString(EncoderUtil.EncoderByAlgorithm(placementid));
+                                AdLogUtil.Log().d("AdServerRequest", "全屏，根据placementId查询缓存，cache:" + cacheResultSplash);
 
-                                if (TextUtils.isEmpty(CacheResultSplash)) { //获取到数据进行数据处理
+                                if (TextUtils.isEmpty(cacheResultSplash)) { //获取到数据进行数据处理
                                     AdLogUtil.Log().d("AdServerRequest", "全屏，无缓存，返回回调");
                                     //获取到数据进行数据处理
                                     sync = false;
                                     if (listener != null) {
-                                        listener.onServerRequestSuccess(code, params, AdServerRequest.this);
+                                        listener.onServerRequestSuccess(statusCode, body, AdServerRequest.this);
                                     }
 
                                     //缓存
-                                    cacheResponse(params, false);
+                                    cacheResponse(body, false);
                                 } else { //只做缓存更新
                                     AdLogUtil.Log().d("AdServerRequest", "全屏，有缓存更新缓存");
-                                    cacheResponse(params, true);
+                                    cacheResponse(body, true);
                                 }
                                 break;
                             default:
@@ -266,17 +267,17 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                                     PreferencesHelper.getInstance().removeImmediately(CACHE_NUM + placementid);
                                     sync = false;
                                     AdLogUtil.Log().d(TAG, "加载数据，数据来自网络请求");
-                                    listener.onServerRequestSuccess(code, params, AdServerRequest.this);
+                                    listener.onServerRequestSuccess(statusCode, body, AdServerRequest.this);
                                 }
                                 break;
                         }
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg, Throwable exception) {
-                        AdLogUtil.Log().e(TAG, "广告信息请求错误，errorCode:" + errorCode + ", response:" + errorMsg + ", throwable:" + exception.getMessage());
+                    public void onFailure(int statusCode, String body, Throwable error) {
+                        AdLogUtil.Log().e(TAG, "广告信息请求错误，errorCode:" + statusCode + ", response:" + body + ", throwable:" + error.getMessage());
                         if (listener != null) {
-                            listener.onServerRequestFailure(errorCode, errorMsg, exception);
+                            listener.onServerRequestFailure(statusCode, body, error);
                         }
                     }
                 });
@@ -315,12 +316,12 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                     String cacheNum = PreferencesHelper.getInstance().getString(CACHE_NUM + placementid, "0");
                     PreferencesHelper.getInstance().putString(CACHE_NUM + placementid, (Integer.parseInt(cacheNum) + 1) + "");
 
-                    for (AdItem AdItem : adItems) {
+                    for (AdItem adItem : adItems) {
                         // Third-party cache urls are requested only when a network connection is
                         // available; items without such a url are skipped.
-                        if (AdItem != null && !TextUtils.isEmpty(placementid) && !TextUtils.isEmpty(AdItem.getThird_cache_url()) && NetUtil.checkNetworkState()) {
+                        if (adItem != null && !TextUtils.isEmpty(placementid) && !TextUtils.isEmpty(adItem.getThird_cache_url()) && NetUtil.checkNetworkState()) {
                             OfflineCacheRequest offlineRequest = new OfflineCacheRequest()
-                                    .setUrl(AdItem.getThird_cache_url())
+                                    .setUrl(adItem.getThird_cache_url())
                                     .setPlacementid(placementid);
                             offlineRequest.setParams(offlineRequest.createServerRequestParams());
                             offlineRequest.netRequestPreExecute();
@@ -382,48 +383,48 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
     }
 
     private AppBean buildAppBean() {
-        AppBean AppBean = new AppBean();
-        AppBean.setId(TAdManager.getAppid());
-        AppBean.setName(AppUtil.getAppName());
-        AppBean.setBundle(AppUtil.getPkgName());
+        AppBean appBean = new AppBean();
+        appBean.setId(TAdManager.getAppid());
+        appBean.setName(AppUtil.getAppName());
+        appBean.setBundle(AppUtil.getPkgName());
 
         AppBean.Ext appExt = new AppBean.Ext();
         appExt.setSdk_version(PackageUtil.getSdkVersion());
         appExt.setSdk_type("");
 
-        AppBean.setExt(appExt);
-        return AppBean;
+        appBean.setExt(appExt);
+        return appBean;
     }
 
     private DeviceBean buildDeviceBean() {
-        DeviceBean DeviceBean = new DeviceBean();
+        DeviceBean deviceBean = new DeviceBean();
 
         // cccode takes the IMSI when it is present and the SIM operator otherwise.
         if (!TextUtils.isEmpty(DeviceInfo.getIMSI())) {
-            DeviceBean.setCccode(DeviceInfo.getIMSI());
+            deviceBean.setCccode(DeviceInfo.getIMSI());
         } else {
-            DeviceBean.setCccode(DeviceInfo.getSimOperator());
+            deviceBean.setCccode(DeviceInfo.getSimOperator());
         }
 
-        DeviceBean.setDidmd5(DeviceUtil.getUniqueID());
-        DeviceBean.setDevicetype(DeviceInfo.isPad() ? 2 : 1); // Pad -> 2, Phone -> 1
-        DeviceBean.setMake(Build.MANUFACTURER);
-        DeviceBean.setModel(Build.MODEL);
-        DeviceBean.setIfa(DeviceInfo.getIMEI());
-        DeviceBean.setW(ScreenUtil.getWinWidth());
-        DeviceBean.setH(ScreenUtil.getWinHeight());
-        DeviceBean.setLanguage(DeviceUtil.getLocale());
-        DeviceBean.setOs("Android");
-        DeviceBean.setOsv(Build.VERSION.RELEASE);
-        DeviceBean.setPpi(ScreenUtil.getDensityDpi());
+        deviceBean.setDidmd5(DeviceUtil.getUniqueID());
+        deviceBean.setDevicetype(DeviceInfo.isPad() ? 2 : 1); // Pad -> 2, Phone -> 1
+        deviceBean.setMake(Build.MANUFACTURER);
+        deviceBean.setModel(Build.MODEL);
+        deviceBean.setIfa(DeviceInfo.getIMEI());
+        deviceBean.setW(ScreenUtil.getWinWidth());
+        deviceBean.setH(ScreenUtil.getWinHeight());
+        deviceBean.setLanguage(DeviceUtil.getLocale());
+        deviceBean.setOs("Android");
+        deviceBean.setOsv(Build.VERSION.RELEASE);
+        deviceBean.setPpi(ScreenUtil.getDensityDpi());
         // This is integer division, so the ratio is truncated. For example, 480 dpi gives 3 and
         // 240 dpi gives 1, not 1.5.
-        DeviceBean.setPxratio(ScreenUtil.getDensityDpi() / 160);
+        deviceBean.setPxratio(ScreenUtil.getDensityDpi() / 160);
 
-        DeviceBean.setUa(UserAgentUtil.getUserAgent());
+        deviceBean.setUa(UserAgentUtil.getUserAgent());
 
         // @ connectiontype
-        DeviceBean.setConnectiontype(TAdNetUtil.getCurrentNetworkType());
+        deviceBean.setConnectiontype(TAdNetUtil.getCurrentNetworkType());
 
         // @ geo
         DeviceBean.Geo geo = new DeviceBean.Geo();
@@ -437,7 +438,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         geo.setRegion(tracker.getAdminArea());
         geo.setAccuracy(tracker.getAccu());
         geo.setType(tracker.getType());
-        DeviceBean.setGeo(geo);
+        deviceBean.setGeo(geo);
 
         // @ ext
         DeviceBean.Ext ext = new DeviceBean.Ext();
@@ -447,9 +448,9 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         ext.setGaid(DeviceInfo.getGAId());
         ext.setOrientation(ScreenUtil.getScreenOrientation());
         ext.setLocale(DeviceUtil.getLocaleString());
-        DeviceBean.setExt(ext);
+        deviceBean.setExt(ext);
 
-        return DeviceBean;
+        return deviceBean;
     }
 
     private List<ImpBean> buildImpBeans() {
@@ -460,7 +461,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         // share it.
         impBean.setId(requestId + "");
         switch (ad_type) {
-            case 1: {
+            case Type.AdType.BANNER: {
                 ImpBean.Banner banner = new ImpBean.Banner();
                 // bannerIdCounter is static, so banner ids keep rising across all instances and
                 // never restart during the process.
@@ -468,13 +469,13 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                 impBean.setBanner(banner);
                 break;
             }
-            case 2: {
+            case Type.AdType.INTERSTITIAL: {
                 ImpBean.Banner banner = new ImpBean.Banner();
                 banner.setId((++bannerIdCounter) + "");
                 impBean.setBanner(banner);
                 break;
             }
-            case 3: {
+            case Type.AdType.SPLASH_NATIVE: {
                 NativeBean nativeBean = new NativeBean();
                 nativeBean.setVer("1.1");
                 // assetIdCounter is per instance and is never reset. A second build on the same
@@ -484,7 +485,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
                 impBean.setNative(nativeBean);
                 break;
             }
-            case 4: {
+            case Type.AdType.NATIVE: {
                 NativeBean nativeBean = new NativeBean();
                 nativeBean.setVer("1.1");
                 nativeBean.setAssets(buildAssetBeans());
@@ -513,22 +514,22 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         // Types 3 and 4 request the same six required assets in this order: three images, a title
         // and two data fields.
         switch (ad_type) {
-            case 3: {
-                res.add(buildImgAsset(1));
-                res.add(buildImgAsset(3));
-                res.add(buildImgAsset(4));
+            case Type.AdType.SPLASH_NATIVE: {
+                res.add(buildImgAsset(Type.ImgType.ICON));
+                res.add(buildImgAsset(Type.ImgType.MAIN));
+                res.add(buildImgAsset(Type.ImgType.GRAPHICS));
                 res.add(buildTitleAsset());
-                res.add(buildDataAsset(2));
-                res.add(buildDataAsset(10));
+                res.add(buildDataAsset(Type.DataType.DESC1));
+                res.add(buildDataAsset(Type.DataType.DESC2));
                 break;
             }
-            case 4: {
-                res.add(buildImgAsset(1));
-                res.add(buildImgAsset(3));
-                res.add(buildImgAsset(4));
+            case Type.AdType.NATIVE: {
+                res.add(buildImgAsset(Type.ImgType.ICON));
+                res.add(buildImgAsset(Type.ImgType.MAIN));
+                res.add(buildImgAsset(Type.ImgType.GRAPHICS));
                 res.add(buildTitleAsset());
-                res.add(buildDataAsset(2));
-                res.add(buildDataAsset(10));
+                res.add(buildDataAsset(Type.DataType.DESC1));
+                res.add(buildDataAsset(Type.DataType.DESC2));
                 break;
             }
         }
@@ -573,8 +574,8 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
     }
 
     private RegsBean buildRegsBean() {
-        RegsBean RegsBean = new RegsBean();
-        RegsBean.setCoppa(1); // 1= is subject to COPPA regulations
-        return RegsBean;
+        RegsBean regsBean = new RegsBean();
+        regsBean.setCoppa(1); // 1= is subject to COPPA regulations
+        return regsBean;
     }
 }
