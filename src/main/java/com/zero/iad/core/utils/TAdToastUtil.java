@@ -8,11 +8,11 @@ import com.zero.iad.core.config.TAdManager;
  */
 public class TAdToastUtil {
 
-    public static void showToast(int str) {
+    public static void showToast(int resId) {
         if (!TAdManager.isDebug()) {
             return;
         }
-        ToastUtil.showToast(str);
+        ToastUtil.showToast(resId);
     }
 
     public static void showToast(String str) {
@@ -22,11 +22,11 @@ public class TAdToastUtil {
         ToastUtil.showToast(str);
     }
 
-    public static void showLongToast(int str) {
+    public static void showLongToast(int resId) {
         if (!TAdManager.isDebug()) {
             return;
         }
-        ToastUtil.showLongToast(str);
+        ToastUtil.showLongToast(resId);
     }
 
     public static void showLongToast(String str) {
