@@ -22,7 +22,7 @@ public class UserAgentUtil {
             return ua;
         }
         Context context = CoreUtil.getContext();
-        if (context != null && Build.VERSION.SDK_INT >= 17) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 ua = WebSettings.getDefaultUserAgent(context);
             } catch (Throwable e) {
