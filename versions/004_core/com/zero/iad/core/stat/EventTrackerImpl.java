@@ -149,13 +149,13 @@ public class EventTrackerImpl implements EventTracker {
                     .addHeader("User-Agent", UserAgentUtil.getUserAgent())
                     .build().execute(new StringCallback(true) {
                 @Override
-                public void onSuccess(int code, String response) {
+                public void onSuccess(int statusCode, String body) {
                     AdLogUtil.Log().d(TAG, "full even track to service is success");
                 }
 
                 @Override
-                public void onFailure(int code, String msg, Throwable throwable) {
-                    AdLogUtil.Log().e(TAG, "full even track to service is failed,reason is :=" + msg);
+                public void onFailure(int statusCode, String body, Throwable error) {
+                    AdLogUtil.Log().e(TAG, "full even track to service is failed,reason is :=" + body);
                 }
             });
         } else {

@@ -139,13 +139,13 @@ public class EventTrackerImpl implements EventTracker {
                     .addHeader("User-Agent", UserAgentUtil.getUserAgent())
                     .build().execute(new StringCallback(true) {
                 @Override
-                public void onFailure(int statusCode, String content, Throwable error) {
+                public void onFailure(int statusCode, String body, Throwable error) {
                     // Failures are only logged and there is no retry.
-                    AdLogUtil.Log().e(TAG, "full even track to service is failed,reason is :=" + content);
+                    AdLogUtil.Log().e(TAG, "full even track to service is failed,reason is :=" + body);
                 }
 
                 @Override
-                public void onSuccess(int statusCode, String content) {
+                public void onSuccess(int statusCode, String body) {
                     AdLogUtil.Log().d(TAG, "full even track to service is success");
                 }
             });
