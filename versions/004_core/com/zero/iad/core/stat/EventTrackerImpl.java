@@ -114,17 +114,17 @@ public class EventTrackerImpl implements EventTracker {
     /**
      * 发送事件，发送后清空缓存的事件
      */
-    private void flushEvents(final JSONObject eventsList) {
+    private void flushEvents(final JSONObject jsonObject) {
         //未判断集合长度，因发送后需要清空数据的，需要进行null判断
-        if (eventsList != null) {
-            postEvents(eventsList.toString(), eventsList);
+        if (jsonObject != null) {
+            postEvents(jsonObject.toString(), jsonObject);
         }
         // The buffer is cleared even when the post is skipped, so a null or empty batch is never
         // kept for a retry.
         trackClearEvent();
     }
 
-    private void postEvents(String content, JSONObject object) {
+    private void postEvents(String content, JSONObject jsonObject) {
 
         // An empty content string is only logged; no request is made.
         if (!TextUtils.isEmpty(content)) {
@@ -135,8 +135,8 @@ public class EventTrackerImpl implements EventTracker {
 
             // The slot id goes into the query string as well as the body, only when one was
             // tracked in this batch.
-            if (object != null && !TextUtils.isEmpty(object.optString("sid"))) {
-                urlBuffer.append("?sid=" + object.optString("sid"));
+            if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("sid"))) {
+                urlBuffer.append("?sid=" + jsonObject.optString("sid"));
             }
 
             AdLogUtil.Log().d(TAG, "url is := " + urlBuffer);

@@ -121,14 +121,14 @@ public class EventTrackerImpl implements EventTracker {
         trackClearEvent();
     }
 
-    private void sendEvents(final String content, JSONObject obj) {
+    private void sendEvents(final String content, JSONObject jsonObject) {
         if (!TextUtils.isEmpty(content)) {
             AdLogUtil.Log().d(TAG, "content info is := " + content);
             StringBuffer url = new StringBuffer(releaseEvenTrackerUrl);
             // A sid of "x" gives the URL releaseEvenTrackerUrl + "?sid=x"; the sid also stays in
             // the JSON body.
-            if ((obj != null) && (!TextUtils.isEmpty(obj.optString("sid")))) {
-                url.append("?sid=" + obj.optString("sid"));
+            if ((jsonObject != null) && (!TextUtils.isEmpty(jsonObject.optString("sid")))) {
+                url.append("?sid=" + jsonObject.optString("sid"));
             }
             AdLogUtil.Log().d(TAG, "url is := " + url);
             HttpClient.postJson()
