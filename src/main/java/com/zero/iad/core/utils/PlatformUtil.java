@@ -113,7 +113,7 @@ public class PlatformUtil {
             adNativeInfo.setTitle(adItem.getTitle());
         }
         if (adItem.getImage() != null) {
-            image.setUrl((adItem.getImage().getUrl()));
+            image.setUrl(adItem.getImage().getUrl());
             image.setWidth(adItem.getImage().getW());
             image.setHeight(adItem.getImage().getH());
             adNativeInfo.setImage(image);
@@ -243,20 +243,20 @@ public class PlatformUtil {
                 }
                 if (nativeAppInstallAd.getIcon() != null) {
                     if (nativeAppInstallAd.getIcon().getDrawable() != null) {
-                        icon.setIconDrawable((nativeAppInstallAd.getIcon().getDrawable()));
+                        icon.setIconDrawable(nativeAppInstallAd.getIcon().getDrawable());
                     }
                     if (nativeAppInstallAd.getIcon().getUri() != null) {
-                        icon.setIconUrl((nativeAppInstallAd.getIcon().getUri().toString()));
+                        icon.setIconUrl(nativeAppInstallAd.getIcon().getUri().toString());
                     }
                 }
 
                 // Only the first image is used. Its drawable and URI are each copied when present.
                 if (nativeAppInstallAd.getImages() != null && !nativeAppInstallAd.getImages().isEmpty()) {
                     if (nativeAppInstallAd.getImages().get(0) != null) {
-                        image.setDrawable((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) nativeAppInstallAd.getImages()).get(0)).getDrawable()));
+                        image.setDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
                     }
-                    if (nativeAppInstallAd.getImages().get(0) != null && (((com.google.android.gms.ads.formats.NativeAd.Image) ((List) nativeAppInstallAd.getImages()).get(0)).getUri()) != null) {
-                        image.setUrl((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) nativeAppInstallAd.getImages()).get(0)).getUri().toString()));
+                    if (nativeAppInstallAd.getImages().get(0) != null && nativeAppInstallAd.getImages().get(0).getUri() != null) {
+                        image.setUrl(nativeAppInstallAd.getImages().get(0).getUri().toString());
                     }
                 }
                 adNativeInfo.setImage(image);
@@ -281,11 +281,11 @@ public class PlatformUtil {
                 List<com.google.android.gms.ads.formats.NativeAd.Image> imageList = nativeContentAd.getImages();
                 if (imageList != null && imageList.size() > 0) {
                     if (imageList.get(0) != null) {
-                        image.setDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) ((List) imageList).get(0)).getDrawable());
+                        image.setDrawable(imageList.get(0).getDrawable());
 
                     }
-                    if (imageList != null && imageList.get(0) != null && (((com.google.android.gms.ads.formats.NativeAd.Image) ((List) imageList).get(0)).getUri()) != null) {
-                        image.setUrl((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) imageList).get(0)).getUri().toString()));
+                    if (imageList != null && imageList.get(0) != null && imageList.get(0).getUri() != null) {
+                        image.setUrl(imageList.get(0).getUri().toString());
                     }
                 }
                 adNativeInfo.setImage(image);
@@ -312,11 +312,11 @@ public class PlatformUtil {
 
                 if (unifiedNativeAd.getIcon() != null) {
                     if (unifiedNativeAd.getIcon().getDrawable() != null) {
-                        icon.setIconDrawable((unifiedNativeAd.getIcon().getDrawable()));
-                        iconImage.setDrawable((unifiedNativeAd.getIcon().getDrawable()));
+                        icon.setIconDrawable(unifiedNativeAd.getIcon().getDrawable());
+                        iconImage.setDrawable(unifiedNativeAd.getIcon().getDrawable());
                     } else {
-                        icon.setIconUrl((unifiedNativeAd.getIcon().getUri().toString()));
-                        iconImage.setUrl((unifiedNativeAd.getIcon().getUri().toString()));
+                        icon.setIconUrl(unifiedNativeAd.getIcon().getUri().toString());
+                        iconImage.setUrl(unifiedNativeAd.getIcon().getUri().toString());
                     }
 
                 }
@@ -328,10 +328,10 @@ public class PlatformUtil {
                 if (unifiedNativeAd.getImages() != null && !unifiedNativeAd.getImages().isEmpty()) {
 
                     if (unifiedNativeAd.getImages().get(0) != null) {
-                        image.setDrawable((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) unifiedNativeAd.getImages()).get(0)).getDrawable()));
+                        image.setDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
                     }
-                    if (unifiedNativeAd.getImages().get(0) != null && (((com.google.android.gms.ads.formats.NativeAd.Image) ((List) unifiedNativeAd.getImages()).get(0)).getUri()) != null) {
-                        image.setUrl((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) unifiedNativeAd.getImages()).get(0)).getUri().toString()));
+                    if (unifiedNativeAd.getImages().get(0) != null && unifiedNativeAd.getImages().get(0).getUri() != null) {
+                        image.setUrl(unifiedNativeAd.getImages().get(0).getUri().toString());
                     }
                 }
                 adNativeInfo.setImage(image);
