@@ -492,9 +492,9 @@ public class PlatformUtil {
                         }
                         new AdRedirectRequest().getAdRedirectLink(targetUrl, new IAdRedirectListener() {
                             @Override
-                            public void onReceiveRedirect(String targetUrl) {
-                                AdLogUtil.Log().d("PlatformUtil", "直接打开Play最终Url:" + targetUrl);
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                            public void onReceiveRedirect(String url) {
+                                AdLogUtil.Log().d("PlatformUtil", "直接打开Play最终Url:" + url);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 intent.setPackage("com.android.vending");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
