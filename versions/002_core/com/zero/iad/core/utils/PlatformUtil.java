@@ -24,6 +24,7 @@ import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.impl.Intercept;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 
@@ -496,7 +497,7 @@ public class PlatformUtil {
     public static void athenaLandingPage(String placeId, int adType, int openType, String landingUrl){
         // The same id is passed to getInstance and to track; rid and land_url are sent empty and
         // during is always -1.
-        AthenaAnalytics.getInstance(10300008)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_LANDING)
                 .track("landing", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placeId)
@@ -508,7 +509,7 @@ public class PlatformUtil {
                         .add("during", -1)
                         .add("open_type", openType)
                         .add("land_url", ""),
-                        10300008);
+                        Constants.ATHENA_TID_LANDING);
     }
 
     //跳转到GP打点
@@ -519,7 +520,7 @@ public class PlatformUtil {
             return;
         }
         AdLogUtil.Log().d("PlatformUtil", "跳转gp埋点");
-        AthenaAnalytics.getInstance(10300009)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_TO_GP)
                 .track("click_to_gp", new TrackData()
                                 .add("sdk_v", PackageUtil.getSdkVersion())
                                 .add("pid", placeId)
@@ -528,6 +529,6 @@ public class PlatformUtil {
                                 .add("pkg", CoreUtil.getContext().getPackageName())
                                 .add("ad_type", adItem.getAdType())
                                 .add("url", url),
-                        10300009);
+                        Constants.ATHENA_TID_TO_GP);
     }
 }

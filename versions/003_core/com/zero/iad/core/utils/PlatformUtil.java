@@ -28,6 +28,7 @@ import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
 import com.zero.iad.core.impl.Intercept;
@@ -644,7 +645,7 @@ public class PlatformUtil {
     public static void athenaLandingPage(String placementId, int ad_type, int openType, String url) {
 
 
-        AthenaAnalytics.getInstance(10300008)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_LANDING)
                 .track("landing", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
@@ -655,7 +656,7 @@ public class PlatformUtil {
                         .add("url", url)
                         .add("during", -1)
                         .add("open_type", openType)
-                        .add("land_url", ""), 10300008);
+                        .add("land_url", ""), Constants.ATHENA_TID_LANDING);
     }
 
 
@@ -670,7 +671,7 @@ public class PlatformUtil {
             return;
         }
         AdLogUtil.Log().d("PlatformUtil", "跳转gp埋点");
-        AthenaAnalytics.getInstance(10300009)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_TO_GP)
                 .track("click_to_gp", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
@@ -678,6 +679,6 @@ public class PlatformUtil {
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
                         .add("ad_type", adItem.getAdType())
-                        .add("url", url), 10300009);
+                        .add("url", url), Constants.ATHENA_TID_TO_GP);
     }
 }

@@ -28,6 +28,7 @@ import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
 import com.zero.iad.core.impl.Intercept;
@@ -689,7 +690,7 @@ public class PlatformUtil {
      * duration is measured here.
      */
     public static void athenaLandingPage(String pid, int adType, int openType, String url) {
-        AthenaAnalytics.getInstance(10300008).track("landing", new TrackData()
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_LANDING).track("landing", new TrackData()
                 .add("sdk_v", PackageUtil.getSdkVersion())
                 .add("pid", pid)
                 .add("net_type", AdNetUtil.getNetType())
@@ -699,7 +700,7 @@ public class PlatformUtil {
                 .add("url", url)
                 .add("during", -1)
                 .add("open_type", openType)
-                .add("land_url", ""), 10300008);
+                .add("land_url", ""), Constants.ATHENA_TID_LANDING);
     }
 
 
@@ -713,14 +714,14 @@ public class PlatformUtil {
             return;
         }
         AdLogUtil.Log().d(TAG, "跳转gp埋点");
-        AthenaAnalytics.getInstance(10300009).track("click_to_gp", new TrackData()
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_TO_GP).track("click_to_gp", new TrackData()
                 .add("sdk_v", PackageUtil.getSdkVersion())
                 .add("pid", pid)
                 .add("net_type", AdNetUtil.getNetType())
                 .add("rid", "")
                 .add("pkg", CoreUtil.getContext().getPackageName())
                 .add("ad_type", adItem.getAdType())
-                .add("url", url), 10300009);
+                .add("url", url), Constants.ATHENA_TID_TO_GP);
     }
 
 }
