@@ -25,6 +25,7 @@ import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.impl.Intercept;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 
@@ -285,7 +286,7 @@ public class PlatformUtil {
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     downloadApkWithSelfDownloadManager(context, targetUrl);
                 } else {
-                    if (webViewFlag == 0) {
+                    if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         if (isPackageAvilible(context)) {
                             athenaLandingPage(placementId, adType, 1, landingUrl);
                             doStartActivityWithPackageName(context, targetUrl);
@@ -295,7 +296,7 @@ public class PlatformUtil {
                             // whatever app handles it, skipping the resolve check.
                             startActivity(context, placementId, "", targetUrl, 1, intercept, webViewFlag, null, adType);
                         }
-                    } else if (webViewFlag == 1) {
+                    } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
                         athenaLandingPage(placementId, adType, 3, landingUrl);
                         final Intent intent = new Intent(context, TAdExposureActivity.class);
                         final Bundle bundle = new Bundle();
@@ -307,7 +308,7 @@ public class PlatformUtil {
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                    } else if (webViewFlag == 2) {
+                    } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                         athenaLandingPage(placementId, adType, 3, landingUrl);
                         // With webViewFlag 2, an empty redirect link falls back to the in-app
                         // page, the same as flag 1.
@@ -369,13 +370,13 @@ public class PlatformUtil {
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     return false;
                 } else {
-                    if (webViewFlag == 0) {
+                    if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_CHROME");
                         return false;
-                    } else if (webViewFlag == 1) {
+                    } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
                         AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_SELF");
                         return false;
-                    } else if (webViewFlag == 2) {
+                    } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                         return true;
                     } else {
                         AdLogUtil.Log().d("PlatformUtil", "webView flag is not in {1,2,3}");

@@ -29,6 +29,7 @@ import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
 import com.zero.iad.core.impl.Intercept;
@@ -326,13 +327,13 @@ public class PlatformUtil {
                 if (url.endsWith(".apk")) {
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     return false;
-                } else if (webView == 0) {
+                } else if (webView == Type.WebViewFlag.WEBVIEW_CHROME) {
                     AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_CHROME");
                     return false;
-                } else if (webView == 1) {
+                } else if (webView == Type.WebViewFlag.WEBVIEW_SELF) {
                     AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_SELF");
                     return false;
-                } else if (webView == 2) {
+                } else if (webView == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                     return true;
                 } else {
                     AdLogUtil.Log().d("PlatformUtil", "webView flag is not in {1,2,3}");
@@ -374,7 +375,7 @@ public class PlatformUtil {
                     athenaLandingPage(pid, LandType, 7, url);
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     downloadApkWithSelfDownloadManager(context, url);
-                } else if (webView == 0) {
+                } else if (webView == Type.WebViewFlag.WEBVIEW_CHROME) {
                     // 先判断是否有chrome浏览器
                     if (isPackageAvilible(context)) {
                         athenaLandingPage(pid, LandType, 1, url);
@@ -382,7 +383,7 @@ public class PlatformUtil {
                     } else {
                         startActivity(context, pid, "", url, 1, intercept, webView, null, LandType);
                     }
-                } else if (webView == 1) {
+                } else if (webView == Type.WebViewFlag.WEBVIEW_SELF) {
                     athenaLandingPage(pid, LandType, 3, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
@@ -395,7 +396,7 @@ public class PlatformUtil {
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (webView == 2) {
+                } else if (webView == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                     athenaLandingPage(pid, LandType, 3, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
@@ -408,7 +409,7 @@ public class PlatformUtil {
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (webView == 3) {
+                } else if (webView == Type.WebViewFlag.OPEN_GOOGLE_PLAY) {
                     try {
                         launchApp(context, "com.android.vending");
                     } catch (Exception e) {

@@ -29,6 +29,7 @@ import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
 import com.zero.iad.core.impl.Intercept;
@@ -380,13 +381,13 @@ public class PlatformUtil {
                     AdLogUtil.Log().d(TAG, "targetUrl is apk file download with self downloadManager");
                     return false;
                 } else {
-                    if (open_flag == 0) {
+                    if (open_flag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         AdLogUtil.Log().d(TAG, "open flag is WEBVIEW_CHROME");
                         return false;
-                    } else if (open_flag == 1) {
+                    } else if (open_flag == Type.WebViewFlag.WEBVIEW_SELF) {
                         AdLogUtil.Log().d(TAG, "open flag is WEBVIEW_SELF");
                         return false;
-                    } else if (open_flag == 2) {
+                    } else if (open_flag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                         return true;
                     } else {
                         AdLogUtil.Log().d(TAG, "webView flag is not in {1,2,3}");
@@ -430,7 +431,7 @@ public class PlatformUtil {
                     AdLogUtil.Log().d(TAG, "targetUrl is apk file download with self downloadManager");
                     PlatformUtil.downloadApkWithSelfDownloadManager(context, targetUrl);
                 } else {
-                    if (open_flag == 0) {
+                    if (open_flag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         if (isPackageAvilible(context)) {
                             athenaLandingPage(pid, adType, 1, targetUrl);
                             PlatformUtil.doStartActivityWithPackageName(context, targetUrl);
@@ -441,7 +442,7 @@ public class PlatformUtil {
                             // deeplink makes that method use targetUrl as the landing URL.
                             startActivity(context, pid, "", targetUrl, 1, adIntercept, open_flag, null, adType);
                         }
-                    } else if (open_flag == 1) {
+                    } else if (open_flag == Type.WebViewFlag.WEBVIEW_SELF) {
                         athenaLandingPage(pid, adType, 3, targetUrl);
                         Intent intent = new Intent(context, TAdExposureActivity.class);
                         Bundle bundle = new Bundle();
@@ -455,7 +456,7 @@ public class PlatformUtil {
                         // be an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                    } else if (open_flag == 2) {
+                    } else if (open_flag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                         athenaLandingPage(pid, adType, 3, targetUrl);
                         // A redirect link on the item takes precedence over the web page. It is
                         // opened with the store package, and the click is reported through
@@ -484,7 +485,7 @@ public class PlatformUtil {
                             } catch (Exception e){
                             }
                         }
-                    } else if (open_flag == 3) {
+                    } else if (open_flag == Type.WebViewFlag.OPEN_GOOGLE_PLAY) {
                         athenaLandingPage(pid, adType, 5, targetUrl);
                         try {
                             launchApp(context, "com.android.vending");
