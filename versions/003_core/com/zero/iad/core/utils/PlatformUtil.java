@@ -353,14 +353,14 @@ public class PlatformUtil {
      * @param intercept
      * @param webView
      */
-    public static void startActivity(Context context, String pid, String url, Intercept intercept, int webView, AdItem adItem, int LandType) {
+    public static void startActivity(Context context, String pid, String url, Intercept intercept, int webView, AdItem adItem, int adType) {
         if (!TextUtils.isEmpty(url)) {
             AdLogUtil.Log().d("PlatformUtil", "landingUrl is:=" + url);
             // 有可能有预下载链接
             if (isPreDownLoad(url)) {
                 // 预下载
                 if (intercept != null && adItem != null) {
-                    athenaLandingPage(pid, LandType, 6, url);
+                    athenaLandingPage(pid, adType, 6, url);
                     intercept.onclickIntercept(new IntercaptInfor(adItem.getPkgname(), adItem.getPkgver(), adItem.getPkgmd5(), getRealUrl(url)));
                 } else {
                     AdLogUtil.Log().d("PlatformUtil", "intercept or is adItem null");
@@ -372,19 +372,19 @@ public class PlatformUtil {
             } else {
                 // 先判断是否是apk链接
                 if (url.endsWith(".apk")) {
-                    athenaLandingPage(pid, LandType, 7, url);
+                    athenaLandingPage(pid, adType, 7, url);
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     downloadApkWithSelfDownloadManager(context, url);
                 } else if (webView == Type.WebViewFlag.WEBVIEW_CHROME) {
                     // 先判断是否有chrome浏览器
                     if (isPackageAvilible(context)) {
-                        athenaLandingPage(pid, LandType, 1, url);
+                        athenaLandingPage(pid, adType, 1, url);
                         doStartActivityWithPackageName(context, url);
                     } else {
-                        startActivity(context, pid, "", url, 1, intercept, webView, null, LandType);
+                        startActivity(context, pid, "", url, 1, intercept, webView, null, adType);
                     }
                 } else if (webView == Type.WebViewFlag.WEBVIEW_SELF) {
-                    athenaLandingPage(pid, LandType, 3, url);
+                    athenaLandingPage(pid, adType, 3, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
                     Bundle bundle = new Bundle();
@@ -397,7 +397,7 @@ public class PlatformUtil {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else if (webView == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
-                    athenaLandingPage(pid, LandType, 3, url);
+                    athenaLandingPage(pid, adType, 3, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
                     Bundle bundle = new Bundle();
@@ -471,7 +471,7 @@ public class PlatformUtil {
      * @param intercept
      * @param webView
      */
-    public static void startActivity(final Context context, String pid, String deeplink, final String url, int openMode, Intercept intercept, int webView, AdItem adItem, int LandType) {
+    public static void startActivity(final Context context, String pid, String deeplink, final String url, int openMode, Intercept intercept, int webView, AdItem adItem, int adType) {
 
         String openUrl = (!TextUtils.isEmpty(deeplink) ? deeplink : url);
         Intent intent = new Intent();
@@ -484,14 +484,14 @@ public class PlatformUtil {
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
             ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfos.size() > 0 && resolveInfo != null) {
-                athenaLandingPage(pid, LandType, 1, url);
+                athenaLandingPage(pid, adType, 1, url);
                 context.startActivity(intent);
             } else {
                 // 没有能打开该链接的App，按url方式打开
-                startActivity(context, pid, url, intercept, webView, adItem, LandType);
+                startActivity(context, pid, url, intercept, webView, adItem, adType);
             }
         } else {
-            athenaLandingPage(pid, LandType, 1, url);
+            athenaLandingPage(pid, adType, 1, url);
             context.startActivity(intent);
         }
     }
