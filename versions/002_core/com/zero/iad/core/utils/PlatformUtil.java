@@ -23,6 +23,7 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
+import com.zero.iad.core.constants.AthenaConstants;
 import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.constants.Type;
@@ -270,7 +271,7 @@ public class PlatformUtil {
             // "predownload-" and would otherwise fall into the invalid-URL branch.
             if (isPreDownLoad(targetUrl)) {
                 if (intercept != null && adItem != null) {
-                    athenaLandingPage(placementId, adType, 6, landingUrl);
+                    athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.RETURN_DOWN_URLL, landingUrl);
                     // The download is handed to the caller's Intercept with the prefix removed;
                     // nothing is opened here, and with no intercept or adItem the click only logs.
                     intercept.onclickIntercept(new IntercaptInfor(adItem.getPkgname(), adItem.getPkgver(), adItem.getPkgmd5(), getRealUrl(landingUrl)));
@@ -282,13 +283,13 @@ public class PlatformUtil {
                 // Only URLs that end literally in ".apk" are downloaded; a query string after the
                 // file name sends the URL to the browser branches instead.
                 if (targetUrl.endsWith(".apk")) {
-                    athenaLandingPage(placementId, adType, 7, landingUrl);
+                    athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.DOWNLOAD, landingUrl);
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     downloadApkWithSelfDownloadManager(context, targetUrl);
                 } else {
                     if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         if (isPackageAvilible(context)) {
-                            athenaLandingPage(placementId, adType, 1, landingUrl);
+                            athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.CHROME, landingUrl);
                             doStartActivityWithPackageName(context, targetUrl);
                         } else {
                             // Without Chrome this re-enters the deeplink overload with an empty
@@ -297,7 +298,7 @@ public class PlatformUtil {
                             startActivity(context, placementId, "", targetUrl, 1, intercept, webViewFlag, null, adType);
                         }
                     } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
-                        athenaLandingPage(placementId, adType, 3, landingUrl);
+                        athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.WEBVIEW, landingUrl);
                         final Intent intent = new Intent(context, TAdExposureActivity.class);
                         final Bundle bundle = new Bundle();
                         bundle.putString("url", targetUrl);
@@ -309,7 +310,7 @@ public class PlatformUtil {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
-                        athenaLandingPage(placementId, adType, 3, landingUrl);
+                        athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.WEBVIEW, landingUrl);
                         // With webViewFlag 2, an empty redirect link falls back to the in-app
                         // page, the same as flag 1.
                         if (TextUtils.isEmpty(adItem.getRedirectLink())) {

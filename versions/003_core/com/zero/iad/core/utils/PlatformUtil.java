@@ -27,6 +27,7 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
+import com.zero.iad.core.constants.AthenaConstants;
 import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.constants.Type;
@@ -360,7 +361,7 @@ public class PlatformUtil {
             if (isPreDownLoad(url)) {
                 // 预下载
                 if (intercept != null && adItem != null) {
-                    athenaLandingPage(pid, adType, 6, url);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.RETURN_DOWN_URLL, url);
                     intercept.onclickIntercept(new IntercaptInfor(adItem.getPkgname(), adItem.getPkgver(), adItem.getPkgmd5(), getRealUrl(url)));
                 } else {
                     AdLogUtil.Log().d("PlatformUtil", "intercept or is adItem null");
@@ -372,19 +373,19 @@ public class PlatformUtil {
             } else {
                 // 先判断是否是apk链接
                 if (url.endsWith(".apk")) {
-                    athenaLandingPage(pid, adType, 7, url);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.DOWNLOAD, url);
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     downloadApkWithSelfDownloadManager(context, url);
                 } else if (webView == Type.WebViewFlag.WEBVIEW_CHROME) {
                     // 先判断是否有chrome浏览器
                     if (isPackageAvilible(context)) {
-                        athenaLandingPage(pid, adType, 1, url);
+                        athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.CHROME, url);
                         doStartActivityWithPackageName(context, url);
                     } else {
                         startActivity(context, pid, "", url, 1, intercept, webView, null, adType);
                     }
                 } else if (webView == Type.WebViewFlag.WEBVIEW_SELF) {
-                    athenaLandingPage(pid, adType, 3, url);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
                     Bundle bundle = new Bundle();
@@ -397,7 +398,7 @@ public class PlatformUtil {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else if (webView == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
-                    athenaLandingPage(pid, adType, 3, url);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
                     Bundle bundle = new Bundle();

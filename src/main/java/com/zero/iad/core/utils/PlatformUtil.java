@@ -27,6 +27,7 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
+import com.zero.iad.core.constants.AthenaConstants;
 import com.zero.iad.core.constants.AdSource;
 import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.constants.Type;
@@ -418,7 +419,7 @@ public class PlatformUtil {
                 // built from the item's package name, version and md5 plus the URL with its prefix
                 // removed.
                 if (adIntercept != null && adItem != null) {
-                    athenaLandingPage(pid, adType, 6, targetUrl);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.RETURN_DOWN_URLL, targetUrl);
                     adIntercept.onclickIntercept(new IntercaptInfor(adItem.getPkgname(), adItem.getPkgver(),
                             adItem.getPkgmd5(), getRealUrl(targetUrl)));
                 } else {
@@ -427,13 +428,13 @@ public class PlatformUtil {
 
             } else if (targetUrl.startsWith("http://") || targetUrl.startsWith("https://")) {
                 if (targetUrl.endsWith(".apk")) {
-                    athenaLandingPage(pid, adType, 7, targetUrl);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.DOWNLOAD, targetUrl);
                     AdLogUtil.Log().d(TAG, "targetUrl is apk file download with self downloadManager");
                     PlatformUtil.downloadApkWithSelfDownloadManager(context, targetUrl);
                 } else {
                     if (open_flag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         if (isPackageAvilible(context)) {
-                            athenaLandingPage(pid, adType, 1, targetUrl);
+                            athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.CHROME, targetUrl);
                             PlatformUtil.doStartActivityWithPackageName(context, targetUrl);
                         } else {
                             // Chrome is missing, so this falls back to the generic ACTION_VIEW
@@ -443,7 +444,7 @@ public class PlatformUtil {
                             startActivity(context, pid, "", targetUrl, 1, adIntercept, open_flag, null, adType);
                         }
                     } else if (open_flag == Type.WebViewFlag.WEBVIEW_SELF) {
-                        athenaLandingPage(pid, adType, 3, targetUrl);
+                        athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, targetUrl);
                         Intent intent = new Intent(context, TAdExposureActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("url", targetUrl);
@@ -457,7 +458,7 @@ public class PlatformUtil {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else if (open_flag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
-                        athenaLandingPage(pid, adType, 3, targetUrl);
+                        athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, targetUrl);
                         // A redirect link on the item takes precedence over the web page. It is
                         // opened with the store package, and the click is reported through
                         // athenaToGp only after startActivity returns without throwing.
@@ -486,7 +487,7 @@ public class PlatformUtil {
                             }
                         }
                     } else if (open_flag == Type.WebViewFlag.OPEN_GOOGLE_PLAY) {
-                        athenaLandingPage(pid, adType, 5, targetUrl);
+                        athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.MARKET, targetUrl);
                         try {
                             launchApp(context, "com.android.vending");
                         } catch (Exception e) {
