@@ -585,11 +585,11 @@ public class PlatformUtil {
      * 得到drawable的宽度
      *
      * @param drawable 获取的drawable
-     * @param i        drawable为空时返回的值
-     * @return if drawable is null return i
+     * @param defaultWidth drawable为空时返回的值
+     * @return if drawable is null return defaultWidth
      */
-    public static int getDrawableWidth(Drawable drawable, int i) {
-        if (drawable == null) return i;
+    public static int getDrawableWidth(Drawable drawable, int defaultWidth) {
+        if (drawable == null) return defaultWidth;
         int width = 0;
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             width = ((BitmapDrawable) drawable).getBitmap().getWidth();
@@ -607,11 +607,11 @@ public class PlatformUtil {
      * 得到drawable的高度
      *
      * @param drawable 获取的drawable
-     * @param i        drawable为空时返回的值
-     * @return if drawable is null return i
+     * @param defaultHeight drawable为空时返回的值
+     * @return if drawable is null return defaultHeight
      */
-    public static int getDrawableHeight(Drawable drawable, int i) {
-        if (drawable == null) return i;
+    public static int getDrawableHeight(Drawable drawable, int defaultHeight) {
+        if (drawable == null) return defaultHeight;
         int height = 0;
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             height = ((BitmapDrawable) drawable).getBitmap().getHeight();
