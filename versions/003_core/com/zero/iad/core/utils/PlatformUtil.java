@@ -436,7 +436,7 @@ public class PlatformUtil {
     }
 
     public static void downloadApkWithSelfDownloadManager(Context context, String url) {
-        if (!Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             ToastUtil.showToast("external storage is needed");
             return;
         }
@@ -477,8 +477,7 @@ public class PlatformUtil {
         String openUrl = (!TextUtils.isEmpty(deeplink) ? deeplink : url);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(openUrl);
-        intent.setData(uri);
+        intent.setData(Uri.parse(openUrl));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (openMode == 0) {
             PackageManager packageManager = context.getPackageManager();
