@@ -180,7 +180,6 @@ public class PlatformUtil {
      * the input type. Returns null for a null ad or an unsupported type.
      */
     public static TAdNativeInfo getTAdNativeInfo(Object ad) {
-        AdSource adType = AdSource.AD_SELF;
         if (null != ad) {
             if (ad instanceof NativeAd) {
                 TAdNativeInfo.Image image = new TAdNativeInfo.Image();
@@ -241,7 +240,7 @@ public class PlatformUtil {
                 if (nativeAppInstallAd.getStarRating() != null) {
                     // The rating is stored as the text form of the number returned by
                     // getStarRating, for example "4.5".
-                    adNativeInfo.setRating("" + nativeAppInstallAd.getStarRating() + "");
+                    adNativeInfo.setRating(nativeAppInstallAd.getStarRating() + "");
 
                 }
                 if (nativeAppInstallAd.getIcon() != null) {
@@ -310,7 +309,7 @@ public class PlatformUtil {
                     adNativeInfo.setAdCallToAction(unifiedNativeAd.getCallToAction().toString());
                 }
                 if (unifiedNativeAd.getStarRating() != null) {
-                    adNativeInfo.setRating("" + unifiedNativeAd.getStarRating() + "");
+                    adNativeInfo.setRating(unifiedNativeAd.getStarRating() + "");
                 }
 
                 if (unifiedNativeAd.getIcon() != null) {
@@ -628,7 +627,7 @@ public class PlatformUtil {
      * The prefix check is case-sensitive. A null or empty URL is never a predownload.
      */
     public static boolean isPreDownLoad(String landingUrl) {
-        return (!TextUtils.isEmpty(landingUrl) && landingUrl.startsWith("predownload-")) ? true : false;
+        return !TextUtils.isEmpty(landingUrl) && landingUrl.startsWith("predownload-");
     }
 
     public static String getRealUrl(String landingUrl) {
