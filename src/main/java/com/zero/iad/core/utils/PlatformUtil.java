@@ -476,10 +476,10 @@ public class PlatformUtil {
                             // Any failure to start the store intent, such as the store app being
                             // absent, is swallowed. The click-to-store event is then not sent.
                             try {
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.getRedirectLink()));
-                                intent1.setPackage("com.android.vending");
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent1);
+                                Intent redirectIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.getRedirectLink()));
+                                redirectIntent.setPackage("com.android.vending");
+                                redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(redirectIntent);
                                 // gp 跳转通知
                                 athenaToGp(pid, adItem.getRedirectLink(), adItem);
                             } catch (Exception e){
