@@ -152,9 +152,7 @@ public class PlatformUtil {
     /**
      * Returns null for null input or any type other than NativeAd and AdItem.
      */
-    public static TAdNativeInfo getTAdNativeInfo(final Object originAdapterObj) {
-        AdSource adSource = AdSource.AD_SELF;
-        final Object adapterObj = originAdapterObj;
+    public static TAdNativeInfo getTAdNativeInfo(final Object adapterObj) {
         if (adapterObj != null) {
             if (adapterObj instanceof NativeAd) {
                 final TAdNativeInfo.Image image = new TAdNativeInfo.Image();
@@ -167,8 +165,7 @@ public class PlatformUtil {
                 tAdNativeInfo.setTitle(fanNativeAd.getAdTitle());
                 tAdNativeInfo.setDescription(fanNativeAd.getAdBody());
                 tAdNativeInfo.setAdCallToAction(fanNativeAd.getAdCallToAction());
-                // The source is set to AD_FAN here, while AdItem conversion sets AD_SELF; the
-                // local adSource is not used.
+                // The source is set to AD_FAN here, while AdItem conversion sets AD_SELF.
                 tAdNativeInfo.setSource(AdSource.AD_FAN);
 
                 // Icon and cover image are always set on the result, even when the source has no
@@ -193,8 +190,7 @@ public class PlatformUtil {
                 tAdNativeInfo.setImage(image);
                 return tAdNativeInfo;
             } else if (adapterObj instanceof AdItem) {
-                final TAdNativeInfo tAdNativeInfo = PlatformUtil.toSelfNativeInfo((AdItem)adapterObj);
-                return tAdNativeInfo;
+                return PlatformUtil.toSelfNativeInfo((AdItem)adapterObj);
             }
         }
         return null;
