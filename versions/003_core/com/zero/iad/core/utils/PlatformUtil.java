@@ -312,7 +312,7 @@ public class PlatformUtil {
 
 
     @Deprecated
-    public static boolean isNeedRedirectDpl(Context context, String url, Intercept intercept, int webView, AdItem adItem) {
+    public static boolean isNeedRedirectDpl(Context context, String url, Intercept intercept, int webViewFlag, AdItem adItem) {
         if (!TextUtils.isEmpty(url)) {
             AdLogUtil.Log().d("PlatformUtil", "landingUrl is:=" + url);
             // 有可能有预下载链接
@@ -328,13 +328,13 @@ public class PlatformUtil {
                 if (url.endsWith(".apk")) {
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     return false;
-                } else if (webView == Type.WebViewFlag.WEBVIEW_CHROME) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                     AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_CHROME");
                     return false;
-                } else if (webView == Type.WebViewFlag.WEBVIEW_SELF) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
                     AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_SELF");
                     return false;
-                } else if (webView == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                     return true;
                 } else {
                     AdLogUtil.Log().d("PlatformUtil", "webView flag is not in {1,2,3}");
@@ -352,9 +352,9 @@ public class PlatformUtil {
      * @param context
      * @param url
      * @param intercept
-     * @param webView
+     * @param webViewFlag
      */
-    public static void startActivity(Context context, String pid, String url, Intercept intercept, int webView, AdItem adItem, int adType) {
+    public static void startActivity(Context context, String pid, String url, Intercept intercept, int webViewFlag, AdItem adItem, int adType) {
         if (!TextUtils.isEmpty(url)) {
             AdLogUtil.Log().d("PlatformUtil", "landingUrl is:=" + url);
             // 有可能有预下载链接
@@ -376,41 +376,41 @@ public class PlatformUtil {
                     athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.DOWNLOAD, url);
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     downloadApkWithSelfDownloadManager(context, url);
-                } else if (webView == Type.WebViewFlag.WEBVIEW_CHROME) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                     // 先判断是否有chrome浏览器
                     if (isPackageAvilible(context)) {
                         athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.CHROME, url);
                         doStartActivityWithPackageName(context, url);
                     } else {
-                        startActivity(context, pid, "", url, 1, intercept, webView, null, adType);
+                        startActivity(context, pid, "", url, 1, intercept, webViewFlag, null, adType);
                     }
-                } else if (webView == Type.WebViewFlag.WEBVIEW_SELF) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
                     athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
-                    bundle.putInt("webViewFlag", webView);
+                    bundle.putInt("webViewFlag", webViewFlag);
                     bundle.putString("cId", adItem.getcId());
                     bundle.putInt("adType", adItem.getAdType());
                     bundle.putString("placementId", pid);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (webView == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                     athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
-                    bundle.putInt("webViewFlag", webView);
+                    bundle.putInt("webViewFlag", webViewFlag);
                     bundle.putString("cId", adItem.getcId());
                     bundle.putInt("adType", adItem.getAdType());
                     bundle.putString("placementId", pid);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (webView == Type.WebViewFlag.OPEN_GOOGLE_PLAY) {
+                } else if (webViewFlag == Type.WebViewFlag.OPEN_GOOGLE_PLAY) {
                     try {
                         launchApp(context, "com.android.vending");
                     } catch (Exception e) {
@@ -470,9 +470,9 @@ public class PlatformUtil {
      * @param url
      * @param openMode
      * @param intercept
-     * @param webView
+     * @param webViewFlag
      */
-    public static void startActivity(final Context context, String pid, String deeplink, final String url, int openMode, Intercept intercept, int webView, AdItem adItem, int adType) {
+    public static void startActivity(final Context context, String pid, String deeplink, final String url, int openMode, Intercept intercept, int webViewFlag, AdItem adItem, int adType) {
 
         String openUrl = (!TextUtils.isEmpty(deeplink) ? deeplink : url);
         Intent intent = new Intent();
@@ -488,7 +488,7 @@ public class PlatformUtil {
                 context.startActivity(intent);
             } else {
                 // 没有能打开该链接的App，按url方式打开
-                startActivity(context, pid, url, intercept, webView, adItem, adType);
+                startActivity(context, pid, url, intercept, webViewFlag, adItem, adType);
             }
         } else {
             athenaLandingPage(pid, adType, 1, url);
