@@ -41,8 +41,8 @@ public class EventTrackerImpl implements EventTracker {
     }
 
     @Override
-    public void trackKeyValue(String keyEvent, String value, boolean isSend) {
-        addEventValue(keyEvent, value, isSend);
+    public void trackKeyValue(String key, String value, boolean isSend) {
+        addEventValue(key, value, isSend);
     }
 
     @Override
