@@ -23,7 +23,10 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
+import com.zero.iad.core.constants.AthenaConstants;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.impl.Intercept;
 import com.zero.iad.core.ui.activity.TAdExposureActivity;
 
@@ -149,9 +152,7 @@ public class PlatformUtil {
     /**
      * Returns null for null input or any type other than NativeAd and AdItem.
      */
-    public static TAdNativeInfo getTAdNativeInfo(final Object originAdapterObj) {
-        AdSource adSource = AdSource.AD_SELF;
-        final Object adapterObj = originAdapterObj;
+    public static TAdNativeInfo getTAdNativeInfo(final Object adapterObj) {
         if (adapterObj != null) {
             if (adapterObj instanceof NativeAd) {
                 final TAdNativeInfo.Image image = new TAdNativeInfo.Image();
@@ -164,8 +165,7 @@ public class PlatformUtil {
                 tAdNativeInfo.setTitle(fanNativeAd.getAdTitle());
                 tAdNativeInfo.setDescription(fanNativeAd.getAdBody());
                 tAdNativeInfo.setAdCallToAction(fanNativeAd.getAdCallToAction());
-                // The source is set to AD_FAN here, while AdItem conversion sets AD_SELF; the
-                // local adSource is not used.
+                // The source is set to AD_FAN here, while AdItem conversion sets AD_SELF.
                 tAdNativeInfo.setSource(AdSource.AD_FAN);
 
                 // Icon and cover image are always set on the result, even when the source has no
@@ -190,8 +190,7 @@ public class PlatformUtil {
                 tAdNativeInfo.setImage(image);
                 return tAdNativeInfo;
             } else if (adapterObj instanceof AdItem) {
-                final TAdNativeInfo tAdNativeInfo = PlatformUtil.toSelfNativeInfo((AdItem)adapterObj);
-                return tAdNativeInfo;
+                return PlatformUtil.toSelfNativeInfo((AdItem)adapterObj);
             }
         }
         return null;
@@ -268,7 +267,7 @@ public class PlatformUtil {
             // "predownload-" and would otherwise fall into the invalid-URL branch.
             if (isPreDownLoad(targetUrl)) {
                 if (intercept != null && adItem != null) {
-                    athenaLandingPage(placementId, adType, 6, landingUrl);
+                    athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.RETURN_DOWN_URLL, landingUrl);
                     // The download is handed to the caller's Intercept with the prefix removed;
                     // nothing is opened here, and with no intercept or adItem the click only logs.
                     intercept.onclickIntercept(new IntercaptInfor(adItem.getPkgname(), adItem.getPkgver(), adItem.getPkgmd5(), getRealUrl(landingUrl)));
@@ -280,13 +279,13 @@ public class PlatformUtil {
                 // Only URLs that end literally in ".apk" are downloaded; a query string after the
                 // file name sends the URL to the browser branches instead.
                 if (targetUrl.endsWith(".apk")) {
-                    athenaLandingPage(placementId, adType, 7, landingUrl);
+                    athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.DOWNLOAD, landingUrl);
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     downloadApkWithSelfDownloadManager(context, targetUrl);
                 } else {
-                    if (webViewFlag == 0) {
+                    if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         if (isPackageAvilible(context)) {
-                            athenaLandingPage(placementId, adType, 1, landingUrl);
+                            athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.CHROME, landingUrl);
                             doStartActivityWithPackageName(context, targetUrl);
                         } else {
                             // Without Chrome this re-enters the deeplink overload with an empty
@@ -294,8 +293,8 @@ public class PlatformUtil {
                             // whatever app handles it, skipping the resolve check.
                             startActivity(context, placementId, "", targetUrl, 1, intercept, webViewFlag, null, adType);
                         }
-                    } else if (webViewFlag == 1) {
-                        athenaLandingPage(placementId, adType, 3, landingUrl);
+                    } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
+                        athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.WEBVIEW, landingUrl);
                         final Intent intent = new Intent(context, TAdExposureActivity.class);
                         final Bundle bundle = new Bundle();
                         bundle.putString("url", targetUrl);
@@ -306,8 +305,8 @@ public class PlatformUtil {
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                    } else if (webViewFlag == 2) {
-                        athenaLandingPage(placementId, adType, 3, landingUrl);
+                    } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
+                        athenaLandingPage(placementId, adType, AthenaConstants.LandingOpenType.WEBVIEW, landingUrl);
                         // With webViewFlag 2, an empty redirect link falls back to the in-app
                         // page, the same as flag 1.
                         if (TextUtils.isEmpty(adItem.getRedirectLink())) {
@@ -368,13 +367,13 @@ public class PlatformUtil {
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     return false;
                 } else {
-                    if (webViewFlag == 0) {
+                    if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_CHROME");
                         return false;
-                    } else if (webViewFlag == 1) {
+                    } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
                         AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_SELF");
                         return false;
-                    } else if (webViewFlag == 2) {
+                    } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                         return true;
                     } else {
                         AdLogUtil.Log().d("PlatformUtil", "webView flag is not in {1,2,3}");
@@ -496,7 +495,7 @@ public class PlatformUtil {
     public static void athenaLandingPage(String placeId, int adType, int openType, String landingUrl){
         // The same id is passed to getInstance and to track; rid and land_url are sent empty and
         // during is always -1.
-        AthenaAnalytics.getInstance(10300008)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_LANDING)
                 .track("landing", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placeId)
@@ -508,7 +507,7 @@ public class PlatformUtil {
                         .add("during", -1)
                         .add("open_type", openType)
                         .add("land_url", ""),
-                        10300008);
+                        Constants.ATHENA_TID_LANDING);
     }
 
     //跳转到GP打点
@@ -519,7 +518,7 @@ public class PlatformUtil {
             return;
         }
         AdLogUtil.Log().d("PlatformUtil", "跳转gp埋点");
-        AthenaAnalytics.getInstance(10300009)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_TO_GP)
                 .track("click_to_gp", new TrackData()
                                 .add("sdk_v", PackageUtil.getSdkVersion())
                                 .add("pid", placeId)
@@ -528,6 +527,6 @@ public class PlatformUtil {
                                 .add("pkg", CoreUtil.getContext().getPackageName())
                                 .add("ad_type", adItem.getAdType())
                                 .add("url", url),
-                        10300009);
+                        Constants.ATHENA_TID_TO_GP);
     }
 }

@@ -27,7 +27,10 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
+import com.zero.iad.core.constants.AthenaConstants;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
 import com.zero.iad.core.impl.Intercept;
@@ -309,7 +312,7 @@ public class PlatformUtil {
 
 
     @Deprecated
-    public static boolean isNeedRedirectDpl(Context context, String url, Intercept intercept, int webView, AdItem adItem) {
+    public static boolean isNeedRedirectDpl(Context context, String url, Intercept intercept, int webViewFlag, AdItem adItem) {
         if (!TextUtils.isEmpty(url)) {
             AdLogUtil.Log().d("PlatformUtil", "landingUrl is:=" + url);
             // 有可能有预下载链接
@@ -325,13 +328,13 @@ public class PlatformUtil {
                 if (url.endsWith(".apk")) {
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     return false;
-                } else if (webView == 0) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                     AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_CHROME");
                     return false;
-                } else if (webView == 1) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
                     AdLogUtil.Log().d("PlatformUtil", "open flag is WEBVIEW_SELF");
                     return false;
-                } else if (webView == 2) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                     return true;
                 } else {
                     AdLogUtil.Log().d("PlatformUtil", "webView flag is not in {1,2,3}");
@@ -349,16 +352,16 @@ public class PlatformUtil {
      * @param context
      * @param url
      * @param intercept
-     * @param webView
+     * @param webViewFlag
      */
-    public static void startActivity(Context context, String pid, String url, Intercept intercept, int webView, AdItem adItem, int LandType) {
+    public static void startActivity(Context context, String pid, String url, Intercept intercept, int webViewFlag, AdItem adItem, int adType) {
         if (!TextUtils.isEmpty(url)) {
             AdLogUtil.Log().d("PlatformUtil", "landingUrl is:=" + url);
             // 有可能有预下载链接
             if (isPreDownLoad(url)) {
                 // 预下载
                 if (intercept != null && adItem != null) {
-                    athenaLandingPage(pid, LandType, 6, url);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.RETURN_DOWN_URLL, url);
                     intercept.onclickIntercept(new IntercaptInfor(adItem.getPkgname(), adItem.getPkgver(), adItem.getPkgmd5(), getRealUrl(url)));
                 } else {
                     AdLogUtil.Log().d("PlatformUtil", "intercept or is adItem null");
@@ -370,44 +373,44 @@ public class PlatformUtil {
             } else {
                 // 先判断是否是apk链接
                 if (url.endsWith(".apk")) {
-                    athenaLandingPage(pid, LandType, 7, url);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.DOWNLOAD, url);
                     AdLogUtil.Log().d("PlatformUtil", "targetUrl is apk file download with self downloadManager");
                     downloadApkWithSelfDownloadManager(context, url);
-                } else if (webView == 0) {
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_CHROME) {
                     // 先判断是否有chrome浏览器
                     if (isPackageAvilible(context)) {
-                        athenaLandingPage(pid, LandType, 1, url);
+                        athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.CHROME, url);
                         doStartActivityWithPackageName(context, url);
                     } else {
-                        startActivity(context, pid, "", url, 1, intercept, webView, null, LandType);
+                        startActivity(context, pid, "", url, 1, intercept, webViewFlag, null, adType);
                     }
-                } else if (webView == 1) {
-                    athenaLandingPage(pid, LandType, 3, url);
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_SELF) {
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
-                    bundle.putInt("webViewFlag", webView);
+                    bundle.putInt("webViewFlag", webViewFlag);
                     bundle.putString("cId", adItem.getcId());
                     bundle.putInt("adType", adItem.getAdType());
                     bundle.putString("placementId", pid);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (webView == 2) {
-                    athenaLandingPage(pid, LandType, 3, url);
+                } else if (webViewFlag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, url);
                     // 启动自身webview
                     Intent intent = new Intent(context, TAdExposureActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
-                    bundle.putInt("webViewFlag", webView);
+                    bundle.putInt("webViewFlag", webViewFlag);
                     bundle.putString("cId", adItem.getcId());
                     bundle.putInt("adType", adItem.getAdType());
                     bundle.putString("placementId", pid);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (webView == 3) {
+                } else if (webViewFlag == Type.WebViewFlag.OPEN_GOOGLE_PLAY) {
                     try {
                         launchApp(context, "com.android.vending");
                     } catch (Exception e) {
@@ -415,9 +418,9 @@ public class PlatformUtil {
                     }
                     new AdRedirectRequest().getAdRedirectLink(url, new IAdRedirectListener() {
                         @Override
-                        public void onReceiveRedirect(String targetUrl) {
-                            AdLogUtil.Log().d("PlatformUtil", "直接打开Play最终Url:" + targetUrl);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                        public void onReceiveRedirect(String url) {
+                            AdLogUtil.Log().d("PlatformUtil", "直接打开Play最终Url:" + url);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.setPackage("com.android.vending");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
@@ -433,7 +436,7 @@ public class PlatformUtil {
     }
 
     public static void downloadApkWithSelfDownloadManager(Context context, String url) {
-        if (!Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             ToastUtil.showToast("external storage is needed");
             return;
         }
@@ -467,29 +470,28 @@ public class PlatformUtil {
      * @param url
      * @param openMode
      * @param intercept
-     * @param webView
+     * @param webViewFlag
      */
-    public static void startActivity(final Context context, String pid, String deeplink, final String url, int openMode, Intercept intercept, int webView, AdItem adItem, int LandType) {
+    public static void startActivity(final Context context, String pid, String deeplink, final String url, int openMode, Intercept intercept, int webViewFlag, AdItem adItem, int adType) {
 
         String openUrl = (!TextUtils.isEmpty(deeplink) ? deeplink : url);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(openUrl);
-        intent.setData(uri);
+        intent.setData(Uri.parse(openUrl));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (openMode == 0) {
             PackageManager packageManager = context.getPackageManager();
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
             ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfos.size() > 0 && resolveInfo != null) {
-                athenaLandingPage(pid, LandType, 1, url);
+                athenaLandingPage(pid, adType, 1, url);
                 context.startActivity(intent);
             } else {
                 // 没有能打开该链接的App，按url方式打开
-                startActivity(context, pid, url, intercept, webView, adItem, LandType);
+                startActivity(context, pid, url, intercept, webViewFlag, adItem, adType);
             }
         } else {
-            athenaLandingPage(pid, LandType, 1, url);
+            athenaLandingPage(pid, adType, 1, url);
             context.startActivity(intent);
         }
     }
@@ -582,11 +584,11 @@ public class PlatformUtil {
      * 得到drawable的宽度
      *
      * @param drawable 获取的drawable
-     * @param i        drawable为空时返回的值
-     * @return if drawable is null return i
+     * @param defaultWidth drawable为空时返回的值
+     * @return if drawable is null return defaultWidth
      */
-    public static int getDrawableWidth(Drawable drawable, int i) {
-        if (drawable == null) return i;
+    public static int getDrawableWidth(Drawable drawable, int defaultWidth) {
+        if (drawable == null) return defaultWidth;
         int width = 0;
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             width = ((BitmapDrawable) drawable).getBitmap().getWidth();
@@ -604,11 +606,11 @@ public class PlatformUtil {
      * 得到drawable的高度
      *
      * @param drawable 获取的drawable
-     * @param i        drawable为空时返回的值
-     * @return if drawable is null return i
+     * @param defaultHeight drawable为空时返回的值
+     * @return if drawable is null return defaultHeight
      */
-    public static int getDrawableHeight(Drawable drawable, int i) {
-        if (drawable == null) return i;
+    public static int getDrawableHeight(Drawable drawable, int defaultHeight) {
+        if (drawable == null) return defaultHeight;
         int height = 0;
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             height = ((BitmapDrawable) drawable).getBitmap().getHeight();
@@ -644,7 +646,7 @@ public class PlatformUtil {
     public static void athenaLandingPage(String placementId, int ad_type, int openType, String url) {
 
 
-        AthenaAnalytics.getInstance(10300008)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_LANDING)
                 .track("landing", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
@@ -655,7 +657,7 @@ public class PlatformUtil {
                         .add("url", url)
                         .add("during", -1)
                         .add("open_type", openType)
-                        .add("land_url", ""), 10300008);
+                        .add("land_url", ""), Constants.ATHENA_TID_LANDING);
     }
 
 
@@ -670,7 +672,7 @@ public class PlatformUtil {
             return;
         }
         AdLogUtil.Log().d("PlatformUtil", "跳转gp埋点");
-        AthenaAnalytics.getInstance(10300009)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_TO_GP)
                 .track("click_to_gp", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
@@ -678,6 +680,6 @@ public class PlatformUtil {
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
                         .add("ad_type", adItem.getAdType())
-                        .add("url", url), 10300009);
+                        .add("url", url), Constants.ATHENA_TID_TO_GP);
     }
 }

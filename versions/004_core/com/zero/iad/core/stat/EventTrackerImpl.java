@@ -41,8 +41,8 @@ public class EventTrackerImpl implements EventTracker {
     }
 
     @Override
-    public void trackKeyValue(String keyEvent, String value, boolean isSend) {
-        addEventValue(keyEvent, value, isSend);
+    public void trackKeyValue(String key, String value, boolean isSend) {
+        addEventValue(key, value, isSend);
     }
 
     @Override
@@ -114,17 +114,17 @@ public class EventTrackerImpl implements EventTracker {
     /**
      * 发送事件，发送后清空缓存的事件
      */
-    private void flushEvents(final JSONObject eventsList) {
+    private void flushEvents(final JSONObject jsonObject) {
         //未判断集合长度，因发送后需要清空数据的，需要进行null判断
-        if (eventsList != null) {
-            postEvents(eventsList.toString(), eventsList);
+        if (jsonObject != null) {
+            postEvents(jsonObject.toString(), jsonObject);
         }
         // The buffer is cleared even when the post is skipped, so a null or empty batch is never
         // kept for a retry.
         trackClearEvent();
     }
 
-    private void postEvents(String content, JSONObject object) {
+    private void postEvents(String content, JSONObject jsonObject) {
 
         // An empty content string is only logged; no request is made.
         if (!TextUtils.isEmpty(content)) {
@@ -135,8 +135,8 @@ public class EventTrackerImpl implements EventTracker {
 
             // The slot id goes into the query string as well as the body, only when one was
             // tracked in this batch.
-            if (object != null && !TextUtils.isEmpty(object.optString("sid"))) {
-                urlBuffer.append("?sid=" + object.optString("sid"));
+            if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("sid"))) {
+                urlBuffer.append("?sid=" + jsonObject.optString("sid"));
             }
 
             AdLogUtil.Log().d(TAG, "url is := " + urlBuffer);
@@ -149,13 +149,13 @@ public class EventTrackerImpl implements EventTracker {
                     .addHeader("User-Agent", UserAgentUtil.getUserAgent())
                     .build().execute(new StringCallback(true) {
                 @Override
-                public void onSuccess(int code, String response) {
+                public void onSuccess(int statusCode, String body) {
                     AdLogUtil.Log().d(TAG, "full even track to service is success");
                 }
 
                 @Override
-                public void onFailure(int code, String msg, Throwable throwable) {
-                    AdLogUtil.Log().e(TAG, "full even track to service is failed,reason is :=" + msg);
+                public void onFailure(int statusCode, String body, Throwable error) {
+                    AdLogUtil.Log().e(TAG, "full even track to service is failed,reason is :=" + body);
                 }
             });
         } else {

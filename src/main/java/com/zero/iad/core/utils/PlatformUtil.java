@@ -27,7 +27,10 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.IntercaptInfor;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
+import com.zero.iad.core.constants.AthenaConstants;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
 import com.zero.iad.core.impl.Intercept;
@@ -113,7 +116,7 @@ public class PlatformUtil {
             adNativeInfo.setTitle(adItem.getTitle());
         }
         if (adItem.getImage() != null) {
-            image.setUrl((adItem.getImage().getUrl()));
+            image.setUrl(adItem.getImage().getUrl());
             image.setWidth(adItem.getImage().getW());
             image.setHeight(adItem.getImage().getH());
             adNativeInfo.setImage(image);
@@ -177,7 +180,6 @@ public class PlatformUtil {
      * the input type. Returns null for a null ad or an unsupported type.
      */
     public static TAdNativeInfo getTAdNativeInfo(Object ad) {
-        AdSource adType = AdSource.AD_SELF;
         if (null != ad) {
             if (ad instanceof NativeAd) {
                 TAdNativeInfo.Image image = new TAdNativeInfo.Image();
@@ -238,25 +240,25 @@ public class PlatformUtil {
                 if (nativeAppInstallAd.getStarRating() != null) {
                     // The rating is stored as the text form of the number returned by
                     // getStarRating, for example "4.5".
-                    adNativeInfo.setRating("" + nativeAppInstallAd.getStarRating() + "");
+                    adNativeInfo.setRating(nativeAppInstallAd.getStarRating() + "");
 
                 }
                 if (nativeAppInstallAd.getIcon() != null) {
                     if (nativeAppInstallAd.getIcon().getDrawable() != null) {
-                        icon.setIconDrawable((nativeAppInstallAd.getIcon().getDrawable()));
+                        icon.setIconDrawable(nativeAppInstallAd.getIcon().getDrawable());
                     }
                     if (nativeAppInstallAd.getIcon().getUri() != null) {
-                        icon.setIconUrl((nativeAppInstallAd.getIcon().getUri().toString()));
+                        icon.setIconUrl(nativeAppInstallAd.getIcon().getUri().toString());
                     }
                 }
 
                 // Only the first image is used. Its drawable and URI are each copied when present.
                 if (nativeAppInstallAd.getImages() != null && !nativeAppInstallAd.getImages().isEmpty()) {
                     if (nativeAppInstallAd.getImages().get(0) != null) {
-                        image.setDrawable((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) nativeAppInstallAd.getImages()).get(0)).getDrawable()));
+                        image.setDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
                     }
-                    if (nativeAppInstallAd.getImages().get(0) != null && (((com.google.android.gms.ads.formats.NativeAd.Image) ((List) nativeAppInstallAd.getImages()).get(0)).getUri()) != null) {
-                        image.setUrl((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) nativeAppInstallAd.getImages()).get(0)).getUri().toString()));
+                    if (nativeAppInstallAd.getImages().get(0) != null && nativeAppInstallAd.getImages().get(0).getUri() != null) {
+                        image.setUrl(nativeAppInstallAd.getImages().get(0).getUri().toString());
                     }
                 }
                 adNativeInfo.setImage(image);
@@ -281,11 +283,11 @@ public class PlatformUtil {
                 List<com.google.android.gms.ads.formats.NativeAd.Image> imageList = nativeContentAd.getImages();
                 if (imageList != null && imageList.size() > 0) {
                     if (imageList.get(0) != null) {
-                        image.setDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) ((List) imageList).get(0)).getDrawable());
+                        image.setDrawable(imageList.get(0).getDrawable());
 
                     }
-                    if (imageList != null && imageList.get(0) != null && (((com.google.android.gms.ads.formats.NativeAd.Image) ((List) imageList).get(0)).getUri()) != null) {
-                        image.setUrl((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) imageList).get(0)).getUri().toString()));
+                    if (imageList != null && imageList.get(0) != null && imageList.get(0).getUri() != null) {
+                        image.setUrl(imageList.get(0).getUri().toString());
                     }
                 }
                 adNativeInfo.setImage(image);
@@ -307,16 +309,16 @@ public class PlatformUtil {
                     adNativeInfo.setAdCallToAction(unifiedNativeAd.getCallToAction().toString());
                 }
                 if (unifiedNativeAd.getStarRating() != null) {
-                    adNativeInfo.setRating("" + unifiedNativeAd.getStarRating() + "");
+                    adNativeInfo.setRating(unifiedNativeAd.getStarRating() + "");
                 }
 
                 if (unifiedNativeAd.getIcon() != null) {
                     if (unifiedNativeAd.getIcon().getDrawable() != null) {
-                        icon.setIconDrawable((unifiedNativeAd.getIcon().getDrawable()));
-                        iconImage.setDrawable((unifiedNativeAd.getIcon().getDrawable()));
+                        icon.setIconDrawable(unifiedNativeAd.getIcon().getDrawable());
+                        iconImage.setDrawable(unifiedNativeAd.getIcon().getDrawable());
                     } else {
-                        icon.setIconUrl((unifiedNativeAd.getIcon().getUri().toString()));
-                        iconImage.setUrl((unifiedNativeAd.getIcon().getUri().toString()));
+                        icon.setIconUrl(unifiedNativeAd.getIcon().getUri().toString());
+                        iconImage.setUrl(unifiedNativeAd.getIcon().getUri().toString());
                     }
 
                 }
@@ -328,10 +330,10 @@ public class PlatformUtil {
                 if (unifiedNativeAd.getImages() != null && !unifiedNativeAd.getImages().isEmpty()) {
 
                     if (unifiedNativeAd.getImages().get(0) != null) {
-                        image.setDrawable((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) unifiedNativeAd.getImages()).get(0)).getDrawable()));
+                        image.setDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
                     }
-                    if (unifiedNativeAd.getImages().get(0) != null && (((com.google.android.gms.ads.formats.NativeAd.Image) ((List) unifiedNativeAd.getImages()).get(0)).getUri()) != null) {
-                        image.setUrl((((com.google.android.gms.ads.formats.NativeAd.Image) ((List) unifiedNativeAd.getImages()).get(0)).getUri().toString()));
+                    if (unifiedNativeAd.getImages().get(0) != null && unifiedNativeAd.getImages().get(0).getUri() != null) {
+                        image.setUrl(unifiedNativeAd.getImages().get(0).getUri().toString());
                     }
                 }
                 adNativeInfo.setImage(image);
@@ -379,13 +381,13 @@ public class PlatformUtil {
                     AdLogUtil.Log().d(TAG, "targetUrl is apk file download with self downloadManager");
                     return false;
                 } else {
-                    if (open_flag == 0) {
+                    if (open_flag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         AdLogUtil.Log().d(TAG, "open flag is WEBVIEW_CHROME");
                         return false;
-                    } else if (open_flag == 1) {
+                    } else if (open_flag == Type.WebViewFlag.WEBVIEW_SELF) {
                         AdLogUtil.Log().d(TAG, "open flag is WEBVIEW_SELF");
                         return false;
-                    } else if (open_flag == 2) {
+                    } else if (open_flag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
                         return true;
                     } else {
                         AdLogUtil.Log().d(TAG, "webView flag is not in {1,2,3}");
@@ -416,7 +418,7 @@ public class PlatformUtil {
                 // built from the item's package name, version and md5 plus the URL with its prefix
                 // removed.
                 if (adIntercept != null && adItem != null) {
-                    athenaLandingPage(pid, adType, 6, targetUrl);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.RETURN_DOWN_URLL, targetUrl);
                     adIntercept.onclickIntercept(new IntercaptInfor(adItem.getPkgname(), adItem.getPkgver(),
                             adItem.getPkgmd5(), getRealUrl(targetUrl)));
                 } else {
@@ -425,13 +427,13 @@ public class PlatformUtil {
 
             } else if (targetUrl.startsWith("http://") || targetUrl.startsWith("https://")) {
                 if (targetUrl.endsWith(".apk")) {
-                    athenaLandingPage(pid, adType, 7, targetUrl);
+                    athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.DOWNLOAD, targetUrl);
                     AdLogUtil.Log().d(TAG, "targetUrl is apk file download with self downloadManager");
                     PlatformUtil.downloadApkWithSelfDownloadManager(context, targetUrl);
                 } else {
-                    if (open_flag == 0) {
+                    if (open_flag == Type.WebViewFlag.WEBVIEW_CHROME) {
                         if (isPackageAvilible(context)) {
-                            athenaLandingPage(pid, adType, 1, targetUrl);
+                            athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.CHROME, targetUrl);
                             PlatformUtil.doStartActivityWithPackageName(context, targetUrl);
                         } else {
                             // Chrome is missing, so this falls back to the generic ACTION_VIEW
@@ -440,8 +442,8 @@ public class PlatformUtil {
                             // deeplink makes that method use targetUrl as the landing URL.
                             startActivity(context, pid, "", targetUrl, 1, adIntercept, open_flag, null, adType);
                         }
-                    } else if (open_flag == 1) {
-                        athenaLandingPage(pid, adType, 3, targetUrl);
+                    } else if (open_flag == Type.WebViewFlag.WEBVIEW_SELF) {
+                        athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, targetUrl);
                         Intent intent = new Intent(context, TAdExposureActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("url", targetUrl);
@@ -454,8 +456,8 @@ public class PlatformUtil {
                         // be an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                    } else if (open_flag == 2) {
-                        athenaLandingPage(pid, adType, 3, targetUrl);
+                    } else if (open_flag == Type.WebViewFlag.WEBVIEW_DEEPLINK) {
+                        athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.WEBVIEW, targetUrl);
                         // A redirect link on the item takes precedence over the web page. It is
                         // opened with the store package, and the click is reported through
                         // athenaToGp only after startActivity returns without throwing.
@@ -474,17 +476,17 @@ public class PlatformUtil {
                             // Any failure to start the store intent, such as the store app being
                             // absent, is swallowed. The click-to-store event is then not sent.
                             try {
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.getRedirectLink()));
-                                intent1.setPackage("com.android.vending");
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent1);
+                                Intent redirectIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.getRedirectLink()));
+                                redirectIntent.setPackage("com.android.vending");
+                                redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(redirectIntent);
                                 // gp 跳转通知
                                 athenaToGp(pid, adItem.getRedirectLink(), adItem);
                             } catch (Exception e){
                             }
                         }
-                    } else if (open_flag == 3) {
-                        athenaLandingPage(pid, adType, 5, targetUrl);
+                    } else if (open_flag == Type.WebViewFlag.OPEN_GOOGLE_PLAY) {
+                        athenaLandingPage(pid, adType, AthenaConstants.LandingOpenType.MARKET, targetUrl);
                         try {
                             launchApp(context, "com.android.vending");
                         } catch (Exception e) {
@@ -492,9 +494,9 @@ public class PlatformUtil {
                         }
                         new AdRedirectRequest().getAdRedirectLink(targetUrl, new IAdRedirectListener() {
                             @Override
-                            public void onReceiveRedirect(String targetUrl) {
-                                AdLogUtil.Log().d("PlatformUtil", "直接打开Play最终Url:" + targetUrl);
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                            public void onReceiveRedirect(String url) {
+                                AdLogUtil.Log().d("PlatformUtil", "直接打开Play最终Url:" + url);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 intent.setPackage("com.android.vending");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -625,7 +627,7 @@ public class PlatformUtil {
      * The prefix check is case-sensitive. A null or empty URL is never a predownload.
      */
     public static boolean isPreDownLoad(String landingUrl) {
-        return (!TextUtils.isEmpty(landingUrl) && landingUrl.startsWith("predownload-")) ? true : false;
+        return !TextUtils.isEmpty(landingUrl) && landingUrl.startsWith("predownload-");
     }
 
     public static String getRealUrl(String landingUrl) {
@@ -689,7 +691,7 @@ public class PlatformUtil {
      * duration is measured here.
      */
     public static void athenaLandingPage(String pid, int adType, int openType, String url) {
-        AthenaAnalytics.getInstance(10300008).track("landing", new TrackData()
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_LANDING).track("landing", new TrackData()
                 .add("sdk_v", PackageUtil.getSdkVersion())
                 .add("pid", pid)
                 .add("net_type", AdNetUtil.getNetType())
@@ -699,7 +701,7 @@ public class PlatformUtil {
                 .add("url", url)
                 .add("during", -1)
                 .add("open_type", openType)
-                .add("land_url", ""), 10300008);
+                .add("land_url", ""), Constants.ATHENA_TID_LANDING);
     }
 
 
@@ -713,14 +715,14 @@ public class PlatformUtil {
             return;
         }
         AdLogUtil.Log().d(TAG, "跳转gp埋点");
-        AthenaAnalytics.getInstance(10300009).track("click_to_gp", new TrackData()
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_TO_GP).track("click_to_gp", new TrackData()
                 .add("sdk_v", PackageUtil.getSdkVersion())
                 .add("pid", pid)
                 .add("net_type", AdNetUtil.getNetType())
                 .add("rid", "")
                 .add("pkg", CoreUtil.getContext().getPackageName())
                 .add("ad_type", adItem.getAdType())
-                .add("url", url), 10300009);
+                .add("url", url), Constants.ATHENA_TID_TO_GP);
     }
 
 }
