@@ -146,12 +146,12 @@ public class TAdNativeView extends RelativeLayout {
                 new DownLoadRequest()
                         .setListener(new DrawableResponseListener() {
                             @Override
-                            public void onRequestSuccess(int code, Drawable response, RequestBase request) {
-                                // A null response leaves the view empty. On error the failure is
+                            public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
+                                // A null drawable leaves the view empty. On error the failure is
                                 // only logged and the view also stays empty.
-                                if (null != response && iconView.getTag() == icon) {
+                                if (null != drawable && iconView.getTag() == icon) {
                                     AdLogUtil.Log().d("TAdNativeView", "download icon Success.");
-                                    iconView.setImageDrawable(response);
+                                    iconView.setImageDrawable(drawable);
                                 }
                             }
 
@@ -224,10 +224,10 @@ public class TAdNativeView extends RelativeLayout {
                 new DownLoadRequest()
                         .setListener(new DrawableResponseListener() {
                             @Override
-                            public void onRequestSuccess(int code, Drawable response, RequestBase request) {
-                                if (null != response && imgView.getTag() == image) {
+                            public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
+                                if (null != drawable && imgView.getTag() == image) {
                                     AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
-                                    imgView.setImageDrawable(response);
+                                    imgView.setImageDrawable(drawable);
                                 }
                             }
 

@@ -121,7 +121,7 @@ public class TAdNativeView extends RelativeLayout {
       } else if (!TextUtils.isEmpty(image.getUrl())) {
         new DownLoadRequest().setListener(new DrawableResponseListener() {
           @Override
-          public void onRequestSuccess(int code, Drawable drawable, RequestBase base) {
+          public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
             if (drawable != null && imageView.getTag() == image) {
               AdLogUtil.Log().d("TAdNativeView", "download icon Success.");
               imageView.setImageDrawable(drawable);
@@ -189,7 +189,7 @@ public class TAdNativeView extends RelativeLayout {
       } else if (!TextUtils.isEmpty(image.getUrl())) {
         new DownLoadRequest().setListener(new DrawableResponseListener() {
           @Override
-          public void onRequestSuccess(int code, Drawable drawable, RequestBase base) {
+          public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
             if (drawable != null && imageView.getTag() == image) {
               AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
               imageView.setImageDrawable(drawable);

@@ -128,7 +128,7 @@ public class TAdNativeView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onRequestSuccess(int requestId, Drawable drawable, RequestBase request) {
+                    public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                         // If the download fails or yields nothing, the view stays cleared instead
                         // of keeping an old image.
                         if (drawable != null && iconView.getTag() == icon) {
@@ -193,7 +193,7 @@ public class TAdNativeView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onRequestSuccess(int requestId, Drawable drawable, RequestBase request) {
+                    public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                         if (drawable != null && imageView.getTag() == image) {
                             AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
                             imageView.setImageDrawable(drawable);
