@@ -210,7 +210,7 @@ public class TAdNativeView extends RelativeLayout {
     }
 
     public void addNativeAdView(View nativeAdView, TAdNativeInfo info) {
-        addNativeAdView(nativeAdView, info, (TAdNative) null);
+        addNativeAdView(nativeAdView, info, null);
     }
 
 
@@ -218,7 +218,7 @@ public class TAdNativeView extends RelativeLayout {
      * Leaves this view GONE on every path, so the caller has to make it visible once the ad
      * content is bound; an early show could display a half-bound view.
      */
-    public void addNativeAdView(View nativeAdView, TAdNativeInfo info, TAdNative TAdNative) {
+    public void addNativeAdView(View nativeAdView, TAdNativeInfo info, TAdNative tAdNative) {
         viewAdded = true;
         setVisibility(GONE);
         // Only the first child is checked: the wrapper is always added at index 0 and the
@@ -257,10 +257,10 @@ public class TAdNativeView extends RelativeLayout {
             // Facebook ads get the library's AdChoicesView in the top right, while the stored flag
             // adds the local icon in the top left, so both can show at once.
             if (info.getSource() == AdSource.AD_FAN) {
-                if (TAdNative != null && TAdNative.getNativeAd() != null
-                        && TAdNative.getNativeAd() instanceof NativeAd) {
+                if (tAdNative != null && tAdNative.getNativeAd() != null
+                        && tAdNative.getNativeAd() instanceof NativeAd) {
                     adChoicesContainer = new LinearLayout(getContext());
-                    AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) TAdNative.getNativeAd(), true);
+                    AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) tAdNative.getNativeAd(), true);
                     LayoutParams params
 
                             = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -351,7 +351,7 @@ public class TAdNativeView extends RelativeLayout {
      * Binds to a wrapper that already exists instead of rebuilding it; view must already be a
      * direct child of the UnifiedNativeAdView for the AdMob ad to be set.
      */
-    public void setNativeAd(View view, TAdNativeInfo info, TAdNative TAdNative) {
+    public void setNativeAd(View view, TAdNativeInfo info, TAdNative tAdNative) {
         if (view != null && view.getParent() != null) {
             if (view.getParent() instanceof UnifiedNativeAdView) {
                 ((UnifiedNativeAdView) view.getParent()).setNativeAd((UnifiedNativeAd) info.getObject());
@@ -361,10 +361,10 @@ public class TAdNativeView extends RelativeLayout {
         // same view does not stack copies in the top-right corner.
         removeView(adChoicesContainer);
         if (info.getSource() == AdSource.AD_FAN) {
-            if (TAdNative != null && TAdNative.getNativeAd() != null
-                    && TAdNative.getNativeAd() instanceof NativeAd) {
+            if (tAdNative != null && tAdNative.getNativeAd() != null
+                    && tAdNative.getNativeAd() instanceof NativeAd) {
                 adChoicesContainer = new LinearLayout(getContext());
-                AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) TAdNative.getNativeAd(), true);
+                AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) tAdNative.getNativeAd(), true);
                 LayoutParams params
                         = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.addRule(ALIGN_PARENT_TOP, -1);
