@@ -57,9 +57,8 @@ public class TAdNativeView extends RelativeLayout {
             .getResources(), R.drawable.ad_choices));
     LayoutParams layoutParams =
         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    // -1 is RelativeLayout.TRUE, enabling the rule.
-    layoutParams.addRule(ALIGN_PARENT_TOP, -1);
-    layoutParams.addRule(ALIGN_PARENT_LEFT, -1);
+    layoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
+    layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
     addView(choicesIcon, layoutParams);
   }
 

@@ -56,9 +56,8 @@ public class TAdNativeView extends RelativeLayout {
         // Uses the application context, so the icon does not keep a reference to the activity.
         adChoicesImage.setImageBitmap(BitmapFactory.decodeResource(getContext().getApplicationContext().getResources(), R.drawable.ad_choices));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the alignment rule on.
-        params.addRule(ALIGN_PARENT_TOP, -1);
-        params.addRule(ALIGN_PARENT_LEFT, -1);
+        params.addRule(ALIGN_PARENT_TOP, TRUE);
+        params.addRule(ALIGN_PARENT_LEFT, TRUE);
         addView(adChoicesImage, params);
 
     }
@@ -264,8 +263,8 @@ public class TAdNativeView extends RelativeLayout {
                     LayoutParams params
 
                             = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params.addRule(ALIGN_PARENT_TOP, -1);
-                    params.addRule(ALIGN_PARENT_RIGHT, -1);
+                    params.addRule(ALIGN_PARENT_TOP, TRUE);
+                    params.addRule(ALIGN_PARENT_RIGHT, TRUE);
                     addView(adChoicesContainer, params);
                     adChoicesContainer.addView(adChoicesView);
                 }
@@ -367,8 +366,8 @@ public class TAdNativeView extends RelativeLayout {
                 AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) tAdNative.getNativeAd(), true);
                 LayoutParams params
                         = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                params.addRule(ALIGN_PARENT_TOP, -1);
-                params.addRule(ALIGN_PARENT_RIGHT, -1);
+                params.addRule(ALIGN_PARENT_TOP, TRUE);
+                params.addRule(ALIGN_PARENT_RIGHT, TRUE);
                 addView(adChoicesContainer, params);
                 adChoicesContainer.addView(adChoicesView);
             }
