@@ -21,6 +21,7 @@ import com.zero.iad.core.ad.TAdNative;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.RequestBase;
@@ -369,16 +370,16 @@ public class TAdNativeView extends RelativeLayout {
         try {
             PreferencesHelper.getInstance().getInt("admob", 0);
             // type 100 adds no view
-            if (100 == type) {
+            if (Type.AdSource.AD_ADMOB == type) {
                 // Returning null makes addNativeAdView skip removeAllViews and addView. The old
                 // content stays, but the host has already been hidden.
                 return null;
-            } else if (2 == type) {
+            } else if (Type.AdSource.AD_FACEBOOK == type) {
                 // Type 2 reads the "fan" key and type 3 reads the "self" key. Any other type
                 // leaves showAdChoices as it was.
                 int fan = PreferencesHelper.getInstance().getInt("fan", 0);
                 showAdChoices = (fan == 1);
-            } else if (3 == type) {
+            } else if (Type.AdSource.AD_SELF == type) {
                 int self = PreferencesHelper.getInstance().getInt("self", 0);
                 showAdChoices = (self == 1);
             }

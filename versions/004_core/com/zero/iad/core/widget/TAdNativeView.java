@@ -18,6 +18,7 @@ import com.zero.iad.core.ad.TAdNative;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.RequestBase;
@@ -291,12 +292,12 @@ public class TAdNativeView extends RelativeLayout {
       PreferencesHelper.getInstance().getInt("admob", 0);
       // Code 100 drops the view, so nothing is added and the container stays empty; 2 and 3 select
       // the "fan" and "self" flags.
-      if (100 == code) {
+      if (Type.AdSource.AD_ADMOB == code) {
         return null;
       }
-      if (2 == code) {
+      if (Type.AdSource.AD_FACEBOOK == code) {
         showAdChoices = PreferencesHelper.getInstance().getInt("fan", 0) == 1;
-      } else if (3 == code) {
+      } else if (Type.AdSource.AD_SELF == code) {
         showAdChoices = PreferencesHelper.getInstance().getInt("self", 0) == 1;
       }
 

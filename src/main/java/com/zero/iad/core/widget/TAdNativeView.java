@@ -21,6 +21,7 @@ import com.zero.iad.core.ad.TAdNative;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.RequestBase;
@@ -323,7 +324,7 @@ public class TAdNativeView extends RelativeLayout {
         }
         try {
             int admobFlag = PreferencesHelper.getInstance().getInt("admob", 0);
-            if (100 == source) {
+            if (Type.AdSource.AD_ADMOB == source) {
                 showAdChoicesIcon = admobFlag == 1;
                 LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 unifiedAdView = (UnifiedNativeAdView) layoutInflater.inflate(R.layout.google_native_unified_ad_view, this, false);
@@ -331,9 +332,9 @@ public class TAdNativeView extends RelativeLayout {
                 unifiedAdView.addView(view);
                 AdLogUtil.Log().d("TAdNativeView", "admob install view");
                 return unifiedAdView;
-            } else if (2 == source) {
+            } else if (Type.AdSource.AD_FACEBOOK == source) {
                 showAdChoicesIcon = PreferencesHelper.getInstance().getInt("fan", 0) == 1;
-            } else if (3 == source) {
+            } else if (Type.AdSource.AD_SELF == source) {
                 showAdChoicesIcon = PreferencesHelper.getInstance().getInt("self", 0) == 1;
             }
         } catch (Exception e) {
