@@ -118,9 +118,9 @@ public class TAdNativeView extends RelativeLayout {
      * {@see UnifiedNativeAdView#setIconView}
      *
      * @param iconView  the icon view
-     * @param adNative the native ad info
+     * @param info the native ad info
      */
-    public final void setIconView(final ImageView iconView, TAdNativeInfo adNative) {
+    public final void setIconView(final ImageView iconView, TAdNativeInfo info) {
         if (!hasNativeView) {
             throw new IllegalStateException("ViewGroup cannot be null. Make sure your activity called " +
                     "TNativeAdView.addNativeAdView(ViewGroup, TAdNativeInfo) before.");
@@ -128,14 +128,14 @@ public class TAdNativeView extends RelativeLayout {
         if (null == iconView) {
             throw new IllegalStateException("View cannot be null.");
         }
-        if (null == adNative) {
+        if (null == info) {
             throw new IllegalStateException("TAdNativeInfo cannot be null.");
         }
 
         // The image is cleared first, so if no drawable or URL is present the view stays empty
         // instead of showing a previous image.
         iconView.setImageDrawable(null);
-        TAdNativeInfo.Image icon = adNative.getIconImage();
+        TAdNativeInfo.Image icon = info.getIconImage();
         // The view keeps the image it is bound to, so a late download for an earlier ad is dropped.
         iconView.setTag(icon);
         if (null != icon) {
@@ -203,7 +203,7 @@ public class TAdNativeView extends RelativeLayout {
     }
 
 
-    public final void setImageView(final ImageView imgView, TAdNativeInfo adNative) {
+    public final void setImageView(final ImageView imgView, TAdNativeInfo info) {
         if (!hasNativeView) {
             throw new IllegalStateException("ViewGroup is null. Make sure your activity called " +
                     "TNativeAdView.addNativeAdView(ViewGroup, TAdNativeInfo) before.");
@@ -211,12 +211,12 @@ public class TAdNativeView extends RelativeLayout {
         if (null == imgView) {
             throw new IllegalStateException("View cannot be null.");
         }
-        if (null == adNative) {
+        if (null == info) {
             throw new IllegalStateException("TAdNativeInfo cannot be null.");
         }
 
         imgView.setImageDrawable(null);
-        TAdNativeInfo.Image image = adNative.getImage();
+        TAdNativeInfo.Image image = info.getImage();
         imgView.setTag(image);
         if (null != image) {
             if (null != image.getDrawable()) {

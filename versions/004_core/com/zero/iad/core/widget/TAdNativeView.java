@@ -100,7 +100,7 @@ public class TAdNativeView extends RelativeLayout {
    * The image is cleared first so an old ad's icon does not show while a new one downloads; on
    * failure it stays empty and visible.
    */
-  public final void setIconView(final ImageView imageView, final TAdNativeInfo nativeAd) {
+  public final void setIconView(final ImageView imageView, final TAdNativeInfo info) {
     if (!adAttached) {
       throw new IllegalStateException("ViewGroup cannot be null. Make sure your activity called "
           + "TNativeAdView.addNativeAdView(ViewGroup, TAdNativeInfo) before.");
@@ -108,11 +108,11 @@ public class TAdNativeView extends RelativeLayout {
     if (imageView == null) {
       throw new IllegalStateException("View cannot be null.");
     }
-    if (nativeAd == null) {
+    if (info == null) {
       throw new IllegalStateException("TAdNativeInfo cannot be null.");
     }
     imageView.setImageDrawable(null);
-    TAdNativeInfo.Image image = nativeAd.getIconImage();
+    TAdNativeInfo.Image image = info.getIconImage();
     // The view keeps the image it is bound to, so a late download for an earlier ad is dropped.
     imageView.setTag(image);
     if (image != null) {
@@ -169,7 +169,7 @@ public class TAdNativeView extends RelativeLayout {
    * Same as the icon overload but for the main image; on download failure the view stays empty.
    */
   public final void setImageView(final ImageView imageView,
-      final TAdNativeInfo nativeAd) {
+      final TAdNativeInfo info) {
     if (!adAttached) {
       throw new IllegalStateException("ViewGroup is null. Make sure your activity called "
           + "TNativeAdView.addNativeAdView(ViewGroup, TAdNativeInfo) before.");
@@ -177,11 +177,11 @@ public class TAdNativeView extends RelativeLayout {
     if (imageView == null) {
       throw new IllegalStateException("View cannot be null.");
     }
-    if (nativeAd == null) {
+    if (info == null) {
       throw new IllegalStateException("TAdNativeInfo cannot be null.");
     }
     imageView.setImageDrawable(null);
-    TAdNativeInfo.Image image = nativeAd.getImage();
+    TAdNativeInfo.Image image = info.getImage();
     imageView.setTag(image);
     if (image != null) {
       if (image.getDrawable() != null) {
@@ -229,10 +229,10 @@ public class TAdNativeView extends RelativeLayout {
     }
     // checkAdSource always returns the view or its AdMob wrapper, so this branch always runs for
     // a non-null view.
-    View view1 = checkAdSource(view, tAdNativeInfo);
-    if (view1 != null) {
+    View wrappedView = checkAdSource(view, tAdNativeInfo);
+    if (wrappedView != null) {
       removeAllViews();
-      addView(view1);
+      addView(wrappedView);
       AdLogUtil.Log().d("TAdNativeView", "add view");
       // The icon is added after the ad view so it is drawn on top.
       if (showAdChoices) {
@@ -324,10 +324,10 @@ public class TAdNativeView extends RelativeLayout {
     if (view.getParent() != null) {
       ((ViewGroup) view.getParent()).removeView(view);
     }
-    View view1 = checkAdSourceCode(view, code);
-    if (view1 != null) {
+    View wrappedView = checkAdSourceCode(view, code);
+    if (wrappedView != null) {
       removeAllViews();
-      addView(view1);
+      addView(wrappedView);
       AdLogUtil.Log().d("TAdNativeView", "add view");
       if (showAdChoices) {
         addAdChoicesIcon();
