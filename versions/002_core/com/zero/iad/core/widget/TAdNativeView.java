@@ -336,12 +336,10 @@ public class TAdNativeView extends RelativeLayout {
             int admob = PreferencesHelper.getInstance().getInt("admob", 0);
             if (AdSource.AD_ADMOB != source) {
                 if (AdSource.AD_FAN == source) {
-                    int fan = PreferencesHelper.getInstance().getInt("fan", 0);
                     // Only a stored 1 turns the icon on. A missing key reads as 0, which hides it.
-                    showAdChoices = (fan == 1);
+                    showAdChoices = PreferencesHelper.getInstance().getInt("fan", 0) == 1;
                 } else if (AdSource.AD_SELF == source) {
-                    int self = PreferencesHelper.getInstance().getInt("self", 0);
-                    showAdChoices = (self == 1);
+                    showAdChoices = PreferencesHelper.getInstance().getInt("self", 0) == 1;
                 }
             } else {
                 showAdChoices = (admob == 1);
@@ -377,11 +375,9 @@ public class TAdNativeView extends RelativeLayout {
             } else if (Type.AdSource.AD_FACEBOOK == type) {
                 // Type 2 reads the "fan" key and type 3 reads the "self" key. Any other type
                 // leaves showAdChoices as it was.
-                int fan = PreferencesHelper.getInstance().getInt("fan", 0);
-                showAdChoices = (fan == 1);
+                showAdChoices = PreferencesHelper.getInstance().getInt("fan", 0) == 1;
             } else if (Type.AdSource.AD_SELF == type) {
-                int self = PreferencesHelper.getInstance().getInt("self", 0);
-                showAdChoices = (self == 1);
+                showAdChoices = PreferencesHelper.getInstance().getInt("self", 0) == 1;
             }
         } catch (Exception e) {
             PreferencesHelper.getInstance().remove("fan");
