@@ -131,7 +131,7 @@ public class TAdNativeClean extends RelativeLayout {
       } else if (!TextUtils.isEmpty(image.getUrl())) {
         new DownLoadRequest().setListener(new DrawableResponseListener() {
           @Override
-          public void onRequestSuccess(int code, Drawable drawable, RequestBase base) {
+          public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
             if (drawable != null) {
               AdLogUtil.Log().d("TAdNativeClean", "download icon Success.");
               // Runs when the request completes, so the view may already have been reused for
@@ -188,7 +188,7 @@ public class TAdNativeClean extends RelativeLayout {
       } else if (!TextUtils.isEmpty(image.getUrl())) {
         new DownLoadRequest().setListener(new DrawableResponseListener() {
           @Override
-          public void onRequestSuccess(int code, Drawable drawable, RequestBase base) {
+          public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
             if (drawable != null) {
               AdLogUtil.Log().d("TAdNativeClean", "download icon Success.");
               view.setImageDrawable(drawable);
@@ -238,12 +238,12 @@ public class TAdNativeClean extends RelativeLayout {
   public void addNativeAdView(@NonNull View view, TAdNativeInfo tAdNativeInfo) {
     // The flag is set before validation, so a call that throws still counts as attached.
     adAttached = true;
-    View view1 = filterByAdSource(view,tAdNativeInfo);
+    View filteredView = filterByAdSource(view,tAdNativeInfo);
 
     // Any previous ad content is cleared, so only one ad view is a child at a time.
     removeAllViews();
-    if (view1 != null) {
-      addView(view1);
+    if (filteredView != null) {
+      addView(filteredView);
     }
 
   }
