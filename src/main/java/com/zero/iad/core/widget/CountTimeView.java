@@ -129,9 +129,9 @@ public class CountTimeView extends View implements View.OnClickListener {
 
             // Source and destination are the same rectangle, so the bitmap is drawn at its own
             // size from the top-left, not scaled to the view.
-            Rect rect2 = new Rect(0, 0, bitmap.getWidth(),
+            Rect bitmapRect = new Rect(0, 0, bitmap.getWidth(),
                     bitmap.getHeight());
-            canvas.drawBitmap(bitmap, rect2, rect2, bitmapPaint);
+            canvas.drawBitmap(bitmap, bitmapRect, bitmapRect, bitmapPaint);
 
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             // Centres the text vertically: the mean of the rect edges minus the mean of the font's
