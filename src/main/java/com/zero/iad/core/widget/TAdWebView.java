@@ -43,7 +43,7 @@ public class TAdWebView extends WebView {
 
     // setMediaPlaybackRequiresUserGesture exists from API 17; the check keeps older devices from
     // calling a missing method.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       getSettings().setMediaPlaybackRequiresUserGesture(false);
     }
     getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
