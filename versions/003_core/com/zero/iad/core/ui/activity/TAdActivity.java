@@ -129,8 +129,8 @@ public class TAdActivity extends Activity {
             webContainer.setVisibility(View.GONE);
             DownLoadRequest downLoadRequest = new DownLoadRequest().setListener(new DrawableResponseListener() {
                 @Override
-                public void onRequestSuccess(int code, Drawable bitmap, RequestBase request) {
-                    if (bitmap == null) {
+                public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
+                    if (drawable == null) {
                         sendErrorBroadcast("bitmap is null");
                         finish();
                     } else {
@@ -142,12 +142,12 @@ public class TAdActivity extends Activity {
                                 //Equal scaling
                                 ViewGroup.LayoutParams wrapparams = adImageView.getLayoutParams();
                                 wrapparams.width = ScreenUtil.getWinWidth();
-                                int wrapRawWidth = PlatformUtil.getDrawableWidth(bitmap, 0);
+                                int wrapRawWidth = PlatformUtil.getDrawableWidth(drawable, 0);
                                 if (wrapRawWidth > 0) {
                                     // Height follows the aspect ratio: a 1080 px window and a
                                     // 540x960 image give 1080*960/540 = 1920 px. The width guard
                                     // avoids dividing by zero.
-                                    wrapparams.height = wrapparams.width * PlatformUtil.getDrawableHeight(bitmap, 0) / wrapRawWidth;
+                                    wrapparams.height = wrapparams.width * PlatformUtil.getDrawableHeight(drawable, 0) / wrapRawWidth;
                                 }
                                 AdLogUtil.Log().d(TAG, "WRAP_CONTENT");
                                 adImageView.setLayoutParams(wrapparams);
@@ -161,9 +161,9 @@ public class TAdActivity extends Activity {
                                 //The Center vertex fills the whole screen and looks so big
                                 ViewGroup.LayoutParams imageParams = adImageView.getLayoutParams();
                                 imageParams.width = ScreenUtil.getWinWidth();
-                                int rawWidth = PlatformUtil.getDrawableWidth(bitmap, 0);
+                                int rawWidth = PlatformUtil.getDrawableWidth(drawable, 0);
                                 if (rawWidth > 0) {
-                                    imageParams.height = imageParams.width * PlatformUtil.getDrawableHeight(bitmap, 0) / rawWidth;
+                                    imageParams.height = imageParams.width * PlatformUtil.getDrawableHeight(drawable, 0) / rawWidth;
                                 }
                                 adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 adImageView.setLayoutParams(imageParams);
@@ -172,7 +172,7 @@ public class TAdActivity extends Activity {
                             default:
                                 break;
                         }
-                        adImageView.setImageDrawable(bitmap);
+                        adImageView.setImageDrawable(drawable);
                         // The impression is sent only after a non-null drawable has been set.
                         sendImpression();
                         adImageView.setOnTouchListener(new TAdOnTouchListener());

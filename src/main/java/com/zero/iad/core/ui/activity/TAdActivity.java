@@ -148,10 +148,10 @@ public class TAdActivity extends Activity {
                 DownLoadRequest request = new DownLoadRequest().setListener(new DrawableResponseListener() {
 
                     @Override
-                    public void onRequestSuccess(int statusCode, Drawable bitmap, RequestBase request) {
+                    public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                         // A missing drawable counts as a failure: the error is broadcast and the
                         // screen is closed.
-                        if (bitmap == null) {
+                        if (drawable == null) {
                             sendErrorBroadcast("bitmap is null");
                             finish();
                             return;
@@ -165,9 +165,9 @@ public class TAdActivity extends Activity {
                                 // 540. A zero width leaves the height unchanged, which avoids
                                 // dividing by zero.
                                 linearParams.width = ScreenUtil.getWinWidth();
-                                int currentW = PlatformUtil.getDrawableWidth(bitmap, 0);
+                                int currentW = PlatformUtil.getDrawableWidth(drawable, 0);
                                 if (currentW > 0) {
-                                    linearParams.height = (PlatformUtil.getDrawableHeight(bitmap, 0) * linearParams.width) / currentW;
+                                    linearParams.height = (PlatformUtil.getDrawableHeight(drawable, 0) * linearParams.width) / currentW;
                                 }
                                 AdLogUtil.Log().d("TAdActivity", "WRAP_CONTENT");
                                 adImageView.setLayoutParams(linearParams);
@@ -179,9 +179,9 @@ public class TAdActivity extends Activity {
                             case 3:
                                 ViewGroup.LayoutParams linearParams1 = adImageView.getLayoutParams();
                                 linearParams1.width = ScreenUtil.getWinWidth();
-                                int currentW1 = PlatformUtil.getDrawableWidth(bitmap, 0);
+                                int currentW1 = PlatformUtil.getDrawableWidth(drawable, 0);
                                 if (currentW1 > 0) {
-                                    linearParams1.height = (PlatformUtil.getDrawableHeight(bitmap, 0) * linearParams1.width) / currentW1;
+                                    linearParams1.height = (PlatformUtil.getDrawableHeight(drawable, 0) * linearParams1.width) / currentW1;
                                 }
                                 adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 adImageView.setLayoutParams(linearParams1);
@@ -192,7 +192,7 @@ public class TAdActivity extends Activity {
                                 break;
                         }
 
-                        adImageView.setImageDrawable(bitmap);
+                        adImageView.setImageDrawable(drawable);
                         // In image mode the impression is reported only after the image is set.
                         reportImpression();
                         adImageView.setOnTouchListener(new TAdOnTouchListener());
