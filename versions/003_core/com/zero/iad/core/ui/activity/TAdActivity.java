@@ -29,6 +29,7 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.response.ClickUrlBean;
 import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -138,7 +139,7 @@ public class TAdActivity extends Activity {
                         // CENTER_INSIDE, and 3 for CENTER_CROP; any other value keeps the layout's
                         // defaults.
                         switch (adItem.getImg_fill_type()) {
-                            case 1:
+                            case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                 //Equal scaling
                                 ViewGroup.LayoutParams wrapparams = adImageView.getLayoutParams();
                                 wrapparams.width = ScreenUtil.getWinWidth();
@@ -152,12 +153,12 @@ public class TAdActivity extends Activity {
                                 AdLogUtil.Log().d(TAG, "WRAP_CONTENT");
                                 adImageView.setLayoutParams(wrapparams);
                                 break;
-                            case 2:
+                            case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
                                 //Center shrinking
                                 adImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                 AdLogUtil.Log().d(TAG, "CENTER_INSIDE");
                                 break;
-                            case 3:
+                            case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
                                 //The Center vertex fills the whole screen and looks so big
                                 ViewGroup.LayoutParams imageParams = adImageView.getLayoutParams();
                                 imageParams.width = ScreenUtil.getWinWidth();

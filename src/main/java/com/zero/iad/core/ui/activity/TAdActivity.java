@@ -29,6 +29,7 @@ import com.zero.iad.core.R;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -158,7 +159,7 @@ public class TAdActivity extends Activity {
                         }
 
                         switch (adItem.getImg_fill_type()) {
-                            case 1:
+                            case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                 ViewGroup.LayoutParams linearParams = adImageView.getLayoutParams();
                                 // Scales to the screen width while keeping the aspect ratio: a
                                 // 600x300 image on a 1080 wide screen gets height 300*1080/600 =
@@ -172,11 +173,11 @@ public class TAdActivity extends Activity {
                                 AdLogUtil.Log().d("TAdActivity", "WRAP_CONTENT");
                                 adImageView.setLayoutParams(linearParams);
                                 break;
-                            case 2:
+                            case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
                                 adImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                 AdLogUtil.Log().d("TAdActivity", "CENTER_INSIDE");
                                 break;
-                            case 3:
+                            case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
                                 ViewGroup.LayoutParams linearParams1 = adImageView.getLayoutParams();
                                 linearParams1.width = ScreenUtil.getWinWidth();
                                 int currentW1 = PlatformUtil.getDrawableWidth(drawable, 0);
