@@ -403,7 +403,7 @@ public class TAdActivity extends Activity {
     private void trackClick() {
         // The same id is given to getInstance and to track; click uses 10300005, close 10300006
         // and image download 10300007.
-        AthenaAnalytics.getInstance(10300005)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK)
                 .track("click", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
@@ -417,7 +417,7 @@ public class TAdActivity extends Activity {
                         .add("rid", "")
                         .add("track_url", buildClickUrls())
                         .add("rts", -1)
-                        , 10300005);
+                        , Constants.ATHENA_TID_CLICK);
     }
 
     /**
@@ -425,7 +425,7 @@ public class TAdActivity extends Activity {
      * argument.
      */
     private static void trackImageDownload(String placementId, int adType, String adm, int result) {
-        AthenaAnalytics.getInstance(10300007)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD)
                 .track("img_download", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
@@ -434,17 +434,17 @@ public class TAdActivity extends Activity {
                         .add("pkg", CoreUtil.getContext().getPackageName())
                         .add("ad_type", adType)
                         .add("url", adm)
-                        .add("result", result), 10300007);
+                        .add("result", result), Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 
     private void trackClose() {
-        AthenaAnalytics.getInstance(10300006)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_AD_CLOSE)
                 .track("close", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 2), 10300006);
+                        .add("ad_type", 2), Constants.ATHENA_TID_AD_CLOSE);
     }
 }

@@ -382,7 +382,7 @@ public class TAdActivity extends Activity {
                 .add("rts", -1);
 
         // The same id is used for the tracker instance and the event.
-        AthenaAnalytics.getInstance(10300005).track("click", track, 10300005);
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track("click", track, Constants.ATHENA_TID_CLICK);
     }
 
     private static void trackImageDownload(String placementId, int adType, String iurl, int result) {
@@ -397,7 +397,7 @@ public class TAdActivity extends Activity {
                 .add("url", iurl)
                 .add("result", result);
 
-        AthenaAnalytics.getInstance(10300007).track("img_download", track, 10300007);
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD).track("img_download", track, Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 
     private void trackClose() {
@@ -410,7 +410,7 @@ public class TAdActivity extends Activity {
                 .add("pkg", CoreUtil.getContext().getPackageName())
                 .add("ad_type", 2);
 
-        AthenaAnalytics.getInstance(10300006).track("close", track, 10300006);
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_AD_CLOSE).track("close", track, Constants.ATHENA_TID_AD_CLOSE);
 
     }
 
