@@ -98,7 +98,7 @@ public class TAdActivity extends Activity {
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     // This overload is only called on API 21 and up, and the check keeps
                     // request.getUrl from being used below that.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (!PlatformUtil.isOurSelflanding(adItem)) {
                             if (request != null && !TextUtils.isEmpty(request.getUrl().toString()))
                                 clickToLink(TAdActivity.this, request.getUrl().toString());
@@ -424,7 +424,7 @@ public class TAdActivity extends Activity {
      * Static so it can be called from the download callbacks, taking the placement id as an
      * argument.
      */
-    private static void trackImageDownload(String placementId, int adType, String adm, int result) {
+    private static void trackImageDownload(String placementId, int adType, String iurl, int result) {
         AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD)
                 .track("img_download", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
@@ -433,7 +433,7 @@ public class TAdActivity extends Activity {
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
                         .add("ad_type", adType)
-                        .add("url", adm)
+                        .add("url", iurl)
                         .add("result", result), Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 

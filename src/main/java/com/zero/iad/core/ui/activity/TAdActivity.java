@@ -346,20 +346,20 @@ public class TAdActivity extends Activity {
         }
     }
 
-    public void clickToLink(Context mContext, String landing) {
+    public void clickToLink(Context context, String landing) {
 
-        if (mContext != null && !TextUtils.isEmpty(landing)) {
+        if (context != null && !TextUtils.isEmpty(landing)) {
             AdLogUtil.Log().d("TAdActivity", "clk url is:=" + landing);
             // Placement id and landing URL are passed; the remaining arguments are fixed for this
             // interstitial path.
-            PlatformUtil.startActivity(mContext, placementId, landing, null, 0, null, 2);
+            PlatformUtil.startActivity(context, placementId, landing, null, 0, null, 2);
         }
     }
 
-    private void sendClickBroadcast(int isClick) {
+    private void sendClickBroadcast(int broadcastType) {
         Intent intent = new Intent();
         intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + adItem.getAdId());
-        intent.putExtra("ad_clicked", isClick);
+        intent.putExtra("ad_clicked", broadcastType);
         AdLogUtil.Log().d("TAdActivity", "sendBroadcast");
         sendBroadcast(intent);
     }
