@@ -21,6 +21,7 @@ import com.zero.iad.core.ad.TAdNative;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.RequestBase;
@@ -117,9 +118,9 @@ public class TAdNativeView extends RelativeLayout {
      * {@see UnifiedNativeAdView#setIconView}
      *
      * @param iconView  the icon view
-     * @param adNative the native ad info
+     * @param info the native ad info
      */
-    public final void setIconView(final ImageView iconView, TAdNativeInfo adNative) {
+    public final void setIconView(final ImageView iconView, TAdNativeInfo info) {
         if (!hasNativeView) {
             throw new IllegalStateException("ViewGroup cannot be null. Make sure your activity called " +
                     "TNativeAdView.addNativeAdView(ViewGroup, TAdNativeInfo) before.");
@@ -127,14 +128,14 @@ public class TAdNativeView extends RelativeLayout {
         if (null == iconView) {
             throw new IllegalStateException("View cannot be null.");
         }
-        if (null == adNative) {
+        if (null == info) {
             throw new IllegalStateException("TAdNativeInfo cannot be null.");
         }
 
         // The image is cleared first, so if no drawable or URL is present the view stays empty
         // instead of showing a previous image.
         iconView.setImageDrawable(null);
-        TAdNativeInfo.Image icon = adNative.getIconImage();
+        TAdNativeInfo.Image icon = info.getIconImage();
         // The view keeps the image it is bound to, so a late download for an earlier ad is dropped.
         iconView.setTag(icon);
         if (null != icon) {
@@ -146,12 +147,12 @@ public class TAdNativeView extends RelativeLayout {
                 new DownLoadRequest()
                         .setListener(new DrawableResponseListener() {
                             @Override
-                            public void onRequestSuccess(int code, Drawable response, RequestBase request) {
-                                // A null response leaves the view empty. On error the failure is
+                            public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
+                                // A null drawable leaves the view empty. On error the failure is
                                 // only logged and the view also stays empty.
-                                if (null != response && iconView.getTag() == icon) {
+                                if (null != drawable && iconView.getTag() == icon) {
                                     AdLogUtil.Log().d("TAdNativeView", "download icon Success.");
-                                    iconView.setImageDrawable(response);
+                                    iconView.setImageDrawable(drawable);
                                 }
                             }
 
@@ -202,7 +203,7 @@ public class TAdNativeView extends RelativeLayout {
     }
 
 
-    public final void setImageView(final ImageView imgView, TAdNativeInfo adNative) {
+    public final void setImageView(final ImageView imgView, TAdNativeInfo info) {
         if (!hasNativeView) {
             throw new IllegalStateException("ViewGroup is null. Make sure your activity called " +
                     "TNativeAdView.addNativeAdView(ViewGroup, TAdNativeInfo) before.");
@@ -210,12 +211,12 @@ public class TAdNativeView extends RelativeLayout {
         if (null == imgView) {
             throw new IllegalStateException("View cannot be null.");
         }
-        if (null == adNative) {
+        if (null == info) {
             throw new IllegalStateException("TAdNativeInfo cannot be null.");
         }
 
         imgView.setImageDrawable(null);
-        TAdNativeInfo.Image image = adNative.getImage();
+        TAdNativeInfo.Image image = info.getImage();
         imgView.setTag(image);
         if (null != image) {
             if (null != image.getDrawable()) {
@@ -224,10 +225,10 @@ public class TAdNativeView extends RelativeLayout {
                 new DownLoadRequest()
                         .setListener(new DrawableResponseListener() {
                             @Override
-                            public void onRequestSuccess(int code, Drawable response, RequestBase request) {
-                                if (null != response && imgView.getTag() == image) {
+                            public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
+                                if (null != drawable && imgView.getTag() == image) {
                                     AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
-                                    imgView.setImageDrawable(response);
+                                    imgView.setImageDrawable(drawable);
                                 }
                             }
 
@@ -335,12 +336,10 @@ public class TAdNativeView extends RelativeLayout {
             int admob = PreferencesHelper.getInstance().getInt("admob", 0);
             if (AdSource.AD_ADMOB != source) {
                 if (AdSource.AD_FAN == source) {
-                    int fan = PreferencesHelper.getInstance().getInt("fan", 0);
                     // Only a stored 1 turns the icon on. A missing key reads as 0, which hides it.
-                    showAdChoices = (fan == 1);
+                    showAdChoices = PreferencesHelper.getInstance().getInt("fan", 0) == 1;
                 } else if (AdSource.AD_SELF == source) {
-                    int self = PreferencesHelper.getInstance().getInt("self", 0);
-                    showAdChoices = (self == 1);
+                    showAdChoices = PreferencesHelper.getInstance().getInt("self", 0) == 1;
                 }
             } else {
                 showAdChoices = (admob == 1);
@@ -369,18 +368,16 @@ public class TAdNativeView extends RelativeLayout {
         try {
             PreferencesHelper.getInstance().getInt("admob", 0);
             // type 100 adds no view
-            if (100 == type) {
+            if (Type.AdSource.AD_ADMOB == type) {
                 // Returning null makes addNativeAdView skip removeAllViews and addView. The old
                 // content stays, but the host has already been hidden.
                 return null;
-            } else if (2 == type) {
+            } else if (Type.AdSource.AD_FACEBOOK == type) {
                 // Type 2 reads the "fan" key and type 3 reads the "self" key. Any other type
                 // leaves showAdChoices as it was.
-                int fan = PreferencesHelper.getInstance().getInt("fan", 0);
-                showAdChoices = (fan == 1);
-            } else if (3 == type) {
-                int self = PreferencesHelper.getInstance().getInt("self", 0);
-                showAdChoices = (self == 1);
+                showAdChoices = PreferencesHelper.getInstance().getInt("fan", 0) == 1;
+            } else if (Type.AdSource.AD_SELF == type) {
+                showAdChoices = PreferencesHelper.getInstance().getInt("self", 0) == 1;
             }
         } catch (Exception e) {
             PreferencesHelper.getInstance().remove("fan");

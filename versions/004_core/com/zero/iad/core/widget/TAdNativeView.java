@@ -18,6 +18,7 @@ import com.zero.iad.core.ad.TAdNative;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.RequestBase;
@@ -57,9 +58,8 @@ public class TAdNativeView extends RelativeLayout {
             .getResources(), R.drawable.ad_choices));
     LayoutParams layoutParams =
         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    // -1 is RelativeLayout.TRUE, enabling the rule.
-    layoutParams.addRule(ALIGN_PARENT_TOP, -1);
-    layoutParams.addRule(ALIGN_PARENT_LEFT, -1);
+    layoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
+    layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
     addView(choicesIcon, layoutParams);
   }
 
@@ -100,7 +100,7 @@ public class TAdNativeView extends RelativeLayout {
    * The image is cleared first so an old ad's icon does not show while a new one downloads; on
    * failure it stays empty and visible.
    */
-  public final void setIconView(final ImageView imageView, final TAdNativeInfo nativeAd) {
+  public final void setIconView(final ImageView imageView, final TAdNativeInfo info) {
     if (!adAttached) {
       throw new IllegalStateException("ViewGroup cannot be null. Make sure your activity called "
           + "TNativeAdView.addNativeAdView(ViewGroup, TAdNativeInfo) before.");
@@ -108,11 +108,11 @@ public class TAdNativeView extends RelativeLayout {
     if (imageView == null) {
       throw new IllegalStateException("View cannot be null.");
     }
-    if (nativeAd == null) {
+    if (info == null) {
       throw new IllegalStateException("TAdNativeInfo cannot be null.");
     }
     imageView.setImageDrawable(null);
-    TAdNativeInfo.Image image = nativeAd.getIconImage();
+    TAdNativeInfo.Image image = info.getIconImage();
     // The view keeps the image it is bound to, so a late download for an earlier ad is dropped.
     imageView.setTag(image);
     if (image != null) {
@@ -121,7 +121,7 @@ public class TAdNativeView extends RelativeLayout {
       } else if (!TextUtils.isEmpty(image.getUrl())) {
         new DownLoadRequest().setListener(new DrawableResponseListener() {
           @Override
-          public void onRequestSuccess(int code, Drawable drawable, RequestBase base) {
+          public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
             if (drawable != null && imageView.getTag() == image) {
               AdLogUtil.Log().d("TAdNativeView", "download icon Success.");
               imageView.setImageDrawable(drawable);
@@ -169,7 +169,7 @@ public class TAdNativeView extends RelativeLayout {
    * Same as the icon overload but for the main image; on download failure the view stays empty.
    */
   public final void setImageView(final ImageView imageView,
-      final TAdNativeInfo nativeAd) {
+      final TAdNativeInfo info) {
     if (!adAttached) {
       throw new IllegalStateException("ViewGroup is null. Make sure your activity called "
           + "TNativeAdView.addNativeAdView(ViewGroup, TAdNativeInfo) before.");
@@ -177,11 +177,11 @@ public class TAdNativeView extends RelativeLayout {
     if (imageView == null) {
       throw new IllegalStateException("View cannot be null.");
     }
-    if (nativeAd == null) {
+    if (info == null) {
       throw new IllegalStateException("TAdNativeInfo cannot be null.");
     }
     imageView.setImageDrawable(null);
-    TAdNativeInfo.Image image = nativeAd.getImage();
+    TAdNativeInfo.Image image = info.getImage();
     imageView.setTag(image);
     if (image != null) {
       if (image.getDrawable() != null) {
@@ -189,7 +189,7 @@ public class TAdNativeView extends RelativeLayout {
       } else if (!TextUtils.isEmpty(image.getUrl())) {
         new DownLoadRequest().setListener(new DrawableResponseListener() {
           @Override
-          public void onRequestSuccess(int code, Drawable drawable, RequestBase base) {
+          public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
             if (drawable != null && imageView.getTag() == image) {
               AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
               imageView.setImageDrawable(drawable);
@@ -229,10 +229,10 @@ public class TAdNativeView extends RelativeLayout {
     }
     // checkAdSource always returns the view or its AdMob wrapper, so this branch always runs for
     // a non-null view.
-    View view1 = checkAdSource(view, tAdNativeInfo);
-    if (view1 != null) {
+    View wrappedView = checkAdSource(view, tAdNativeInfo);
+    if (wrappedView != null) {
       removeAllViews();
-      addView(view1);
+      addView(wrappedView);
       AdLogUtil.Log().d("TAdNativeView", "add view");
       // The icon is added after the ad view so it is drawn on top.
       if (showAdChoices) {
@@ -292,12 +292,12 @@ public class TAdNativeView extends RelativeLayout {
       PreferencesHelper.getInstance().getInt("admob", 0);
       // Code 100 drops the view, so nothing is added and the container stays empty; 2 and 3 select
       // the "fan" and "self" flags.
-      if (100 == code) {
+      if (Type.AdSource.AD_ADMOB == code) {
         return null;
       }
-      if (2 == code) {
+      if (Type.AdSource.AD_FACEBOOK == code) {
         showAdChoices = PreferencesHelper.getInstance().getInt("fan", 0) == 1;
-      } else if (3 == code) {
+      } else if (Type.AdSource.AD_SELF == code) {
         showAdChoices = PreferencesHelper.getInstance().getInt("self", 0) == 1;
       }
 
@@ -324,10 +324,10 @@ public class TAdNativeView extends RelativeLayout {
     if (view.getParent() != null) {
       ((ViewGroup) view.getParent()).removeView(view);
     }
-    View view1 = checkAdSourceCode(view, code);
-    if (view1 != null) {
+    View wrappedView = checkAdSourceCode(view, code);
+    if (wrappedView != null) {
       removeAllViews();
-      addView(view1);
+      addView(wrappedView);
       AdLogUtil.Log().d("TAdNativeView", "add view");
       if (showAdChoices) {
         addAdChoicesIcon();

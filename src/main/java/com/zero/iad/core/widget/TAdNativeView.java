@@ -21,6 +21,7 @@ import com.zero.iad.core.ad.TAdNative;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.RequestBase;
@@ -56,9 +57,8 @@ public class TAdNativeView extends RelativeLayout {
         // Uses the application context, so the icon does not keep a reference to the activity.
         adChoicesImage.setImageBitmap(BitmapFactory.decodeResource(getContext().getApplicationContext().getResources(), R.drawable.ad_choices));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the alignment rule on.
-        params.addRule(ALIGN_PARENT_TOP, -1);
-        params.addRule(ALIGN_PARENT_LEFT, -1);
+        params.addRule(ALIGN_PARENT_TOP, TRUE);
+        params.addRule(ALIGN_PARENT_LEFT, TRUE);
         addView(adChoicesImage, params);
 
     }
@@ -128,7 +128,7 @@ public class TAdNativeView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onRequestSuccess(int requestId, Drawable drawable, RequestBase request) {
+                    public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                         // If the download fails or yields nothing, the view stays cleared instead
                         // of keeping an old image.
                         if (drawable != null && iconView.getTag() == icon) {
@@ -193,7 +193,7 @@ public class TAdNativeView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onRequestSuccess(int requestId, Drawable drawable, RequestBase request) {
+                    public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                         if (drawable != null && imageView.getTag() == image) {
                             AdLogUtil.Log().d("TAdNativeView", "download Image Success.");
                             imageView.setImageDrawable(drawable);
@@ -210,7 +210,7 @@ public class TAdNativeView extends RelativeLayout {
     }
 
     public void addNativeAdView(View nativeAdView, TAdNativeInfo info) {
-        addNativeAdView(nativeAdView, info, (TAdNative) null);
+        addNativeAdView(nativeAdView, info, null);
     }
 
 
@@ -218,7 +218,7 @@ public class TAdNativeView extends RelativeLayout {
      * Leaves this view GONE on every path, so the caller has to make it visible once the ad
      * content is bound; an early show could display a half-bound view.
      */
-    public void addNativeAdView(View nativeAdView, TAdNativeInfo info, TAdNative TAdNative) {
+    public void addNativeAdView(View nativeAdView, TAdNativeInfo info, TAdNative tAdNative) {
         viewAdded = true;
         setVisibility(GONE);
         // Only the first child is checked: the wrapper is always added at index 0 and the
@@ -257,15 +257,15 @@ public class TAdNativeView extends RelativeLayout {
             // Facebook ads get the library's AdChoicesView in the top right, while the stored flag
             // adds the local icon in the top left, so both can show at once.
             if (info.getSource() == AdSource.AD_FAN) {
-                if (TAdNative != null && TAdNative.getNativeAd() != null
-                        && TAdNative.getNativeAd() instanceof NativeAd) {
+                if (tAdNative != null && tAdNative.getNativeAd() != null
+                        && tAdNative.getNativeAd() instanceof NativeAd) {
                     adChoicesContainer = new LinearLayout(getContext());
-                    AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) TAdNative.getNativeAd(), true);
+                    AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) tAdNative.getNativeAd(), true);
                     LayoutParams params
 
                             = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params.addRule(ALIGN_PARENT_TOP, -1);
-                    params.addRule(ALIGN_PARENT_RIGHT, -1);
+                    params.addRule(ALIGN_PARENT_TOP, TRUE);
+                    params.addRule(ALIGN_PARENT_RIGHT, TRUE);
                     addView(adChoicesContainer, params);
                     adChoicesContainer.addView(adChoicesView);
                 }
@@ -324,7 +324,7 @@ public class TAdNativeView extends RelativeLayout {
         }
         try {
             int admobFlag = PreferencesHelper.getInstance().getInt("admob", 0);
-            if (100 == source) {
+            if (Type.AdSource.AD_ADMOB == source) {
                 showAdChoicesIcon = admobFlag == 1;
                 LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 unifiedAdView = (UnifiedNativeAdView) layoutInflater.inflate(R.layout.google_native_unified_ad_view, this, false);
@@ -332,9 +332,9 @@ public class TAdNativeView extends RelativeLayout {
                 unifiedAdView.addView(view);
                 AdLogUtil.Log().d("TAdNativeView", "admob install view");
                 return unifiedAdView;
-            } else if (2 == source) {
+            } else if (Type.AdSource.AD_FACEBOOK == source) {
                 showAdChoicesIcon = PreferencesHelper.getInstance().getInt("fan", 0) == 1;
-            } else if (3 == source) {
+            } else if (Type.AdSource.AD_SELF == source) {
                 showAdChoicesIcon = PreferencesHelper.getInstance().getInt("self", 0) == 1;
             }
         } catch (Exception e) {
@@ -351,7 +351,7 @@ public class TAdNativeView extends RelativeLayout {
      * Binds to a wrapper that already exists instead of rebuilding it; view must already be a
      * direct child of the UnifiedNativeAdView for the AdMob ad to be set.
      */
-    public void setNativeAd(View view, TAdNativeInfo info, TAdNative TAdNative) {
+    public void setNativeAd(View view, TAdNativeInfo info, TAdNative tAdNative) {
         if (view != null && view.getParent() != null) {
             if (view.getParent() instanceof UnifiedNativeAdView) {
                 ((UnifiedNativeAdView) view.getParent()).setNativeAd((UnifiedNativeAd) info.getObject());
@@ -361,14 +361,14 @@ public class TAdNativeView extends RelativeLayout {
         // same view does not stack copies in the top-right corner.
         removeView(adChoicesContainer);
         if (info.getSource() == AdSource.AD_FAN) {
-            if (TAdNative != null && TAdNative.getNativeAd() != null
-                    && TAdNative.getNativeAd() instanceof NativeAd) {
+            if (tAdNative != null && tAdNative.getNativeAd() != null
+                    && tAdNative.getNativeAd() instanceof NativeAd) {
                 adChoicesContainer = new LinearLayout(getContext());
-                AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) TAdNative.getNativeAd(), true);
+                AdChoicesView adChoicesView = new AdChoicesView(getContext(), (NativeAd) tAdNative.getNativeAd(), true);
                 LayoutParams params
                         = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                params.addRule(ALIGN_PARENT_TOP, -1);
-                params.addRule(ALIGN_PARENT_RIGHT, -1);
+                params.addRule(ALIGN_PARENT_TOP, TRUE);
+                params.addRule(ALIGN_PARENT_RIGHT, TRUE);
                 addView(adChoicesContainer, params);
                 adChoicesContainer.addView(adChoicesView);
             }

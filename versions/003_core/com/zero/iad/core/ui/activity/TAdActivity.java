@@ -29,6 +29,7 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.response.ClickUrlBean;
 import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -97,7 +98,7 @@ public class TAdActivity extends Activity {
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     // This overload is only called on API 21 and up, and the check keeps
                     // request.getUrl from being used below that.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (!PlatformUtil.isOurSelflanding(adItem)) {
                             if (request != null && !TextUtils.isEmpty(request.getUrl().toString()))
                                 clickToLink(TAdActivity.this, request.getUrl().toString());
@@ -129,8 +130,8 @@ public class TAdActivity extends Activity {
             webContainer.setVisibility(View.GONE);
             DownLoadRequest downLoadRequest = new DownLoadRequest().setListener(new DrawableResponseListener() {
                 @Override
-                public void onRequestSuccess(int code, Drawable bitmap, RequestBase request) {
-                    if (bitmap == null) {
+                public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
+                    if (drawable == null) {
                         sendErrorBroadcast("bitmap is null");
                         finish();
                     } else {
@@ -138,32 +139,32 @@ public class TAdActivity extends Activity {
                         // CENTER_INSIDE, and 3 for CENTER_CROP; any other value keeps the layout's
                         // defaults.
                         switch (adItem.getImg_fill_type()) {
-                            case 1:
+                            case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                 //Equal scaling
                                 ViewGroup.LayoutParams wrapparams = adImageView.getLayoutParams();
                                 wrapparams.width = ScreenUtil.getWinWidth();
-                                int wrapRawWidth = PlatformUtil.getDrawableWidth(bitmap, 0);
+                                int wrapRawWidth = PlatformUtil.getDrawableWidth(drawable, 0);
                                 if (wrapRawWidth > 0) {
                                     // Height follows the aspect ratio: a 1080 px window and a
                                     // 540x960 image give 1080*960/540 = 1920 px. The width guard
                                     // avoids dividing by zero.
-                                    wrapparams.height = wrapparams.width * PlatformUtil.getDrawableHeight(bitmap, 0) / wrapRawWidth;
+                                    wrapparams.height = wrapparams.width * PlatformUtil.getDrawableHeight(drawable, 0) / wrapRawWidth;
                                 }
                                 AdLogUtil.Log().d(TAG, "WRAP_CONTENT");
                                 adImageView.setLayoutParams(wrapparams);
                                 break;
-                            case 2:
+                            case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
                                 //Center shrinking
                                 adImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                 AdLogUtil.Log().d(TAG, "CENTER_INSIDE");
                                 break;
-                            case 3:
+                            case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
                                 //The Center vertex fills the whole screen and looks so big
                                 ViewGroup.LayoutParams imageParams = adImageView.getLayoutParams();
                                 imageParams.width = ScreenUtil.getWinWidth();
-                                int rawWidth = PlatformUtil.getDrawableWidth(bitmap, 0);
+                                int rawWidth = PlatformUtil.getDrawableWidth(drawable, 0);
                                 if (rawWidth > 0) {
-                                    imageParams.height = imageParams.width * PlatformUtil.getDrawableHeight(bitmap, 0) / rawWidth;
+                                    imageParams.height = imageParams.width * PlatformUtil.getDrawableHeight(drawable, 0) / rawWidth;
                                 }
                                 adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 adImageView.setLayoutParams(imageParams);
@@ -172,7 +173,7 @@ public class TAdActivity extends Activity {
                             default:
                                 break;
                         }
-                        adImageView.setImageDrawable(bitmap);
+                        adImageView.setImageDrawable(drawable);
                         // The impression is sent only after a non-null drawable has been set.
                         sendImpression();
                         adImageView.setOnTouchListener(new TAdOnTouchListener());
@@ -402,7 +403,7 @@ public class TAdActivity extends Activity {
     private void trackClick() {
         // The same id is given to getInstance and to track; click uses 10300005, close 10300006
         // and image download 10300007.
-        AthenaAnalytics.getInstance(10300005)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK)
                 .track("click", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
@@ -416,15 +417,15 @@ public class TAdActivity extends Activity {
                         .add("rid", "")
                         .add("track_url", buildClickUrls())
                         .add("rts", -1)
-                        , 10300005);
+                        , Constants.ATHENA_TID_CLICK);
     }
 
     /**
      * Static so it can be called from the download callbacks, taking the placement id as an
      * argument.
      */
-    private static void trackImageDownload(String placementId, int adType, String adm, int result) {
-        AthenaAnalytics.getInstance(10300007)
+    private static void trackImageDownload(String placementId, int adType, String iurl, int result) {
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD)
                 .track("img_download", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
@@ -432,18 +433,18 @@ public class TAdActivity extends Activity {
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
                         .add("ad_type", adType)
-                        .add("url", adm)
-                        .add("result", result), 10300007);
+                        .add("url", iurl)
+                        .add("result", result), Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 
     private void trackClose() {
-        AthenaAnalytics.getInstance(10300006)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_AD_CLOSE)
                 .track("close", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 2), 10300006);
+                        .add("ad_type", 2), Constants.ATHENA_TID_AD_CLOSE);
     }
 }

@@ -29,6 +29,7 @@ import com.zero.iad.core.R;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -148,40 +149,40 @@ public class TAdActivity extends Activity {
                 DownLoadRequest request = new DownLoadRequest().setListener(new DrawableResponseListener() {
 
                     @Override
-                    public void onRequestSuccess(int statusCode, Drawable bitmap, RequestBase request) {
+                    public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                         // A missing drawable counts as a failure: the error is broadcast and the
                         // screen is closed.
-                        if (bitmap == null) {
+                        if (drawable == null) {
                             sendErrorBroadcast("bitmap is null");
                             finish();
                             return;
                         }
 
                         switch (adItem.getImg_fill_type()) {
-                            case 1:
+                            case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                 ViewGroup.LayoutParams linearParams = adImageView.getLayoutParams();
                                 // Scales to the screen width while keeping the aspect ratio: a
                                 // 600x300 image on a 1080 wide screen gets height 300*1080/600 =
                                 // 540. A zero width leaves the height unchanged, which avoids
                                 // dividing by zero.
                                 linearParams.width = ScreenUtil.getWinWidth();
-                                int currentW = PlatformUtil.getDrawableWidth(bitmap, 0);
+                                int currentW = PlatformUtil.getDrawableWidth(drawable, 0);
                                 if (currentW > 0) {
-                                    linearParams.height = (PlatformUtil.getDrawableHeight(bitmap, 0) * linearParams.width) / currentW;
+                                    linearParams.height = (PlatformUtil.getDrawableHeight(drawable, 0) * linearParams.width) / currentW;
                                 }
                                 AdLogUtil.Log().d("TAdActivity", "WRAP_CONTENT");
                                 adImageView.setLayoutParams(linearParams);
                                 break;
-                            case 2:
+                            case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
                                 adImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                 AdLogUtil.Log().d("TAdActivity", "CENTER_INSIDE");
                                 break;
-                            case 3:
+                            case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
                                 ViewGroup.LayoutParams linearParams1 = adImageView.getLayoutParams();
                                 linearParams1.width = ScreenUtil.getWinWidth();
-                                int currentW1 = PlatformUtil.getDrawableWidth(bitmap, 0);
+                                int currentW1 = PlatformUtil.getDrawableWidth(drawable, 0);
                                 if (currentW1 > 0) {
-                                    linearParams1.height = (PlatformUtil.getDrawableHeight(bitmap, 0) * linearParams1.width) / currentW1;
+                                    linearParams1.height = (PlatformUtil.getDrawableHeight(drawable, 0) * linearParams1.width) / currentW1;
                                 }
                                 adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 adImageView.setLayoutParams(linearParams1);
@@ -192,7 +193,7 @@ public class TAdActivity extends Activity {
                                 break;
                         }
 
-                        adImageView.setImageDrawable(bitmap);
+                        adImageView.setImageDrawable(drawable);
                         // In image mode the impression is reported only after the image is set.
                         reportImpression();
                         adImageView.setOnTouchListener(new TAdOnTouchListener());
@@ -345,20 +346,20 @@ public class TAdActivity extends Activity {
         }
     }
 
-    public void clickToLink(Context mContext, String landing) {
+    public void clickToLink(Context context, String landing) {
 
-        if (mContext != null && !TextUtils.isEmpty(landing)) {
+        if (context != null && !TextUtils.isEmpty(landing)) {
             AdLogUtil.Log().d("TAdActivity", "clk url is:=" + landing);
             // Placement id and landing URL are passed; the remaining arguments are fixed for this
             // interstitial path.
-            PlatformUtil.startActivity(mContext, placementId, landing, null, 0, null, 2);
+            PlatformUtil.startActivity(context, placementId, landing, null, 0, null, 2);
         }
     }
 
-    private void sendClickBroadcast(int isClick) {
+    private void sendClickBroadcast(int broadcastType) {
         Intent intent = new Intent();
         intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + adItem.getAdId());
-        intent.putExtra("ad_clicked", isClick);
+        intent.putExtra("ad_clicked", broadcastType);
         AdLogUtil.Log().d("TAdActivity", "sendBroadcast");
         sendBroadcast(intent);
     }
@@ -381,7 +382,7 @@ public class TAdActivity extends Activity {
                 .add("rts", -1);
 
         // The same id is used for the tracker instance and the event.
-        AthenaAnalytics.getInstance(10300005).track("click", track, 10300005);
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track("click", track, Constants.ATHENA_TID_CLICK);
     }
 
     private static void trackImageDownload(String placementId, int adType, String iurl, int result) {
@@ -396,7 +397,7 @@ public class TAdActivity extends Activity {
                 .add("url", iurl)
                 .add("result", result);
 
-        AthenaAnalytics.getInstance(10300007).track("img_download", track, 10300007);
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD).track("img_download", track, Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 
     private void trackClose() {
@@ -409,7 +410,7 @@ public class TAdActivity extends Activity {
                 .add("pkg", CoreUtil.getContext().getPackageName())
                 .add("ad_type", 2);
 
-        AthenaAnalytics.getInstance(10300006).track("close", track, 10300006);
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_AD_CLOSE).track("close", track, Constants.ATHENA_TID_AD_CLOSE);
 
     }
 
