@@ -121,14 +121,14 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
 
     private final AdmobIntersititiaListener interstitialListener = new AdmobIntersititiaListener() {
         @Override
-        public void onAdLoaded(InterstitialAd interstitialAd, final String platformId) {
-            handleLoadResult(interstitialAd, platformId);
+        public void onAdLoaded(InterstitialAd interstitialAd, final String placementId) {
+            handleLoadResult(interstitialAd, placementId);
             // A load within the round resets the count too; loadAd resets it for each new round.
             count = 0;
         }
 
         @Override
-        public void onAdClicked(String platformId) {
+        public void onAdClicked(String placementId) {
             long currentTime = System.currentTimeMillis();
             // This is the same 2 s click throttle as the banner. Too-fast clicks are only logged.
             if ((currentTime - lastClickTime) > 2 * 1000) {
@@ -144,18 +144,18 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
                     adListener.onAdClicked();
                 }
             } else {
-                AdLogUtil.Log().d("AdInterstitialAdmob", "admob 插屏点击过快，mPlacementId：" + platformId);
+                AdLogUtil.Log().d("AdInterstitialAdmob", "admob 插屏点击过快，mPlacementId：" + placementId);
             }
 
         }
 
         @Override
-        public void onError(TAdError error, final String plaformId) {
+        public void onError(TAdError error, final String placementId) {
             if (placementIds == null || placementIds.size() <= 0) {
                 return;
             }
             count++;
-            AdLogUtil.Log().e("AdInterstitialAdmob", "onError count:=" + count + " plaformId is := " + plaformId);
+            AdLogUtil.Log().e("AdInterstitialAdmob", "onError count:=" + count + " plaformId is := " + placementId);
             // The error is reported only once errors equal the number of ids. With 3 ids, only the
             // third error reaches the listener. Any successful load resets the count.
             if (count > placementIds.size() || count == placementIds.size()) {

@@ -52,20 +52,20 @@ public class AdNativeAdmob extends BasePlatform implements IAdNativePlatform {
 		adNativeInfos = new ArrayList<>();
 		admobListener = new AdmobTadListener() {
 			@Override
-			public void onAdLoaded(ArrayList<TAdNativeInfo> adInfos, String plaformId) {
+			public void onAdLoaded(ArrayList<TAdNativeInfo> infos, String placementId) {
 				// Keeps the latest batch so destroy() can release it. Earlier batches are replaced
 				// without being destroyed here.
-				adNativeInfos = adInfos;
-				onLoadResult(adInfos, plaformId);
+				adNativeInfos = infos;
+				onLoadResult(infos, placementId);
 				count = 0;
 			}
 
 			@Override
-			public void onError(TAdError error, String plaformId) {
-				AdLogUtil.Log().e("AdNativeAdmob", "admob native 加载失败，mPlacementId:" + plaformId + ", " + error.toString());
+			public void onError(TAdError error, String placementId) {
+				AdLogUtil.Log().e("AdNativeAdmob", "admob native 加载失败，mPlacementId:" + placementId + ", " + error.toString());
 				if (placementIds != null && placementIds.size() > 0) {
 					count++;
-					AdLogUtil.Log().e("AdNativeAdmob", "onError count:=" + count + " plaformId is:=" + plaformId);
+					AdLogUtil.Log().e("AdNativeAdmob", "onError count:=" + count + " plaformId is:=" + placementId);
 					// The error is reported to the listener only after as many failures as there
 					// are placements. With 3 placements, the third onError reports once and the
 					// count resets.
@@ -90,14 +90,14 @@ public class AdNativeAdmob extends BasePlatform implements IAdNativePlatform {
 			}
 
 			@Override
-			public void onAdClicked(String plaformId) {
+			public void onAdClicked(String placementId) {
 				if (adListener != null) {
 					if (adItem != null && adItem.getClkUrlsList() != null) {
 						LogRequest.syncUpdateCLKLogRequest("", adItem.getClkUrlsList(), adItem.getCacheNum());
 					}
 					AutomatedLogUtil.automatedRecord("admob", placementIds, "Click", "native");
 					adListener.onAdClicked();
-					AdLogUtil.Log().d("AdNativeAdmob", "onAdClicked plaformId:=" + plaformId);
+					AdLogUtil.Log().d("AdNativeAdmob", "onAdClicked plaformId:=" + placementId);
 				}
 			}
 		};
@@ -146,15 +146,15 @@ public class AdNativeAdmob extends BasePlatform implements IAdNativePlatform {
 	}
 
 	// Ads from the first placement are delivered at once; others wait for the configured time first.
-	private synchronized void onLoadResult(final ArrayList<TAdNativeInfo> adInfos, final String plaformId) {
+	private synchronized void onLoadResult(final ArrayList<TAdNativeInfo> adInfos, final String placementId) {
 		if (placementIds != null && placementIds.size() > 0) {
 			// indexOf returns 0 only for the first placement. An id that is not in the list gives
 			// -1 and falls into the delayed branch.
-			if (placementIds.indexOf(plaformId) == 0) {
+			if (placementIds.indexOf(placementId) == 0) {
 				if (handler != null) handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						AdLogUtil.Log().d("AdNativeAdmob", "onLoadAd plaformId is first plaformId:=" + plaformId);
+						AdLogUtil.Log().d("AdNativeAdmob", "onLoadAd plaformId is first plaformId:=" + placementId);
 						deliverAds(adInfos);
 					}
 				}, 0);
@@ -166,12 +166,12 @@ public class AdNativeAdmob extends BasePlatform implements IAdNativePlatform {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							AdLogUtil.Log().d("AdNativeAdmob", "onLoadAd end wait:=" + adItem.getWaitTime() + "s plaformId:=" + plaformId);
+							AdLogUtil.Log().d("AdNativeAdmob", "onLoadAd end wait:=" + adItem.getWaitTime() + "s plaformId:=" + placementId);
 							deliverAds(adInfos);
 						}
 					}, adItem.getWaitTime() * 1000);
 					waiting = true;
-					AdLogUtil.Log().d("AdNativeAdmob", "onLoadAd start wait:=" + adItem.getWaitTime() + "s plaformId:=" + plaformId);
+					AdLogUtil.Log().d("AdNativeAdmob", "onLoadAd start wait:=" + adItem.getWaitTime() + "s plaformId:=" + placementId);
 				}
 			}
 		}
@@ -231,12 +231,12 @@ public class AdNativeAdmob extends BasePlatform implements IAdNativePlatform {
 	}
 
 	@Override
-	public void setPlacementId(String mPlacementId) {
-		if (!TextUtils.isEmpty(mPlacementId)) {
+	public void setPlacementId(String placementId) {
+		if (!TextUtils.isEmpty(placementId)) {
 			// Takes a comma-separated list and keeps its order, since the first entry gets
 			// immediate delivery. Entries are not trimmed, and an empty input leaves the previous
 			// list in place.
-			String[] array = mPlacementId.split(",");
+			String[] array = placementId.split(",");
 			if (placementIds == null) {
 				placementIds = new ArrayList<>();
 			}

@@ -36,19 +36,19 @@ public class AdNativeAdmobLoadUtil {
     }
 
     @RequiresPermission("android.permission.INTERNET")
-    public void loadAd(final String mPlacementId, @NonNull final AdItem adItem, TAdRequest adRequest) {
+    public void loadAd(final String placementId, @NonNull final AdItem adItem, TAdRequest adRequest) {
         // One list per loadAd call, shared by both callbacks so partial successes survive a later
         // failure.
         final ArrayList<TAdNativeInfo> adNativeInfos = new ArrayList<>();
-        AdLogUtil.Log().d("AdNativeAdmobLoadUtil", "admob native 开始加载, mPlacementId:" + mPlacementId);
-        AdLoader.Builder builder = new AdLoader.Builder(CoreUtil.getContext(), mPlacementId);
+        AdLogUtil.Log().d("AdNativeAdmobLoadUtil", "admob native 开始加载, mPlacementId:" + placementId);
+        AdLoader.Builder builder = new AdLoader.Builder(CoreUtil.getContext(), placementId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 if (adLoader != null) {
                     AdLogUtil.Log().d("AdNativeAdmobLoadUtil", "admob native 开始成功");
                     TAdNativeInfo adNativeInfo = PlatformUtil.getTAdNativeInfo(nativeAd);
-                    AdLogUtil.Log().d("AdNativeAdmobLoadUtil", "admob native 广告基本信息，title : " + adNativeInfo.getTitle() + "\nAdmodAd description : " + adNativeInfo.getDescription() + " mPlacementId:=" + mPlacementId);
+                    AdLogUtil.Log().d("AdNativeAdmobLoadUtil", "admob native 广告基本信息，title : " + adNativeInfo.getTitle() + "\nAdmodAd description : " + adNativeInfo.getDescription() + " mPlacementId:=" + placementId);
                     // Ads whose title or description is flagged sensitive are dropped, so a full
                     // batch can end up empty.
                     if (!MediaControl.isSensitive(adNativeInfo.getTitle()) && !MediaControl.isSensitive(adNativeInfo.getDescription())) {
@@ -62,7 +62,7 @@ public class AdNativeAdmobLoadUtil {
                         // The AdLoader has finished loading ads.
                         if (listener != null) {
                             if (!adNativeInfos.isEmpty()) {
-                                listener.onAdLoaded(adNativeInfos, mPlacementId);
+                                listener.onAdLoaded(adNativeInfos, placementId);
                             } else {
                                 AdLogUtil.Log().d("AdNativeAdmobLoadUtil", "admob native 被屏蔽");
                                 // This uses the one-argument onError, not the (error, placementId)
@@ -107,7 +107,7 @@ public class AdNativeAdmobLoadUtil {
                     // The AdLoader has finished loading ads.
                     if (!adNativeInfos.isEmpty()) {
                         if (listener != null) {
-                            listener.onAdLoaded(adNativeInfos, mPlacementId);
+                            listener.onAdLoaded(adNativeInfos, placementId);
                         } else if (adNativeInfos != null && !adNativeInfos.isEmpty()) {
                             for (TAdNativeInfo adNativeInfo : adNativeInfos) {
                                 adNativeInfo.onDestroy();
@@ -118,7 +118,7 @@ public class AdNativeAdmobLoadUtil {
                         if (listener != null) {
                             // Only a failure with nothing collected reaches the owner's failure
                             // counter, and the message is empty.
-                            listener.onError(new TAdError(errorCode, ""), mPlacementId);
+                            listener.onError(new TAdError(errorCode, ""), placementId);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class AdNativeAdmobLoadUtil {
                 super.onAdLeftApplication();
                 AdLogUtil.Log().d("AdNativeAdmobLoadUtil", "admob native 点击");
                 if (listener != null) {
-                    listener.onAdClicked(mPlacementId);
+                    listener.onAdClicked(placementId);
                 }
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder()
