@@ -110,10 +110,10 @@ public class AdBannerFacebook extends BasePlatform implements IAdBanner, IAdPlat
             @Override
             public void onAdClicked(Ad ad) {
                 AdLogUtil.Log().d("AdBannerFacebook", "fb banner被点击");
-                long cllickTime = System.currentTimeMillis();
+                long clickTime = System.currentTimeMillis();
                 // Clicks within 2000 ms of the last counted click are dropped. For example, clicks
                 // at 10000 and 11500 ms count once, and a third at 12100 ms counts again.
-                if (cllickTime - lastClickTime > 2000){
+                if (clickTime - lastClickTime > 2000){
                     if (adItem != null && adItem.getClkUrlsList() != null){
                         LogRequest.syncUpdateCLKLogRequest("",adItem.getClkUrlsList(),adItem.getCacheNum());
                     }
@@ -125,7 +125,7 @@ public class AdBannerFacebook extends BasePlatform implements IAdBanner, IAdPlat
                     }
                     // The click time updates only when a click is counted, so a steady stream of
                     // rapid clicks keeps counting one every 2 seconds or more.
-                    lastClickTime = cllickTime;
+                    lastClickTime = clickTime;
                 }
             }
 

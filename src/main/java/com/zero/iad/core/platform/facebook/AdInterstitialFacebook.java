@@ -125,15 +125,15 @@ public class AdInterstitialFacebook extends BasePlatform implements IAdInterstit
             @Override
             public void onAdClicked(Ad ad) {
                 AdLogUtil.Log().d("AdInterstitialFacebook", "fb 插屏被点击");
-                long cllickTime = System.currentTimeMillis();
+                long clickTime = System.currentTimeMillis();
                 // Clicks within 2000 ms of the last counted one are ignored. Here lastClickTime is
                 // set before the listener call, so a listener that throws still leaves the window
                 // armed.
-                if (cllickTime - lastClickTime > 2000) {
+                if (clickTime - lastClickTime > 2000) {
                     if (adItem != null && adItem.getClkUrlsList() != null) {
                         LogRequest.syncUpdateCLKLogRequest("", adItem.getClkUrlsList(), adItem.getCacheNum());
                     }
-                    lastClickTime = cllickTime;
+                    lastClickTime = clickTime;
                     if (adListener != null) {
                         //自动化埋点
                         AutomatedLogUtil.automatedRecord("fan",placementId,"Click","interstitial");
