@@ -87,9 +87,9 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                     AdLogUtil.Log().d("AdBannerGemini", "webview impression");
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
-                        public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+                        public void onPageStarted(WebView view, String url, Bitmap favicon) {
                             AdLogUtil.Log().d("AdBannerGemini", "自有banner h5展示开始， url:" + url);
-                            super.onPageStarted(webview, url, bitmap);
+                            super.onPageStarted(view, url, favicon);
                             // Cleared on each page start so that the next onPageFinished reports
                             // loaded once for that page. Redirects and sub-frames can finish more
                             // than once.
@@ -97,8 +97,8 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                         }
 
                         @Override
-                        public void onPageFinished(WebView webview, String url) {
-                            super.onPageFinished(webview, url);
+                        public void onPageFinished(WebView view, String url) {
+                            super.onPageFinished(view, url);
                             switch (adItem.getImg_fill_type()) {
                                 case 1:
                                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -180,7 +180,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                     AdLogUtil.Log().d("AdBannerGemini", "自有banner 广告图片展示，url:" + adItem.getIurl());
                     new DownLoadRequest().setListener(new DrawableResponseListener() {
                         @Override
-                        public void onRequestSuccess(int what, Drawable result, RequestBase requestBase) {
+                        public void onRequestSuccess(int statusCode, Drawable result, RequestBase request) {
                             // bannerImage may already be null if destroy() ran before the download
                             // finished. In that case the result is dropped.
                             if (bannerImage != null && result != null) {
@@ -297,9 +297,9 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                 final AdItem item = adItem;
                 request.getAdRedirectLink(adItem.getLanding_url(), new IAdRedirectListener() {
                     @Override
-                    public void onReceiveRedirect(String redirectLink) {
-                        AdLogUtil.Log().d("AdBannerGemini", "redirect response url is :" + redirectLink);
-                        item.setRedirectLink(redirectLink);
+                    public void onReceiveRedirect(String url) {
+                        AdLogUtil.Log().d("AdBannerGemini", "redirect response url is :" + url);
+                        item.setRedirectLink(url);
                     }
                 });
             }
@@ -404,11 +404,11 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
      * navigation still occurs.
      */
     private class TouchClickListener implements View.OnTouchListener {
-        public boolean onTouch(View v, MotionEvent motionEvent) {
-            switch (motionEvent.getAction()) {
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    clickX = motionEvent.getRawX();
-                    clickY = motionEvent.getRawY();
+                    clickX = event.getRawX();
+                    clickY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
                     if (PlatformUtil.isOurSelflanding(adItem)) {

@@ -202,7 +202,7 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
                     new DownLoadRequest().setListener(new DrawableResponseListener() {
 
                         @Override
-                        public void onRequestSuccess(int code, Drawable drawable, RequestBase requestBase) {
+                        public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                             // destroy may have cleared imageView before the download finished, so
                             // a late result is dropped here.
                             if (imageView == null || drawable == null) {

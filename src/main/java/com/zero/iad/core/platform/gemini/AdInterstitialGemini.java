@@ -177,7 +177,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
                 DownLoadRequest request = new DownLoadRequest();
                 request.setListener(new DrawableResponseListener() {
                     @Override
-                    public void onRequestSuccess(int i, Drawable drawable, RequestBase request) {
+                    public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                         if (drawable != null) {
                             if (null == receiver) {
                                 receiver = new InterstitialReceiver(AdInterstitialGemini.this, adListener);
@@ -194,10 +194,10 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
                     }
 
                     @Override
-                    protected void onRequestError(TAdError adError) {
-                        AdLogUtil.Log().e("AdInterstitialGemini", "自有插屏 广告图片下载失败，" + adError.toString());
+                    protected void onRequestError(TAdError error) {
+                        AdLogUtil.Log().e("AdInterstitialGemini", "自有插屏 广告图片下载失败，" + error.toString());
                         if (adListener != null) {
-                            adListener.onError(adError);
+                            adListener.onError(error);
                         }
                     }
                 });

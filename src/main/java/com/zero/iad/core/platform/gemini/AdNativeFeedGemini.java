@@ -137,10 +137,10 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
                             }
 
                             @Override
-                            public void onImagesFailedToCache(TAdError errorCode) {
-                                AdLogUtil.Log().d(TAG, "自有 nativeGroup 图片缓存失败,errorCode:" + errorCode);
+                            public void onImagesFailedToCache(TAdError error) {
+                                AdLogUtil.Log().d(TAG, "自有 nativeGroup 图片缓存失败,errorCode:" + error);
                                 if (AdNativeFeedGemini.this.adListener != null) {
-                                    AdNativeFeedGemini.this.adListener.onError(errorCode);
+                                    AdNativeFeedGemini.this.adListener.onError(error);
                                 }
                             }
                         });
@@ -163,10 +163,10 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
                 }
 
                 @Override
-                public void onImagesFailedToCache(TAdError errorCode) {
-                    AdLogUtil.Log().d(TAG, "自有 nativeGroup 图片缓存失败,errorCode:" + errorCode);
+                public void onImagesFailedToCache(TAdError error) {
+                    AdLogUtil.Log().d(TAG, "自有 nativeGroup 图片缓存失败,errorCode:" + error);
                     if (AdNativeFeedGemini.this.adListener != null) {
-                        AdNativeFeedGemini.this.adListener.onError(errorCode);
+                        AdNativeFeedGemini.this.adListener.onError(error);
                     }
                 }
             });

@@ -155,9 +155,9 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
                     final AdItem item = adItem;
                     redirectRequest.getAdRedirectLink(adItem.getLanding_url(), new IAdRedirectListener() {
                         @Override
-                        public void onReceiveRedirect(String response) {
-                            AdLogUtil.Log().d("AdNativeGemini", "redirect response url is :" + response);
-                            item.setRedirectLink(response);
+                        public void onReceiveRedirect(String url) {
+                            AdLogUtil.Log().d("AdNativeGemini", "redirect response url is :" + url);
+                            item.setRedirectLink(url);
                         }
                     });
                 }

@@ -130,7 +130,7 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
             }
             (new DownLoadRequest()).setListener(new DrawableResponseListener() {
                 @Override
-                public void onRequestSuccess(int requestCode, Drawable drawable, RequestBase request) {
+                public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                     // If the view was destroyed, or the drawable is null, neither onAdLoaded nor
                     // onError is sent.
                     if (imageView != null && drawable != null) {
