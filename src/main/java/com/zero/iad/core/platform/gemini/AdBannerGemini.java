@@ -212,18 +212,18 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                         AdLogUtil.Log().d("AdBannerGemini", "CENTER_INSIDE");
                                         break;
                                     case 3:
-                                        ViewGroup.LayoutParams li = bannerImage.getLayoutParams();
-                                        if (li == null) {
-                                            li = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                        ViewGroup.LayoutParams params = bannerImage.getLayoutParams();
+                                        if (params == null) {
+                                            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                         }
-                                        li.width = ScreenUtil.getWinWidth();
+                                        params.width = ScreenUtil.getWinWidth();
                                         int width = PlatformUtil.getDrawableWidth(result, 0);
                                         if (width > 0) {
                                             int dHeight = PlatformUtil.getDrawableHeight(result, 0);
-                                            li.height = dHeight * li.width / width;
+                                            params.height = dHeight * params.width / width;
                                         }
                                         bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                        bannerImage.setLayoutParams(li);
+                                        bannerImage.setLayoutParams(params);
                                         AdLogUtil.Log().d("AdBannerGemini", "CENTER_CROP");
                                         break;
                                     default:

@@ -64,11 +64,11 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
     }
 
     @Override
-    public boolean isAdAccepted(final AdItem myAdItem) {
+    public boolean isAdAccepted(final AdItem adItem) {
         // Stores the item even when it is rejected, so getView and the click path use the last
         // item offered, not the last one accepted.
-        adItem = myAdItem;
-        switch (myAdItem.getAdSource()) {
+        this.adItem = adItem;
+        switch (adItem.getAdSource()) {
             case AD_SELF:
                 return true;
             default:
@@ -226,7 +226,7 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
                                     // the 2:1 aspect.
                                     int width = PlatformUtil.getDrawableWidth(drawable, 0);
                                     if (width > 0) {
-                                        params.height = (((PlatformUtil.getDrawableHeight(drawable, 0) * params.width) / width));
+                                        params.height = PlatformUtil.getDrawableHeight(drawable, 0) * params.width / width;
                                     }
                                     imageView.setLayoutParams(params);
                                     break;

@@ -47,8 +47,8 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
 
     public static final String AD_CLICKED = "ad_clicked";
 
-    public AdInterstitialGemini(IAd mIAd) {
-        super(mIAd);
+    public AdInterstitialGemini(IAd iAd) {
+        super(iAd);
     }
 
     /**

@@ -240,7 +240,7 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
     }
 
     @Override
-    public void registerViewForInteraction(final View adView, List<View> clickView, TAdNativeInfo nativeInfo) {
+    public void registerViewForInteraction(final View adView, List<View> clickViews, TAdNativeInfo nativeInfo) {
         AdItem adItem = findAdItem(nativeInfo);
         if (adItem == null) {
             if (this.adListener != null) {
@@ -256,13 +256,13 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
             if (this.adListener != null) {
                 this.adListener.onAdShow();
             }
-            if (clickView != null) {
+            if (clickViews != null) {
                 // The info key replaces any earlier view list for it, whose views are detached
                 // first.
                 unregisterView(nativeInfo);
-                this.registeredViews.put(nativeInfo, clickView);
+                this.registeredViews.put(nativeInfo, clickViews);
 
-                for (View bindView : clickView) {
+                for (View bindView : clickViews) {
                     bindView.setOnClickListener(new AdClickListener(adItem));
                     // The touch listener returns false so the event still reaches the click
                     // listener. It only records the press position for the click report.
@@ -274,14 +274,11 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
 
     private class PressPositionListener implements View.OnTouchListener {
         @Override
-        public boolean onTouch(View view, MotionEvent motionEvent) {
-            float x, y;
-            switch (motionEvent.getAction()) {
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    x = motionEvent.getRawX();
-                    y = motionEvent.getRawY();
-                    downX = x;
-                    downY = y;
+                    downX = event.getRawX();
+                    downY = event.getRawY();
                     break;
                 default:
                     break;
@@ -325,8 +322,8 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
 
     @Override
     public void unregisterView() {
-        for (Map.Entry<TAdNativeInfo, List<View>> item : registeredViews.entrySet()) {
-            List<View> views = item.getValue();
+        for (Map.Entry<TAdNativeInfo, List<View>> entry : registeredViews.entrySet()) {
+            List<View> views = entry.getValue();
             if (views == null) {
                 continue;
             }

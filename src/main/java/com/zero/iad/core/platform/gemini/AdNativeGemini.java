@@ -221,8 +221,8 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
 
     @Override
     public void unregisterView() {
-        for (Map.Entry<TAdNativeInfo, List<View>> viewList : viewsByInfo.entrySet()) {
-            List<View> views = viewList.getValue();
+        for (Map.Entry<TAdNativeInfo, List<View>> entry : viewsByInfo.entrySet()) {
+            List<View> views = entry.getValue();
             if (views == null) {
                 continue;
             }

@@ -128,7 +128,7 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
                     }
                 });
             }
-            (new DownLoadRequest()).setListener(new DrawableResponseListener() {
+            new DownLoadRequest().setListener(new DrawableResponseListener() {
                 @Override
                 public void onRequestSuccess(int statusCode, Drawable drawable, RequestBase request) {
                     // If the view was destroyed, or the drawable is null, neither onAdLoaded nor
@@ -138,12 +138,11 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
                         // The cast assumes the request always yields a BitmapDrawable. Any other
                         // drawable type throws here.
                         Bitmap bitmap=((BitmapDrawable) drawable).getBitmap();
-                        int scre=ScreenUtil.getWinWidth();
                         // The factor is image width over window width. For example, a 1440-pixel
                         // image on a 720-pixel screen gives 2.0, and BitmapUtil defines how that
                         // factor is applied.
-                        Bitmap res= BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth()/(float)scre);
-                        imageView.setImageBitmap(res);
+                        Bitmap scaledBitmap= BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth()/(float)ScreenUtil.getWinWidth());
+                        imageView.setImageBitmap(scaledBitmap);
 
                         // Download success is tracked with result 1 and failure with 0, and both
                         // happen before the listener call.
