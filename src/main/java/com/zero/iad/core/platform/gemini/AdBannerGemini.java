@@ -23,6 +23,9 @@ import com.transsion.core.utils.ScreenUtil;
 import com.transsion.ga.AthenaAnalytics;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.constants.AthenaConstants;
+import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
@@ -100,7 +103,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
                             switch (adItem.getImg_fill_type()) {
-                                case 1:
+                                case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.width = ScreenUtil.getWinWidth();
                                     if(webView != null && webView.getWidth() > 0) {
@@ -113,8 +116,8 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                     webView.setLayoutParams(layoutParams);
                                     AdLogUtil.Log().d("AdBannerGemini", "web WRAP_CONTENT");
                                     break;
-                                case 2:
-                                case 3:
+                                case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
+                                case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
                                     break;
                                 default:
                                     AdLogUtil.Log().w("AdBannerGemini", "自有banner h5展示finished， 无对应type");
@@ -124,7 +127,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                             // Without this guard every finished navigation would fire onAdLoaded
                             // and an impression again.
                             if (!loadingFinished) {
-                                reportLoaded(2);
+                                reportLoaded(AthenaConstants.RenderType.H5);
                                 loadingFinished = true;
                             }
                         }
@@ -148,7 +151,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                             // The SDK check keeps this overload, which uses the request form of
                             // the callback, to API 21 and up. Older devices go through the string
                             // overload above.
-                            if(Build.VERSION.SDK_INT >= 21 && !PlatformUtil.isOurSelflanding(adItem)) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !PlatformUtil.isOurSelflanding(adItem)) {
                                 if(request != null && !TextUtils.isEmpty(request.getUrl().toString())) {
                                     clickToLink(context, request.getUrl().toString());
                                 }
@@ -186,7 +189,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                             if (bannerImage != null && result != null) {
                                 AdLogUtil.Log().d("AdBannerGemini", "自有banner, 图片下载成功，填充类型为：" + adItem.getImg_fill_type());
                                 switch (adItem.getImg_fill_type()) {
-                                    case 1:
+                                    case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                         // getLayoutParams() is only non-null once the caller has
                                         // added the image view to a parent; before that, new
                                         // wrap-content params are set.
@@ -207,11 +210,11 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                         AdLogUtil.Log().d("AdBannerGemini", "WRAP_CONTENT");
                                         bannerImage.setLayoutParams(layoutParams);
                                         break;
-                                    case 2:
+                                    case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
                                         bannerImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                         AdLogUtil.Log().d("AdBannerGemini", "CENTER_INSIDE");
                                         break;
-                                    case 3:
+                                    case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
                                         ViewGroup.LayoutParams params = bannerImage.getLayoutParams();
                                         if (params == null) {
                                             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -233,8 +236,8 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                 // The image is reported as downloaded and the ad as loaded only
                                 // after the drawable is set.
                                 bannerImage.setImageDrawable(result);
-                                reportImageDownload(adItem.getIurl(), 1);
-                                reportLoaded(1);
+                                reportImageDownload(adItem.getIurl(), AthenaConstants.REQUEST_SUCCESS_VALUE);
+                                reportLoaded(AthenaConstants.RenderType.IMAGEVIEW);
                             } else {
                                 AdLogUtil.Log().e("AdBannerGemini", "自有banner,广告图片下载成功，但显示view或者drawable为空，imageView:" + bannerImage + ", drawable:" + result);
                             }
@@ -248,7 +251,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                             if (adItem == null) {
                                 return;
                             }
-                            reportImageDownload(adItem.getIurl(), 0);
+                            reportImageDownload(adItem.getIurl(), AthenaConstants.REQUEST_FAILED_VALUE);
                             if (adListener != null) {
                                 adListener.onError(error);
                             }
@@ -340,7 +343,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
     public void clickToLink(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
             AdLogUtil.Log().d("AdBannerGemini", "clk url is:=" + url);
-            PlatformUtil.startActivity(context, placementId, url, null, 0, null, 1);
+            PlatformUtil.startActivity(context, placementId, url, null, 0, null, AthenaConstants.AdType.BANNER);
         }
     }
 
@@ -351,9 +354,9 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
     private void openLanding(Context context, AdItem adItem) {
         if (adItem != null && context != null) {
             if (!TextUtils.isEmpty(adItem.getDeeplink())) {
-                PlatformUtil.startActivity(context, placementId, adItem.getDeeplink(), adItem.getLanding_url(), 0, intercept, adItem.getWebview(), adItem, 1);
+                PlatformUtil.startActivity(context, placementId, adItem.getDeeplink(), adItem.getLanding_url(), 0, intercept, adItem.getWebview(), adItem, AthenaConstants.AdType.BANNER);
             } else if (!TextUtils.isEmpty(adItem.getLanding_url())) {
-                PlatformUtil.startActivity(context, placementId, adItem.getLanding_url(), intercept, adItem.getWebview(), adItem, 1);
+                PlatformUtil.startActivity(context, placementId, adItem.getLanding_url(), intercept, adItem.getWebview(), adItem, AthenaConstants.AdType.BANNER);
             }
         }
     }
@@ -486,38 +489,38 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
 
     private void reportImpression(int renderType) {
         // Fixed fields are sent empty: an empty rid and track_url, and rts set to -1.
-        AthenaAnalytics.getInstance(10300004).track("imp"
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMP).track("imp"
                 , new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId).add("net_type", AdNetUtil.getNetType())
-                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", 1)
+                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", AthenaConstants.AdType.BANNER)
                         .add("render", renderType).add("cache_num", adItem.getCacheNum())
                         .add("rid", "").add("track_url", "").add("rts", -1)
-                , 10300004);
+                , Constants.ATHENA_TID_IMP);
     }
 
     private void reportImageDownload(String url, int success) {
-        AthenaAnalytics.getInstance(10300007).track("img_download"
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD).track("img_download"
                 , new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId).add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
-                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", 1)
+                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", AthenaConstants.AdType.BANNER)
                         .add("url", url)
                         .add("result", success)
-                , 10300007);
+                , Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 
     private void reportClick() {
         // Coordinates are truncated to int. They are -1 if no touch was recorded before the click.
-        AthenaAnalytics.getInstance(10300005).track("click"
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track("click"
                 , new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId).add("net_type", AdNetUtil.getNetType())
-                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", 1)
+                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", AthenaConstants.AdType.BANNER)
                         .add("x", (int) clickX).add("y", (int) clickY)
                         .add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight())
                         .add("dpi", ScreenUtil.getDensityDpi() + "")
                         .add("rid", "")
                         .add("track_url", "").add("rts", -1)
-                , 10300005);
+                , Constants.ATHENA_TID_CLICK);
     }
 
 

@@ -22,6 +22,9 @@ import com.transsion.core.utils.ScreenUtil;
 import com.transsion.ga.AthenaAnalytics;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.constants.AthenaConstants;
+import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -123,7 +126,7 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
                             // so this flag limits the impression and onAdLoaded to once per page
                             // start, with or without a listener.
                             if (!loadingFinished) {
-                                trackImpression(2);
+                                trackImpression(AthenaConstants.RenderType.H5);
                                 if (adListener != null){
                                     adListener.onAdLoaded();
                                 }
@@ -211,7 +214,7 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
                             }
                             AdLogUtil.Log().d("AdBannerGemini", "自有entire, 图片下载成功，填充类型为：" + adItem.getImg_fill_type());
                             switch (adItem.getImg_fill_type()) {
-                                case 1:
+                                case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                     // The view only has layout params once attached to a parent;
                                     // before that, new wrap-content params are set.
                                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -230,10 +233,10 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
                                     }
                                     imageView.setLayoutParams(params);
                                     break;
-                                case 2:
+                                case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
                                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                     break;
-                                case 3:
+                                case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
                                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     break;
                                 default:
@@ -242,7 +245,7 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
                             }
 
                             imageView.setImageDrawable(drawable);
-                            trackImpression(1);
+                            trackImpression(AthenaConstants.RenderType.IMAGEVIEW);
                             trackImageDownload();
 
                             if (adListener != null) {
@@ -400,7 +403,7 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
     public void clickToLink(Context context,String url){
         if(context!=null && !TextUtils.isEmpty(url)) {
             AdLogUtil.Log().d("AdBannerGemini", "clk url is:=" + url);
-            PlatformUtil.startActivity(context, placementId,url, null, 0, null, 5);
+            PlatformUtil.startActivity(context, placementId,url, null, 0, null, AthenaConstants.AdType.ENTIRE);
         }
     }
 
@@ -412,57 +415,57 @@ public class AdEnterGemini extends BasePlatform implements IAdPlatform, IAdSelf 
         // The deeplink wins when present, with the landing url passed as the fallback target;
         // otherwise the landing url alone is opened.
         if(!TextUtils.isEmpty(adItem.getDeeplink())) {
-            PlatformUtil.startActivity(context, placementId, adItem.getDeeplink(), adItem.getLanding_url(),0, intercept,adItem.getWebview(),adItem, 5);
+            PlatformUtil.startActivity(context, placementId, adItem.getDeeplink(), adItem.getLanding_url(),0, intercept,adItem.getWebview(),adItem, AthenaConstants.AdType.ENTIRE);
         } else if(!TextUtils.isEmpty(adItem.getLanding_url())){
-            PlatformUtil.startActivity(context, placementId,adItem.getLanding_url(), intercept,adItem.getWebview(), adItem, 5);
+            PlatformUtil.startActivity(context, placementId,adItem.getLanding_url(), intercept,adItem.getWebview(), adItem, AthenaConstants.AdType.ENTIRE);
         }
     }
 
 
     /** 自有的广告汇报 **/
     private void trackImpression(int mode) {
-        AthenaAnalytics.getInstance(10300004).track("imp", new TrackData().add("sdk_v" ,PackageUtil.getSdkVersion())
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMP).track("imp", new TrackData().add("sdk_v" ,PackageUtil.getSdkVersion())
                 .add("pid" , placementId)
                 .add("net_type" ,AdNetUtil.getNetType())
                 .add("pkg" ,CoreUtil.getContext().getPackageName())
-                .add("ad_type" ,5)
+                .add("ad_type" ,AthenaConstants.AdType.ENTIRE)
                 .add("render" ,mode)
                 .add("cache_num",adItem.getCacheNum())
                 .add("rid" , "")
                 .add("track_url" , "")
-                .add("rts" , -1), 10300004);
+                .add("rts" , -1), Constants.ATHENA_TID_IMP);
     }
 
     /**
      * Always reports result 1 because it is only called after a successful download.
      */
     private void trackImageDownload() {
-        AthenaAnalytics.getInstance(10300007).track("img_download",
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD).track("img_download",
                 new TrackData()
                         .add("sdk_v" ,PackageUtil.getSdkVersion())
                         .add("pid" , placementId)
                         .add("net_type" ,AdNetUtil.getNetType())
                         .add("rid" , "")
                         .add("pkg" ,CoreUtil.getContext().getPackageName())
-                        .add("ad_type" ,5)
+                        .add("ad_type" ,AthenaConstants.AdType.ENTIRE)
                         .add("url" ,adItem.getIurl())
-                        .add("result" , 1), 10300007);
+                        .add("result" , AthenaConstants.REQUEST_SUCCESS_VALUE), Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 
     private void trackClick() {
-        AthenaAnalytics.getInstance(10300005).track("click",
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track("click",
                 new TrackData()
                         .add("sdk_v" ,PackageUtil.getSdkVersion())
                         .add("pid" , placementId)
                         .add("net_type" ,AdNetUtil.getNetType())
                         .add("pkg" ,CoreUtil.getContext().getPackageName())
-                        .add("ad_type" ,5)
+                        .add("ad_type" ,AthenaConstants.AdType.ENTIRE)
                         .add("x" ,(int)downX)
                         .add("y" ,(int)downY)
                         .add("screen" ,ScreenUtil.getWinWidth()+"*"+ScreenUtil.getWinHeight())
                         .add("dpi" ,ScreenUtil.getDensityDpi()+"")
                         .add("rid" , "")
                         .add("track_url" , "")
-                        .add("rts" , -1), 10300005);
+                        .add("rts" , -1), Constants.ATHENA_TID_CLICK);
     }
 }

@@ -14,6 +14,7 @@ import com.transsion.core.CoreUtil;
 import com.transsion.ga.AthenaAnalytics;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.constants.AthenaConstants;
 import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
@@ -108,7 +109,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
                     } else if (action.startsWith(Constants.RECEIVER_INTERSAD_ERROR)) {
                         AdLogUtil.Log().d("AdInterstitialGemini", "自有插屏操作错误");
                         if (null != listenerRef.get()) {
-                            listenerRef.get().onError(new TAdError(-101, intent.getStringExtra(AdInterstitialGemini.REASON)));
+                            listenerRef.get().onError(new TAdError(TAdError.SELF_ERROR_CODE, intent.getStringExtra(AdInterstitialGemini.REASON)));
                         }
                         gemini.unregisterActionReceiver();
                         gemini.receiver = null;
@@ -149,9 +150,9 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
             return;
         }
         if (!TextUtils.isEmpty(adItem.getDeeplink())) {
-            PlatformUtil.startActivity(context, placementId, adItem.getDeeplink(), adItem.getLanding_url(), 0, intercept, adItem.getWebview(), adItem, 2);
+            PlatformUtil.startActivity(context, placementId, adItem.getDeeplink(), adItem.getLanding_url(), 0, intercept, adItem.getWebview(), adItem, AthenaConstants.AdType.INTERSTITIAL);
         } else if (!TextUtils.isEmpty(adItem.getLanding_url())) {
-            PlatformUtil.startActivity(context, placementId, adItem.getLanding_url(), intercept, adItem.getWebview(), adItem, 2);
+            PlatformUtil.startActivity(context, placementId, adItem.getLanding_url(), intercept, adItem.getWebview(), adItem, AthenaConstants.AdType.INTERSTITIAL);
         }
     }
 
@@ -167,7 +168,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
                     registerActionReceiver();
                 }
                 AdLogUtil.Log().d("AdInterstitialGemini", "自有插屏 h5展示，url:" + adItem.getAdm());
-                notifyLoaded(2);
+                notifyLoaded(AthenaConstants.RenderType.H5);
                 return;
             }
 
@@ -184,7 +185,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
                                 registerActionReceiver();
                             }
                             AdLogUtil.Log().d("AdInterstitialGemini", "自有插屏,广告图片下载成功");
-                            notifyLoaded(1);
+                            notifyLoaded(AthenaConstants.RenderType.IMAGEVIEW);
                         } else {
                             AdLogUtil.Log().e("AdInterstitialGemini", "自有插屏,广告图片下载成功，但drawable为空");
                             if (adListener != null) {
@@ -295,19 +296,19 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
     }
 
     private void trackImpression(int showType) {
-        AthenaAnalytics.getInstance(10300004)
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMP)
                 .track("imp", new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 2)
+                        .add("ad_type", AthenaConstants.AdType.INTERSTITIAL)
                         .add("render", showType)
                         .add("cache_num", adItem.getCacheNum())
                         .add("rid", "")
                         .add("track_url", "")
                         .add("rts",  -1)
-                        , 10300004);
+                        , Constants.ATHENA_TID_IMP);
     }
 
     @Override
@@ -327,7 +328,7 @@ public class AdInterstitialGemini extends BasePlatform implements IAdInterstitia
         intentFilter.addAction(Constants.RECEIVER_INTERSAD_ERROR + "_" + adItem.getAdId());
 
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             CoreUtil.getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             CoreUtil.getContext().registerReceiver(receiver, intentFilter);

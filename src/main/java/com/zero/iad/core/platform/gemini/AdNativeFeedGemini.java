@@ -14,6 +14,8 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.config.MediaControl;
+import com.zero.iad.core.constants.AthenaConstants;
+import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.http.request.LogRequest;
 import com.zero.iad.core.impl.IAd;
 import com.zero.iad.core.impl.IAdNativePlatform;
@@ -369,9 +371,9 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
         // a click opens nothing, but trackers and onAdClicked still run.
         if (!TextUtils.isEmpty(clickedItem.getDeeplink())) {
             PlatformUtil.startActivity(context, placementId, clickedItem.getDeeplink(), clickedItem.getLanding_url(),
-                    0, intercept, clickedItem.getWebview(), clickedItem, 7);
+                    0, intercept, clickedItem.getWebview(), clickedItem, AthenaConstants.AdType.NATIVE_GROUP);
         } else if (!TextUtils.isEmpty(clickedItem.getLanding_url())) {
-            PlatformUtil.startActivity(context, placementId, clickedItem.getLanding_url(), intercept, clickedItem.getWebview(), clickedItem, 7);
+            PlatformUtil.startActivity(context, placementId, clickedItem.getLanding_url(), intercept, clickedItem.getWebview(), clickedItem, AthenaConstants.AdType.NATIVE_GROUP);
         }
     }
 
@@ -405,29 +407,29 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
     }
 
     private void trackImpression(int renderType, String cacheNum) {
-        AthenaAnalytics.getInstance(10300004).track("imp",
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMP).track("imp",
                 new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", this.placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 7)
+                        .add("ad_type", AthenaConstants.AdType.NATIVE_GROUP)
                         .add("render", renderType)
                         .add("cache_num", cacheNum)
                         .add("rid", "")
                         .add("track_url", "")
                         .add("rts", -1),
-                10300004);
+                Constants.ATHENA_TID_IMP);
     }
 
     private void trackClick() {
-        AthenaAnalytics.getInstance(10300005).track("click",
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track("click",
                 new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", this.placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 7)
+                        .add("ad_type", AthenaConstants.AdType.NATIVE_GROUP)
                         .add("x", (int) downX)
                         .add("y", (int) downY)
                         .add("screen", "" + ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight())
@@ -435,6 +437,6 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
                         .add("rid", "")
                         .add("track_url", "")
                         .add("rts", -1),
-                10300005);
+                Constants.ATHENA_TID_CLICK);
     }
 }

@@ -15,6 +15,8 @@ import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.config.MediaControl;
 import com.zero.iad.core.constants.AdSource;
+import com.zero.iad.core.constants.AthenaConstants;
+import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -343,9 +345,9 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
         // A deeplink takes precedence over the landing URL, which is passed along as well. When
         // both are empty, nothing opens, but click tracking and the callback still run.
         if (!TextUtils.isEmpty(item.getDeeplink())) {
-            PlatformUtil.startActivity(context, placementId, item.getDeeplink(), item.getLanding_url(), 0, intercept, item.getWebview(), item, 3);
+            PlatformUtil.startActivity(context, placementId, item.getDeeplink(), item.getLanding_url(), 0, intercept, item.getWebview(), item, AthenaConstants.AdType.NATIVE);
         } else if (!TextUtils.isEmpty(item.getLanding_url())) {
-            PlatformUtil.startActivity(context, placementId, item.getLanding_url(), intercept, item.getWebview(), item, 3);
+            PlatformUtil.startActivity(context, placementId, item.getLanding_url(), intercept, item.getWebview(), item, AthenaConstants.AdType.NATIVE);
         }
     }
 
@@ -363,31 +365,31 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
      * startActivity.
      */
     private void trackImpression(int render, String cacheNum) {
-        AthenaAnalytics.getInstance(10300004).track(
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMP).track(
                 "imp",
                 new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 3)
+                        .add("ad_type", AthenaConstants.AdType.NATIVE)
                         .add("render", render)
                         .add("cache_num", cacheNum)
                         .add("rid", "")
                         .add("track_url", "")
                         .add("rts", -1),
-                10300004);
+                Constants.ATHENA_TID_IMP);
     }
 
     private void trackClick() {
-        AthenaAnalytics.getInstance(10300005).track(
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track(
                 "click",
                 new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 3)
+                        .add("ad_type", AthenaConstants.AdType.NATIVE)
                         .add("x", (int) touchX)
                         .add("y", (int) touchY)
                         .add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight())
@@ -395,6 +397,6 @@ public class AdNativeGemini extends BasePlatform implements IAdNativePlatform, I
                         .add("rid", "")
                         .add("track_url", "")
                         .add("rts", -1),
-                10300005);
+                Constants.ATHENA_TID_CLICK);
     }
 }

@@ -16,6 +16,8 @@ import com.transsion.core.utils.ScreenUtil;
 import com.transsion.ga.AthenaAnalytics;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.constants.AthenaConstants;
+import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.request.DownLoadRequest;
 import com.zero.iad.core.http.request.LogRequest;
@@ -91,9 +93,9 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
             return;
         }
         if (!TextUtils.isEmpty(item.getDeeplink())) {
-            PlatformUtil.startActivity(context, placementId, item.getDeeplink(), item.getLanding_url(), 0, intercept, item.getWebview(), item, 4);
+            PlatformUtil.startActivity(context, placementId, item.getDeeplink(), item.getLanding_url(), 0, intercept, item.getWebview(), item, AthenaConstants.AdType.SPLASH_NATIVE);
         } else if (!TextUtils.isEmpty(item.getLanding_url())) {
-            PlatformUtil.startActivity(context, placementId, item.getLanding_url(), intercept, item.getWebview(), item, 4);
+            PlatformUtil.startActivity(context, placementId, item.getLanding_url(), intercept, item.getWebview(), item, AthenaConstants.AdType.SPLASH_NATIVE);
         }
     }
 
@@ -146,7 +148,7 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
 
                         // Download success is tracked with result 1 and failure with 0, and both
                         // happen before the listener call.
-                        trackDownload(1);
+                        trackDownload(AthenaConstants.REQUEST_SUCCESS_VALUE);
 
                         if (listener != null) {
                             listener.onAdLoaded();
@@ -162,7 +164,7 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
                     if (adItem == null) {
                         return;
                     }
-                    trackDownload(0);
+                    trackDownload(AthenaConstants.REQUEST_FAILED_VALUE);
                     if (listener != null) {
                         listener.onError(error);
                     }
@@ -267,14 +269,14 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
     }
 
     private void trackClick() {
-        AthenaAnalytics.getInstance(10300005).track(
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track(
                 "click",
                 new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 4)
+                        .add("ad_type", AthenaConstants.AdType.SPLASH_NATIVE)
                         .add("x", (int) touchX)
                         .add("y", (int) touchY)
                         .add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight())
@@ -282,11 +284,11 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
                         .add("rid", "")
                         .add("track_url", "")
                         .add("rts", -1),
-                10300005);
+                Constants.ATHENA_TID_CLICK);
     }
 
     private void trackDownload(int result) {
-        AthenaAnalytics.getInstance(10300007).track(
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD).track(
                 "img_download",
                 new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
@@ -294,10 +296,10 @@ public class AdSplashImageGemini extends BasePlatform implements IAdPlatform, IA
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 4)
+                        .add("ad_type", AthenaConstants.AdType.SPLASH_NATIVE)
                         .add("url", adItem.getIurl())
                         .add("result", result),
-                10300007);
+                Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 
 }
