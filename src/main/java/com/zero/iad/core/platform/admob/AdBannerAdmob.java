@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.zero.iad.core.bean.AdBannerSize;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.constants.AdSource;
@@ -52,14 +53,14 @@ public class AdBannerAdmob extends BasePlatform implements IAdBanner,IAdPlatform
         // Sizes 0 and 3 and any unknown value give BANNER, 1 gives LARGE_BANNER, and 2 gives
         // MEDIUM_RECTANGLE.
         switch (bannerSize) {
-            case 0:
-            case 3:
+            case AdBannerSize.AD_BANNER_SIZE_320x50:
+            case AdBannerSize.AD_BANNER_SIZE_WRAP_CONTENT:
                 adView.setAdSize(AdSize.BANNER);
                 break;
-            case 1:
+            case AdBannerSize.AD_BANNER_SIZE_320x100:
                 adView.setAdSize(AdSize.LARGE_BANNER);
                 break;
-            case 2:
+            case AdBannerSize.AD_BANNER_SIZE_320x200:
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 break;
             default:

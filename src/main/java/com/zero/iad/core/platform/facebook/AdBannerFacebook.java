@@ -8,6 +8,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.zero.iad.core.bean.AdBannerSize;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.constants.AdSource;
@@ -53,13 +54,13 @@ public class AdBannerFacebook extends BasePlatform implements IAdBanner, IAdPlat
         // 0, 1 and 2 map to the 50dp, 90dp and interstitial sizes. Any other value keeps the
         // adSize from an earlier call, which is still null on a first call.
         switch (bannerSize) {
-            case 0:
+            case AdBannerSize.AD_BANNER_SIZE_320x50:
                 adSize = AdSize.BANNER_HEIGHT_50;
                 break;
-            case 1:
+            case AdBannerSize.AD_BANNER_SIZE_320x100:
                 adSize = AdSize.BANNER_HEIGHT_90;
                 break;
-            case 2:
+            case AdBannerSize.AD_BANNER_SIZE_320x200:
                 adSize = AdSize.INTERSTITIAL;
                 break;
             default:
