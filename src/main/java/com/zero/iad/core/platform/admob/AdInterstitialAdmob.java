@@ -218,7 +218,7 @@ public class AdInterstitialAdmob extends BasePlatform implements IAdInterstitial
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AdLogUtil.Log().d("AdInterstitialAdmob", "onLoadAd end wait:=" + (adItem.getWaitTime()) + "s plaformId:=" + placeId);
+                        AdLogUtil.Log().d("AdInterstitialAdmob", "onLoadAd end wait:=" + adItem.getWaitTime() + "s plaformId:=" + placeId);
                         cancelPendingLoad();
                         notifyAdLoaded(ad);
                     }
