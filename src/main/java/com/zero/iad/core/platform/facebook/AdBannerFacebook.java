@@ -8,6 +8,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.zero.iad.core.bean.AdBannerSize;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.constants.AdSource;
@@ -53,13 +54,13 @@ public class AdBannerFacebook extends BasePlatform implements IAdBanner, IAdPlat
         // 0, 1 and 2 map to the 50dp, 90dp and interstitial sizes. Any other value keeps the
         // adSize from an earlier call, which is still null on a first call.
         switch (bannerSize) {
-            case 0:
+            case AdBannerSize.AD_BANNER_SIZE_320x50:
                 adSize = AdSize.BANNER_HEIGHT_50;
                 break;
-            case 1:
+            case AdBannerSize.AD_BANNER_SIZE_320x100:
                 adSize = AdSize.BANNER_HEIGHT_90;
                 break;
-            case 2:
+            case AdBannerSize.AD_BANNER_SIZE_320x200:
                 adSize = AdSize.INTERSTITIAL;
                 break;
             default:
@@ -110,10 +111,10 @@ public class AdBannerFacebook extends BasePlatform implements IAdBanner, IAdPlat
             @Override
             public void onAdClicked(Ad ad) {
                 AdLogUtil.Log().d("AdBannerFacebook", "fb banner被点击");
-                long cllickTime = System.currentTimeMillis();
+                long clickTime = System.currentTimeMillis();
                 // Clicks within 2000 ms of the last counted click are dropped. For example, clicks
                 // at 10000 and 11500 ms count once, and a third at 12100 ms counts again.
-                if (cllickTime - lastClickTime > 2000){
+                if (clickTime - lastClickTime > 2000){
                     if (adItem != null && adItem.getClkUrlsList() != null){
                         LogRequest.syncUpdateCLKLogRequest("",adItem.getClkUrlsList(),adItem.getCacheNum());
                     }
@@ -125,7 +126,7 @@ public class AdBannerFacebook extends BasePlatform implements IAdBanner, IAdPlat
                     }
                     // The click time updates only when a click is counted, so a steady stream of
                     // rapid clicks keeps counting one every 2 seconds or more.
-                    lastClickTime = cllickTime;
+                    lastClickTime = clickTime;
                 }
             }
 

@@ -23,6 +23,9 @@ import com.transsion.core.utils.ScreenUtil;
 import com.transsion.ga.AthenaAnalytics;
 import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
+import com.zero.iad.core.constants.AthenaConstants;
+import com.zero.iad.core.constants.Constants;
+import com.zero.iad.core.constants.Type;
 import com.zero.iad.core.http.callback.DrawableResponseListener;
 import com.zero.iad.core.http.callback.IAdRedirectListener;
 import com.zero.iad.core.http.request.AdRedirectRequest;
@@ -87,9 +90,9 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                     AdLogUtil.Log().d("AdBannerGemini", "webview impression");
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
-                        public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+                        public void onPageStarted(WebView view, String url, Bitmap favicon) {
                             AdLogUtil.Log().d("AdBannerGemini", "自有banner h5展示开始， url:" + url);
-                            super.onPageStarted(webview, url, bitmap);
+                            super.onPageStarted(view, url, favicon);
                             // Cleared on each page start so that the next onPageFinished reports
                             // loaded once for that page. Redirects and sub-frames can finish more
                             // than once.
@@ -97,10 +100,10 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                         }
 
                         @Override
-                        public void onPageFinished(WebView webview, String url) {
-                            super.onPageFinished(webview, url);
+                        public void onPageFinished(WebView view, String url) {
+                            super.onPageFinished(view, url);
                             switch (adItem.getImg_fill_type()) {
-                                case 1:
+                                case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.width = ScreenUtil.getWinWidth();
                                     if(webView != null && webView.getWidth() > 0) {
@@ -113,8 +116,8 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                     webView.setLayoutParams(layoutParams);
                                     AdLogUtil.Log().d("AdBannerGemini", "web WRAP_CONTENT");
                                     break;
-                                case 2:
-                                case 3:
+                                case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
+                                case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
                                     break;
                                 default:
                                     AdLogUtil.Log().w("AdBannerGemini", "自有banner h5展示finished， 无对应type");
@@ -124,7 +127,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                             // Without this guard every finished navigation would fire onAdLoaded
                             // and an impression again.
                             if (!loadingFinished) {
-                                reportLoaded(2);
+                                reportLoaded(AthenaConstants.RenderType.H5);
                                 loadingFinished = true;
                             }
                         }
@@ -148,7 +151,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                             // The SDK check keeps this overload, which uses the request form of
                             // the callback, to API 21 and up. Older devices go through the string
                             // overload above.
-                            if(Build.VERSION.SDK_INT >= 21 && !PlatformUtil.isOurSelflanding(adItem)) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !PlatformUtil.isOurSelflanding(adItem)) {
                                 if(request != null && !TextUtils.isEmpty(request.getUrl().toString())) {
                                     clickToLink(context, request.getUrl().toString());
                                 }
@@ -180,13 +183,13 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                     AdLogUtil.Log().d("AdBannerGemini", "自有banner 广告图片展示，url:" + adItem.getIurl());
                     new DownLoadRequest().setListener(new DrawableResponseListener() {
                         @Override
-                        public void onRequestSuccess(int what, Drawable result, RequestBase requestBase) {
+                        public void onRequestSuccess(int statusCode, Drawable result, RequestBase request) {
                             // bannerImage may already be null if destroy() ran before the download
                             // finished. In that case the result is dropped.
                             if (bannerImage != null && result != null) {
                                 AdLogUtil.Log().d("AdBannerGemini", "自有banner, 图片下载成功，填充类型为：" + adItem.getImg_fill_type());
                                 switch (adItem.getImg_fill_type()) {
-                                    case 1:
+                                    case Type.AdShowType.AD_SHOW_TYPE_WRAP_CONTENT:
                                         // getLayoutParams() is only non-null once the caller has
                                         // added the image view to a parent; before that, new
                                         // wrap-content params are set.
@@ -207,23 +210,23 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                         AdLogUtil.Log().d("AdBannerGemini", "WRAP_CONTENT");
                                         bannerImage.setLayoutParams(layoutParams);
                                         break;
-                                    case 2:
+                                    case Type.AdShowType.AD_SHOW_TYPE_CENTER_INSIDE:
                                         bannerImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                         AdLogUtil.Log().d("AdBannerGemini", "CENTER_INSIDE");
                                         break;
-                                    case 3:
-                                        ViewGroup.LayoutParams li = bannerImage.getLayoutParams();
-                                        if (li == null) {
-                                            li = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                    case Type.AdShowType.AD_SHOW_TYPE_CENTER_CROP:
+                                        ViewGroup.LayoutParams params = bannerImage.getLayoutParams();
+                                        if (params == null) {
+                                            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                         }
-                                        li.width = ScreenUtil.getWinWidth();
+                                        params.width = ScreenUtil.getWinWidth();
                                         int width = PlatformUtil.getDrawableWidth(result, 0);
                                         if (width > 0) {
                                             int dHeight = PlatformUtil.getDrawableHeight(result, 0);
-                                            li.height = dHeight * li.width / width;
+                                            params.height = dHeight * params.width / width;
                                         }
                                         bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                        bannerImage.setLayoutParams(li);
+                                        bannerImage.setLayoutParams(params);
                                         AdLogUtil.Log().d("AdBannerGemini", "CENTER_CROP");
                                         break;
                                     default:
@@ -233,8 +236,8 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                                 // The image is reported as downloaded and the ad as loaded only
                                 // after the drawable is set.
                                 bannerImage.setImageDrawable(result);
-                                reportImageDownload(adItem.getIurl(), 1);
-                                reportLoaded(1);
+                                reportImageDownload(adItem.getIurl(), AthenaConstants.REQUEST_SUCCESS_VALUE);
+                                reportLoaded(AthenaConstants.RenderType.IMAGEVIEW);
                             } else {
                                 AdLogUtil.Log().e("AdBannerGemini", "自有banner,广告图片下载成功，但显示view或者drawable为空，imageView:" + bannerImage + ", drawable:" + result);
                             }
@@ -248,7 +251,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                             if (adItem == null) {
                                 return;
                             }
-                            reportImageDownload(adItem.getIurl(), 0);
+                            reportImageDownload(adItem.getIurl(), AthenaConstants.REQUEST_FAILED_VALUE);
                             if (adListener != null) {
                                 adListener.onError(error);
                             }
@@ -297,9 +300,9 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
                 final AdItem item = adItem;
                 request.getAdRedirectLink(adItem.getLanding_url(), new IAdRedirectListener() {
                     @Override
-                    public void onReceiveRedirect(String redirectLink) {
-                        AdLogUtil.Log().d("AdBannerGemini", "redirect response url is :" + redirectLink);
-                        item.setRedirectLink(redirectLink);
+                    public void onReceiveRedirect(String url) {
+                        AdLogUtil.Log().d("AdBannerGemini", "redirect response url is :" + url);
+                        item.setRedirectLink(url);
                     }
                 });
             }
@@ -340,7 +343,7 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
     public void clickToLink(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
             AdLogUtil.Log().d("AdBannerGemini", "clk url is:=" + url);
-            PlatformUtil.startActivity(context, placementId, url, null, 0, null, 1);
+            PlatformUtil.startActivity(context, placementId, url, null, 0, null, AthenaConstants.AdType.BANNER);
         }
     }
 
@@ -351,9 +354,9 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
     private void openLanding(Context context, AdItem adItem) {
         if (adItem != null && context != null) {
             if (!TextUtils.isEmpty(adItem.getDeeplink())) {
-                PlatformUtil.startActivity(context, placementId, adItem.getDeeplink(), adItem.getLanding_url(), 0, intercept, adItem.getWebview(), adItem, 1);
+                PlatformUtil.startActivity(context, placementId, adItem.getDeeplink(), adItem.getLanding_url(), 0, intercept, adItem.getWebview(), adItem, AthenaConstants.AdType.BANNER);
             } else if (!TextUtils.isEmpty(adItem.getLanding_url())) {
-                PlatformUtil.startActivity(context, placementId, adItem.getLanding_url(), intercept, adItem.getWebview(), adItem, 1);
+                PlatformUtil.startActivity(context, placementId, adItem.getLanding_url(), intercept, adItem.getWebview(), adItem, AthenaConstants.AdType.BANNER);
             }
         }
     }
@@ -404,11 +407,11 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
      * navigation still occurs.
      */
     private class TouchClickListener implements View.OnTouchListener {
-        public boolean onTouch(View v, MotionEvent motionEvent) {
-            switch (motionEvent.getAction()) {
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    clickX = motionEvent.getRawX();
-                    clickY = motionEvent.getRawY();
+                    clickX = event.getRawX();
+                    clickY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
                     if (PlatformUtil.isOurSelflanding(adItem)) {
@@ -486,38 +489,38 @@ public class AdBannerGemini extends BasePlatform implements IAdBanner, IAdPlatfo
 
     private void reportImpression(int renderType) {
         // Fixed fields are sent empty: an empty rid and track_url, and rts set to -1.
-        AthenaAnalytics.getInstance(10300004).track("imp"
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMP).track("imp"
                 , new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId).add("net_type", AdNetUtil.getNetType())
-                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", 1)
+                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", AthenaConstants.AdType.BANNER)
                         .add("render", renderType).add("cache_num", adItem.getCacheNum())
                         .add("rid", "").add("track_url", "").add("rts", -1)
-                , 10300004);
+                , Constants.ATHENA_TID_IMP);
     }
 
     private void reportImageDownload(String url, int success) {
-        AthenaAnalytics.getInstance(10300007).track("img_download"
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMG_DOWNLOAD).track("img_download"
                 , new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId).add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
-                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", 1)
+                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", AthenaConstants.AdType.BANNER)
                         .add("url", url)
                         .add("result", success)
-                , 10300007);
+                , Constants.ATHENA_TID_IMG_DOWNLOAD);
     }
 
     private void reportClick() {
         // Coordinates are truncated to int. They are -1 if no touch was recorded before the click.
-        AthenaAnalytics.getInstance(10300005).track("click"
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track("click"
                 , new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", placementId).add("net_type", AdNetUtil.getNetType())
-                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", 1)
+                        .add("pkg", CoreUtil.getContext().getPackageName()).add("ad_type", AthenaConstants.AdType.BANNER)
                         .add("x", (int) clickX).add("y", (int) clickY)
                         .add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight())
                         .add("dpi", ScreenUtil.getDensityDpi() + "")
                         .add("rid", "")
                         .add("track_url", "").add("rts", -1)
-                , 10300005);
+                , Constants.ATHENA_TID_CLICK);
     }
 
 

@@ -14,6 +14,8 @@ import com.zero.iad.core.bean.AdItem;
 import com.zero.iad.core.bean.TAdError;
 import com.zero.iad.core.bean.TAdNativeInfo;
 import com.zero.iad.core.config.MediaControl;
+import com.zero.iad.core.constants.AthenaConstants;
+import com.zero.iad.core.constants.Constants;
 import com.zero.iad.core.http.request.LogRequest;
 import com.zero.iad.core.impl.IAd;
 import com.zero.iad.core.impl.IAdNativePlatform;
@@ -137,10 +139,10 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
                             }
 
                             @Override
-                            public void onImagesFailedToCache(TAdError errorCode) {
-                                AdLogUtil.Log().d(TAG, "自有 nativeGroup 图片缓存失败,errorCode:" + errorCode);
+                            public void onImagesFailedToCache(TAdError error) {
+                                AdLogUtil.Log().d(TAG, "自有 nativeGroup 图片缓存失败,errorCode:" + error);
                                 if (AdNativeFeedGemini.this.adListener != null) {
-                                    AdNativeFeedGemini.this.adListener.onError(errorCode);
+                                    AdNativeFeedGemini.this.adListener.onError(error);
                                 }
                             }
                         });
@@ -163,10 +165,10 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
                 }
 
                 @Override
-                public void onImagesFailedToCache(TAdError errorCode) {
-                    AdLogUtil.Log().d(TAG, "自有 nativeGroup 图片缓存失败,errorCode:" + errorCode);
+                public void onImagesFailedToCache(TAdError error) {
+                    AdLogUtil.Log().d(TAG, "自有 nativeGroup 图片缓存失败,errorCode:" + error);
                     if (AdNativeFeedGemini.this.adListener != null) {
-                        AdNativeFeedGemini.this.adListener.onError(errorCode);
+                        AdNativeFeedGemini.this.adListener.onError(error);
                     }
                 }
             });
@@ -240,7 +242,7 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
     }
 
     @Override
-    public void registerViewForInteraction(final View adView, List<View> clickView, TAdNativeInfo nativeInfo) {
+    public void registerViewForInteraction(final View adView, List<View> clickViews, TAdNativeInfo nativeInfo) {
         AdItem adItem = findAdItem(nativeInfo);
         if (adItem == null) {
             if (this.adListener != null) {
@@ -256,13 +258,13 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
             if (this.adListener != null) {
                 this.adListener.onAdShow();
             }
-            if (clickView != null) {
+            if (clickViews != null) {
                 // The info key replaces any earlier view list for it, whose views are detached
                 // first.
                 unregisterView(nativeInfo);
-                this.registeredViews.put(nativeInfo, clickView);
+                this.registeredViews.put(nativeInfo, clickViews);
 
-                for (View bindView : clickView) {
+                for (View bindView : clickViews) {
                     bindView.setOnClickListener(new AdClickListener(adItem));
                     // The touch listener returns false so the event still reaches the click
                     // listener. It only records the press position for the click report.
@@ -274,14 +276,11 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
 
     private class PressPositionListener implements View.OnTouchListener {
         @Override
-        public boolean onTouch(View view, MotionEvent motionEvent) {
-            float x, y;
-            switch (motionEvent.getAction()) {
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    x = motionEvent.getRawX();
-                    y = motionEvent.getRawY();
-                    downX = x;
-                    downY = y;
+                    downX = event.getRawX();
+                    downY = event.getRawY();
                     break;
                 default:
                     break;
@@ -325,8 +324,8 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
 
     @Override
     public void unregisterView() {
-        for (Map.Entry<TAdNativeInfo, List<View>> item : registeredViews.entrySet()) {
-            List<View> views = item.getValue();
+        for (Map.Entry<TAdNativeInfo, List<View>> entry : registeredViews.entrySet()) {
+            List<View> views = entry.getValue();
             if (views == null) {
                 continue;
             }
@@ -372,9 +371,9 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
         // a click opens nothing, but trackers and onAdClicked still run.
         if (!TextUtils.isEmpty(clickedItem.getDeeplink())) {
             PlatformUtil.startActivity(context, placementId, clickedItem.getDeeplink(), clickedItem.getLanding_url(),
-                    0, intercept, clickedItem.getWebview(), clickedItem, 7);
+                    0, intercept, clickedItem.getWebview(), clickedItem, AthenaConstants.AdType.NATIVE_GROUP);
         } else if (!TextUtils.isEmpty(clickedItem.getLanding_url())) {
-            PlatformUtil.startActivity(context, placementId, clickedItem.getLanding_url(), intercept, clickedItem.getWebview(), clickedItem, 7);
+            PlatformUtil.startActivity(context, placementId, clickedItem.getLanding_url(), intercept, clickedItem.getWebview(), clickedItem, AthenaConstants.AdType.NATIVE_GROUP);
         }
     }
 
@@ -408,29 +407,29 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
     }
 
     private void trackImpression(int renderType, String cacheNum) {
-        AthenaAnalytics.getInstance(10300004).track("imp",
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_IMP).track("imp",
                 new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", this.placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 7)
+                        .add("ad_type", AthenaConstants.AdType.NATIVE_GROUP)
                         .add("render", renderType)
                         .add("cache_num", cacheNum)
                         .add("rid", "")
                         .add("track_url", "")
                         .add("rts", -1),
-                10300004);
+                Constants.ATHENA_TID_IMP);
     }
 
     private void trackClick() {
-        AthenaAnalytics.getInstance(10300005).track("click",
+        AthenaAnalytics.getInstance(Constants.ATHENA_TID_CLICK).track("click",
                 new TrackData()
                         .add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", this.placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("pkg", CoreUtil.getContext().getPackageName())
-                        .add("ad_type", 7)
+                        .add("ad_type", AthenaConstants.AdType.NATIVE_GROUP)
                         .add("x", (int) downX)
                         .add("y", (int) downY)
                         .add("screen", "" + ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight())
@@ -438,6 +437,6 @@ public class AdNativeFeedGemini extends BasePlatform implements IAdNativePlatfor
                         .add("rid", "")
                         .add("track_url", "")
                         .add("rts", -1),
-                10300005);
+                Constants.ATHENA_TID_CLICK);
     }
 }
