@@ -252,11 +252,11 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
             }
 
             @Override
-            protected void onRequestSuccess(int respCode, AdBean obj, RequestBase request, String cacheStr) {
-                handleResponse(respCode, (AdBean) obj, request, cacheStr);
+            protected void onRequestSuccess(int statusCode, AdBean adBean, RequestBase request, String responseString) {
+                handleResponse(statusCode, adBean, request, responseString);
             }
 
-            protected void handleResponse(int respCode, AdBean adBean, RequestBase requestBase, String cacheStr) {
+            protected void handleResponse(int statusCode, AdBean adBean, RequestBase requestBase, String responseString) {
                 // A late success is dropped for the same reason as a late error.
                 if (isTimeout()) {
                     AdLogUtil.Log().w(TAG, "banner广告信息加载成功，但超时");
@@ -273,11 +273,11 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
                             AdItem adItem = response.getAdItems().get(0);
 
                             //支持离线的网络数据写入缓存
-                            if (!((AdServerRequest) requestBase).isSync() && adBean.getExt() != null && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(cacheStr)) {
+                            if (!((AdServerRequest) requestBase).isSync() && adBean.getExt() != null && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(responseString)) {
                                 AdLogUtil.Log().d(TAG, "banner广告信息添加缓存，placementId：" + requestBase.getPlacementid());
                                 // The cache key is the encoded placement id. Last-modified and
                                 // offline times are stored under the plain id.
-                                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), cacheStr);
+                                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), responseString);
                                 AdCacheUtil.cacheAdLastModefieTime(requestBase.getPlacementid());
                                 AdCacheUtil.cacheAdOfflineTime(requestBase.getPlacementid(), adBean.getExt().getOffline());
                             }

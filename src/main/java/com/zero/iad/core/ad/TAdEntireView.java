@@ -321,11 +321,11 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 				adRequest_s = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
 
 					@Override
-					protected void onRequestSuccess(int requestTag,
-							AdBean responseString, RequestBase requestBase,
-							String filePath) {
-						handleResponse(requestTag, (AdBean) responseString,
-								requestBase, filePath);
+					protected void onRequestSuccess(int statusCode,
+							AdBean adBean, RequestBase request,
+							String responseString) {
+						handleResponse(statusCode, adBean,
+								request, responseString);
 					}
 
 					@Override
@@ -364,15 +364,14 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 					}
 
 					@SuppressWarnings("unchecked")
-					protected void handleResponse(int requestTag,
-												  AdBean responseString, RequestBase requestBase, String filePath) {
+					protected void handleResponse(int statusCode,
+												  AdBean adBean, RequestBase requestBase, String responseString) {
 						if (TAdEntireView.this.isTimeout()) {
 							AdLogUtil.Log().w(TAG, "entire广告信息加载成功，但超时");
 							return;
 						}
 
-						if (responseString != null) {
-							AdBean adBean = responseString;
+						if (adBean != null) {
 							if (requestBase != null
 									&& requestBase instanceof AdServerRequest) {
 								AdServerRequest serverRequest = (AdServerRequest) requestBase;

@@ -216,8 +216,8 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
         // request server adTxt data
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int what, AdBean object, RequestBase requestBase, String type) {
-                handleResponse(what, (AdBean) object, requestBase, type);
+            protected void onRequestSuccess(int statusCode, AdBean adBean, RequestBase request, String responseString) {
+                handleResponse(statusCode, adBean, request, responseString);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
         runTimerTask();
     }
 
-    private void handleResponse(int what, AdBean adBean, RequestBase requestBase, String type) {
+    private void handleResponse(int statusCode, AdBean adBean, RequestBase requestBase, String responseString) {
         // A response that arrives after the timeout is dropped. Because of the early return, no
         // tracking or listener call happens for it.
         if (isTimeout()) {
@@ -309,10 +309,10 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
             AdItem adItem = response.getAdItems().get(0);
 
             // add offline cache(only add network response to cache, exclude cache response)
-            if (!((AdServerRequest) requestBase).isSync() && adBean.getExt() != null && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(type)) {
+            if (!((AdServerRequest) requestBase).isSync() && adBean.getExt() != null && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(responseString)) {
                 AdLogUtil.Log().d("TAdInterstitial", "插屏广告信息添加缓存，placementId：" + requestBase.getPlacementid());
                 // cache server response info by placementId
-                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), type);
+                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), responseString);
                 //store cache time
                 AdCacheUtil.cacheAdLastModefieTime(requestBase.getPlacementid());
                 // store ext info

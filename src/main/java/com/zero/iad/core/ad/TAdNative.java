@@ -328,8 +328,8 @@ public class TAdNative implements IadListener, IAd, EventTracker {
             }
 
             @Override
-            protected void onRequestSuccess(int tag, AdBean obj, RequestBase requestBase, String reponseStrType) {
-                handleResponse(tag, (AdBean) obj, requestBase, reponseStrType);
+            protected void onRequestSuccess(int statusCode, AdBean adBean, RequestBase request, String responseString) {
+                handleResponse(statusCode, adBean, request, responseString);
 
             }
 
@@ -365,7 +365,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                 }
             }
 
-            private void handleResponse(int tag, AdBean adBean, RequestBase requestBase, String reponseStrType) {
+            private void handleResponse(int statusCode, AdBean adBean, RequestBase requestBase, String responseString) {
                 if (isTimeout()) {
                     AdLogUtil.Log().w("TAdNative", "native广告信息加载成功，但超时");
                     return;
@@ -400,12 +400,12 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                         AdLogUtil.Log().d("TAdNative", "from cache");
                     } else {
                         if (adBean.getExt() != null && adBean.getExt().getOffline() > 0) {
-                            if (!TextUtils.isEmpty(reponseStrType)) {
+                            if (!TextUtils.isEmpty(responseString)) {
                                 AdLogUtil.Log().d("TAdNative", "native广告信息添加缓存，placementId：" + requestBase.getPlacementid());
                                 // The cache key is the placement id encoded by EncoderUtil. The
                                 // last-modified time and offline duration are stored per raw
                                 // placement id next to it.
-                                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), reponseStrType);
+                                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), responseString);
                                 AdCacheUtil.cacheAdLastModefieTime(requestBase.getPlacementid());
                                 AdCacheUtil.cacheAdOfflineTime(requestBase.getPlacementid(), adBean.getExt().getOffline());
                                 AdLogUtil.Log().d("TAdNative", "from net");

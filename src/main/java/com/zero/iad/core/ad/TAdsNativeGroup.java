@@ -118,8 +118,8 @@ public class TAdsNativeGroup implements IAd, EventTracker{
         trackLoadEvent();
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int status, AdBean result, RequestBase requestBase, String data_type) {
-                handleResponse(status, (AdBean) result, requestBase, data_type);
+            protected void onRequestSuccess(int statusCode, AdBean adBean, RequestBase request, String responseString) {
+                handleResponse(statusCode, adBean, request, responseString);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 }
             }
 
-            protected void handleResponse(int status, AdBean adBean, RequestBase requestBase, String data_type) {
+            protected void handleResponse(int statusCode, AdBean adBean, RequestBase requestBase, String responseString) {
                 // Once the timer has fired, a late success is dropped too. The timeout has already
                 // been reported as a load_result event.
                 if (isTimeout()) {
@@ -191,12 +191,12 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 }
                 AdLogUtil.Log().d(TAG, "nativeGroup广告信息加载成功，广告条数：" + response.getAdItems().size());
                 // Only network responses are cached, never ones served from cache (isSync). They
-                // must also carry a positive offline value and a data_type. The cache key is the
+                // must also carry a positive offline value and a response text. The cache key is the
                 // encoded placement id, and the last-modified and offline times are stored
                 // alongside it.
-                if (!((AdServerRequest) requestBase).isSync() && null != adBean.getExt() && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(data_type)) {
+                if (!((AdServerRequest) requestBase).isSync() && null != adBean.getExt() && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(responseString)) {
                     AdLogUtil.Log().d(TAG, "nativeGroup广告信息添加缓存，placementId：" + requestBase.getPlacementid());
-                    CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), data_type);
+                    CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), responseString);
                     AdCacheUtil.cacheAdLastModefieTime(requestBase.getPlacementid());
                     AdCacheUtil.cacheAdOfflineTime(requestBase.getPlacementid(), adBean.getExt().getOffline());
                 }
