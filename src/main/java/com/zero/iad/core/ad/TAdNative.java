@@ -320,10 +320,10 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         // 自有广告请求
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            public void onRequestStart(String requestType) {
+            public void onRequestStart(String type) {
                 if (adRequest != null && adRequest.getListener() != null) {
-                    AdLogUtil.Log().d("TAdNative", "开始请求Native广告信息, type:" + requestType + "(1为缓存，2为网络)");
-                    adRequest.getListener().onStartLoad(requestType);
+                    AdLogUtil.Log().d("TAdNative", "开始请求Native广告信息, type:" + type + "(1为缓存，2为网络)");
+                    adRequest.getListener().onStartLoad(type);
                 }
             }
 

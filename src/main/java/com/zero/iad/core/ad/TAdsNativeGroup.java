@@ -123,10 +123,10 @@ public class TAdsNativeGroup implements IAd, EventTracker{
             }
 
             @Override
-            public void onRequestStart(String data_type) {
+            public void onRequestStart(String type) {
                 if (adRequest != null && adRequest.getListener() != null) {
-                    AdLogUtil.Log().d(TAG, "开始请求NativeGroup广告信息, type:" + data_type + "(1为缓存，2为网络)");
-                    adRequest.getListener().onStartLoad(data_type);
+                    AdLogUtil.Log().d(TAG, "开始请求NativeGroup广告信息, type:" + type + "(1为缓存，2为网络)");
+                    adRequest.getListener().onStartLoad(type);
                 }
             }
 
