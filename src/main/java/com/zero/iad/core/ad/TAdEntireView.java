@@ -335,16 +335,16 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 									"entire广告信息加载失败，且超时");
 							return;
 						}
-						HashMap<String, String> attr = new HashMap<String, String>();
-						attr.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-						attr.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-						attr.put("status", String.valueOf(error.getErrorCode()));
-						trackSelfEvent(attr, true);
+						HashMap<String, String> mapParams = new HashMap<String, String>();
+						mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+						mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+						mapParams.put("status", String.valueOf(error.getErrorCode()));
+						trackSelfEvent(mapParams, true);
 						trackLoadResult("", 0, error.getErrorCode(), -1);
 						if (adRequest != null
 								&& adRequest.getListener() != null) {
 							adRequest.getListener()
-									.selfServeResponse(attr);
+									.selfServeResponse(mapParams);
 						}
 						if (adListener != null) {
 							adListener.onError(error);
@@ -390,13 +390,13 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 									// Only the first item of the response is used. Any further
 									// items are ignored.
 									AdItem adItem = (AdItem) response.getAdItems().get(0);
-									HashMap<String, String> attr = new HashMap<String, String>();
-									attr.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-									attr.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-									attr.put("tid", response.getResponse_id());
-									attr.put("status", String.valueOf(200));
-									attr.put("data_type", serverRequest.isSync() ? "1" : "2");
-									trackSelfEvent(attr, true);
+									HashMap<String, String> mapParams = new HashMap<String, String>();
+									mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+									mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+									mapParams.put("tid", response.getResponse_id());
+									mapParams.put("status", String.valueOf(200));
+									mapParams.put("data_type", serverRequest.isSync() ? "1" : "2");
+									trackSelfEvent(mapParams, true);
 									trackLoadResult(response.getResponse_id(), 1, 200, serverRequest.isSync() ? 1 : 2);
 									// Pre-download filter. The item is dropped when the app named
 									// by pkgname at version pkgver is already installed. A pkgver
@@ -408,12 +408,12 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 											&& PlatformUtil.isPreDownLoad(adItem.getLanding_url())
 											&& PackageUtil.checkApkExist(getContext(), adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
 										if (adRequest != null && adRequest.getListener() != null) {
-											// The same attr map that was already tracked with
+											// The same mapParams that was already tracked with
 											// status 200 is resent to the caller with status -999
 											// to mark the filtered item.
-											attr.put("status", String.valueOf(-999));
+											mapParams.put("status", String.valueOf(-999));
 											AdLogUtil.Log().e(TAG, adItem.getPkgname() + " " + adItem.getVer() + " is exist");
-											adRequest.getListener().selfServeResponse(attr);
+											adRequest.getListener().selfServeResponse(mapParams);
 										}
 										if (adListener != null) {
 											adListener.onError(TAdError.SELF_AD_BE_FILTER);
@@ -427,7 +427,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 									if (adRequest != null
 											&& adRequest.getListener() != null) {
 										adRequest.getListener()
-												.selfServeResponse(attr);
+												.selfServeResponse(mapParams);
 									}
 									// The caller gets selfServeResponse before the second stage
 									// starts. onAdLoaded follows later, through adListener, from
@@ -438,15 +438,15 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 											"entire广告信息加载成功，但广告条数为：0");
 									// An empty item list is tracked with status 1001. The error
 									// passed on carries the server's nbr and customdata.
-									HashMap<String, String> attr = new HashMap<String, String>();
-									attr.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-									attr.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-									attr.put("status", String.valueOf(1001));
-									trackSelfEvent(attr, true);
+									HashMap<String, String> mapParams = new HashMap<String, String>();
+									mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+									mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+									mapParams.put("status", String.valueOf(1001));
+									trackSelfEvent(mapParams, true);
 									if (adRequest != null
 											&& adRequest.getListener() != null) {
 										adRequest.getListener().selfServeResponse(
-												attr);
+												mapParams);
 									}
 									if (adListener != null) {
 										adListener

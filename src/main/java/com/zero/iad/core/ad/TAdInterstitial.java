@@ -229,19 +229,19 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
                     return;
                 }
 
-                HashMap<String, String> paramWrapper0 = new HashMap<>();
-                paramWrapper0.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
                 // startTime is set only after netRequestPreExecute. If that call delivers a
                 // callback synchronously, startTime can still be null and unboxing it would throw.
-                paramWrapper0.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                paramWrapper0.put("status", String.valueOf(error.getErrorCode()));
+                mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                mapParams.put("status", String.valueOf(error.getErrorCode()));
 
-                trackSelfEvent(paramWrapper0, true);
+                trackSelfEvent(mapParams, true);
                 // load_result is reported as a failure (result 0) with the server error code as
                 // reason, and data_source -1 because no data arrived.
                 trackLoadResult("", 0, error.getErrorCode(), -1);
                 if (adRequest != null && adRequest.getListener() != null) {
-                    adRequest.getListener().selfServeResponse(paramWrapper0);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
 
                 if (adListener != null) {
@@ -288,14 +288,14 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
             if (response.getAdItems() == null || response.getAdItems().size() <= 0) {
                 AdLogUtil.Log().e("TAdInterstitial", "插屏广告信息加载成功，但广告条数为：0");
 
-                HashMap<String, String> paramWrapper0 = new HashMap<>();
-                paramWrapper0.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                paramWrapper0.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                paramWrapper0.put("status", "1001");
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                mapParams.put("status", "1001");
 
-                trackSelfEvent(paramWrapper0, true);
+                trackSelfEvent(mapParams, true);
                 if (adRequest != null && adRequest.getListener() != null) {
-                    adRequest.getListener().selfServeResponse(paramWrapper0);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
 
                 if (adListener != null) {
@@ -326,15 +326,15 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
                 adItem.setCacheNum(PreferencesHelper.getInstance().getString("cache_num" + requestBase.getPlacementid(), "0"));
             }
             //self response
-            HashMap<String, String> paramWrapper = new HashMap<>();
-            paramWrapper.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-            paramWrapper.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-            paramWrapper.put("tid", response.getResponse_id());
-            paramWrapper.put("status", "200");
+            HashMap<String, String> mapParams = new HashMap<>();
+            mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+            mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+            mapParams.put("tid", response.getResponse_id());
+            mapParams.put("status", "200");
             // data_type and data_source both use 1 for cache and 2 for network. This matches the
             // log in onRequestStart.
-            paramWrapper.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
-            trackSelfEvent(paramWrapper, adItem.getAdSource() == AdSource.AD_SELF);
+            mapParams.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
+            trackSelfEvent(mapParams, adItem.getAdSource() == AdSource.AD_SELF);
 
             //load result
             trackLoadResult(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
@@ -351,9 +351,9 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
                 // SELF_AD_BE_FILTER, and a pull-up report is sent if pu_url is present. A pkgver
                 // that is not a plain number is not compared, so such an item is never filtered.
                 if (adRequest != null && adRequest.getListener() != null) {
-                    paramWrapper.put("status", String.valueOf(-999));
+                    mapParams.put("status", String.valueOf(-999));
                     AdLogUtil.Log().e("TAdInterstitial", adItem.getPkgname() + " " + adItem.getVer() + " is exist");
-                    adRequest.getListener().selfServeResponse(paramWrapper);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
                 if (adListener != null) {
                     adListener.onError(TAdError.SELF_AD_BE_FILTER);
@@ -367,7 +367,7 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
             } else if (adRequest != null && adRequest.getListener() != null) {
                 // In the normal path, selfServeResponse is sent once with status 200 before the
                 // second-stage request begins.
-                adRequest.getListener().selfServeResponse(paramWrapper);
+                adRequest.getListener().selfServeResponse(mapParams);
             }
 
             // load second request

@@ -343,20 +343,20 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                 }
 
                 //自方广告信息请求失败，埋点
-                HashMap map = new HashMap();
-                map.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
                 // "during" is the elapsed milliseconds since the request started. For example, a
                 // start at 1000 and an error at 1350 gives "350".
-                map.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
-                map.put("status", String.valueOf(tAdError.getErrorCode()));
-                trackSelfEvent(map, true);
+                mapParams.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
+                mapParams.put("status", String.valueOf(tAdError.getErrorCode()));
+                trackSelfEvent(mapParams, true);
                 // Result 0 with the server error code as reason. data_source -1 means neither
                 // cache nor network data was obtained.
                 trackLoadResult("", 0, tAdError.getErrorCode(), -1);
 
                 //回调自方广告信息请求结果
                 if (adRequest != null && adRequest.getListener() != null) {
-                    adRequest.getListener().selfServeResponse(map);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
 
                 //内部回调错误信息
@@ -423,15 +423,15 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                     }
 
                     //埋点需要
-                    HashMap map = new HashMap();
-                    map.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                    map.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
-                    map.put("tid", response.getResponse_id());
-                    map.put("status", "200");
+                    HashMap<String, String> mapParams = new HashMap<>();
+                    mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                    mapParams.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
+                    mapParams.put("tid", response.getResponse_id());
+                    mapParams.put("status", "200");
                     // data_type "1" means cache and "2" means network, matching the data_source
                     // passed to trackLoadResult on the next line.
-                    map.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
-                    trackSelfEvent(map, adItem.getAdSource() == AdSource.AD_SELF);
+                    mapParams.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
+                    trackSelfEvent(mapParams, adItem.getAdSource() == AdSource.AD_SELF);
                     trackLoadResult(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
 
                     //自有广告的特殊逻辑，判断是否要过滤预下载
@@ -443,9 +443,9 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
                         if (adRequest != null && adRequest.getListener() != null) {
                             //因为需要过滤，修改埋点的状态码到-999
-                            map.put("status", String.valueOf(-999));
+                            mapParams.put("status", String.valueOf(-999));
                             AdLogUtil.Log().e("TAdNative", adItem.getPkgname() + " " + adItem.getVer() + " is exist");
-                            adRequest.getListener().selfServeResponse(map);
+                            adRequest.getListener().selfServeResponse(mapParams);
                         }
 
                         if (platformListener != null) {
@@ -464,7 +464,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
                     //发送自留广告的埋点事件（包括缓存和网络返回）
                     if (adRequest != null && adRequest.getListener() != null) {
-                        adRequest.getListener().selfServeResponse(map);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
 
                     //根据数据来源加载相应平台的广告
@@ -473,16 +473,16 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                 } else {
                     //请求成功但是广告条数为零
                     AdLogUtil.Log().e("TAdNative", "native广告信息加载成功，但广告条数为：0");
-                    HashMap map = new HashMap();
-                    map.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                    map.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
+                    HashMap<String, String> mapParams = new HashMap<>();
+                    mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                    mapParams.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
                     // Status 1001 marks a successful request with zero ad items. The error passed
                     // on carries the server's nbr code and custom data.
-                    map.put("status", "1001");
-                    trackSelfEvent(map, true);
+                    mapParams.put("status", "1001");
+                    trackSelfEvent(mapParams, true);
 
                     if (adRequest != null && adRequest.getListener() != null) {
-                        adRequest.getListener().selfServeResponse(map);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
                     if (platformListener != null) {
                         platformListener.onError(new TAdError(response.getNbr(), response.getCustomdata()));

@@ -138,15 +138,15 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                     AdLogUtil.Log().e(TAG, "NativeGroup广告信息加载失败，且超时");
                     return;
                 }
-                HashMap<String, String> key_values = new HashMap<>();
-                key_values.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                key_values.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                key_values.put("status", String.valueOf(error.getErrorCode()));
-                trackSelfEvent(key_values, true);
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                mapParams.put("status", String.valueOf(error.getErrorCode()));
+                trackSelfEvent(mapParams, true);
 
                 trackLoadResultEvent("", 0, error.getErrorCode(), -1);
                 if (null != adRequest && null != adRequest.getListener()) {
-                    adRequest.getListener().selfServeResponse(key_values);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
                 if (null != adListener) {
                     adListener.onError(error);
@@ -176,13 +176,13 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 // from the response's nbr and custom data.
                 if ((null == response.getAdItems()) || (response.getAdItems().size() <= 0)) {
                     AdLogUtil.Log().e(TAG, "NativeGroup广告信息加载成功，但广告条数为：0");
-                    HashMap<String, String> key_values = new HashMap<>();
-                    key_values.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                    key_values.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                    key_values.put("status", "1001");
-                    trackSelfEvent(key_values, true);
+                    HashMap<String, String> mapParams = new HashMap<>();
+                    mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                    mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                    mapParams.put("status", "1001");
+                    trackSelfEvent(mapParams, true);
                     if (adRequest != null && adRequest.getListener() != null) {
-                        adRequest.getListener().selfServeResponse(key_values);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
                     if (null != adListener) {
                         adListener.onError(new TAdError(response.getNbr(), response.getCustomdata()));
@@ -210,15 +210,15 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                     }
                 }
 
-                HashMap<String, String> key_values = new HashMap<>();
-                key_values.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                key_values.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                key_values.put("tid", response.getResponse_id());
-                key_values.put("status", "200");
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                mapParams.put("tid", response.getResponse_id());
+                mapParams.put("status", "200");
                 // data_type "1" means cache and "2" means network, the same coding used in the
                 // start log above. The load_result event gets the same value as data_source.
-                key_values.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
-                trackSelfEvent(key_values, true);
+                mapParams.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
+                trackSelfEvent(mapParams, true);
                 trackLoadResultEvent(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
 
                 List<AdItem> filter_adItems = new ArrayList<>();
@@ -238,7 +238,7 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 if (filter_adItems.size() > 0) {
                     AdLogUtil.Log().e(TAG, "nativeGroup自有广告被过滤后，条数：" + filter_adItems.size());
                     if (null != adRequest && null != adRequest.getListener()) {
-                        adRequest.getListener().selfServeResponse(key_values);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
                     loadFeedAds(filter_adItems);
                 } else {
@@ -246,9 +246,9 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                     if (null != adRequest && null != adRequest.getListener()) {
                         // When every item was filtered, the self-serve report is sent again with
                         // status -999 in place of 200.
-                        key_values.put("status", String.valueOf(-999));
+                        mapParams.put("status", String.valueOf(-999));
                         AdLogUtil.Log().e(TAG, "self ad is exist");
-                        adRequest.getListener().selfServeResponse(key_values);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
                     if (null != adListener) {
                         adListener.onError(TAdError.SELF_AD_BE_FILTER);
