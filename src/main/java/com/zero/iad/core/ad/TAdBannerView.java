@@ -295,7 +295,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
                             // data_type "1" means cache and "2" means network, the same codes as
                             // the onStartLoad type.
                             mapParams.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
-                            // Only self-served items are passed with checkFilter true.
+                            // Only self-served items are passed with flush true.
                             trackSelfEvent(mapParams, adItem.getAdSource() == AdSource.AD_SELF);
 
                             trackLoadResult(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
@@ -657,26 +657,26 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     }
 
     @Override
-    public void trackSelfSlotId(String slotId, boolean checkFilter) {
-        tracker.trackSelfSlotId(slotId, checkFilter);
+    public void trackSelfSlotId(String slotId, boolean flush) {
+        tracker.trackSelfSlotId(slotId, flush);
     }
 
     @Override
-    public void trackKeyValue(String key, String val, boolean checkFilter) {
-        tracker.trackKeyValue(key, val, checkFilter);
+    public void trackKeyValue(String key, String value, boolean flush) {
+        tracker.trackKeyValue(key, value, flush);
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> params, boolean checkFilter) {
-        tracker.trackSelfEvent(params, checkFilter);
+    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
+        tracker.trackSelfEvent(value, flush);
     }
 
     @Override
-    public void trackThirdEvent(HashMap<String, String> params, boolean checkFilter) {
-        tracker.trackThirdEvent(params, checkFilter);
+    public void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush) {
+        tracker.trackThirdEvent(thirdEvent, flush);
         // Third-party events also go to the caller's listener once tracked.
         if(adRequest != null&& adRequest.getListener() != null){
-            adRequest.getListener().thirdServeResponse(params);
+            adRequest.getListener().thirdServeResponse(thirdEvent);
         }
     }
 

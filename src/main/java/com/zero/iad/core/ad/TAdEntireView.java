@@ -659,27 +659,27 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	}
 
 	@Override
-	public void trackSelfSlotId(String adSlotId, boolean lifesCyclePrompt) {
-		eventTracker.trackSelfSlotId(adSlotId, lifesCyclePrompt);
+	public void trackSelfSlotId(String slotId, boolean flush) {
+		eventTracker.trackSelfSlotId(slotId, flush);
 	}
 
 	@Override
-	public void trackKeyValue(String key, String value, boolean memory) {
-		eventTracker.trackKeyValue(key, value, memory);
+	public void trackKeyValue(String key, String value, boolean flush) {
+		eventTracker.trackKeyValue(key, value, flush);
 	}
 
 	@Override
-	public void trackSelfEvent(HashMap<String, String> attributes,
-			boolean memory) {
-		eventTracker.trackSelfEvent(attributes, memory);
+	public void trackSelfEvent(HashMap<String, String> value,
+			boolean flush) {
+		eventTracker.trackSelfEvent(value, flush);
 	}
 
 	@Override
-	public void trackThirdEvent(HashMap<String, String> attributes,
-			boolean memory) {
-		eventTracker.trackThirdEvent(attributes, memory);
+	public void trackThirdEvent(HashMap<String, String> thirdEvent,
+			boolean flush) {
+		eventTracker.trackThirdEvent(thirdEvent, flush);
 		if (adRequest != null && adRequest.getListener() != null) {
-			adRequest.getListener().thirdServeResponse(attributes);
+			adRequest.getListener().thirdServeResponse(thirdEvent);
 		}
 	}
 

@@ -540,25 +540,25 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
     }
 
     @Override
-    public void trackSelfSlotId(String selfId, boolean byApk) {
-        eventTracker.trackSelfSlotId(selfId, byApk);
+    public void trackSelfSlotId(String slotId, boolean flush) {
+        eventTracker.trackSelfSlotId(slotId, flush);
     }
 
     @Override
-    public void trackKeyValue(String key, String value, boolean substitute) {
-        eventTracker.trackKeyValue(key, value, substitute);
+    public void trackKeyValue(String key, String value, boolean flush) {
+        eventTracker.trackKeyValue(key, value, flush);
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> paramWrapper, boolean isSyncRequest) {
-        eventTracker.trackSelfEvent(paramWrapper, isSyncRequest);
+    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
+        eventTracker.trackSelfEvent(value, flush);
     }
 
     @Override
-    public void trackThirdEvent(HashMap<String, String> paramWrapper, boolean byApk) {
-        eventTracker.trackThirdEvent(paramWrapper, byApk);
+    public void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush) {
+        eventTracker.trackThirdEvent(thirdEvent, flush);
         if (adRequest != null && adRequest.getListener() != null) {
-            adRequest.getListener().thirdServeResponse(paramWrapper);
+            adRequest.getListener().thirdServeResponse(thirdEvent);
         }
     }
 

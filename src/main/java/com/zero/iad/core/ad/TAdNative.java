@@ -747,30 +747,30 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
 
     @Override
-    public void trackSelfSlotId(String slotId, boolean async) {
-        eventTracker.trackSelfSlotId(slotId, async);
+    public void trackSelfSlotId(String slotId, boolean flush) {
+        eventTracker.trackSelfSlotId(slotId, flush);
     }
 
     @Override
-    public void trackKeyValue(String key, String value, boolean isListener) {
-        eventTracker.trackKeyValue(key, value, isListener);
+    public void trackKeyValue(String key, String value, boolean flush) {
+        eventTracker.trackKeyValue(key, value, flush);
     }
 
     /**
      * 记录自方广告埋点信息
      */
     @Override
-    public void trackSelfEvent(HashMap<String, String> map, boolean isListener) {
-        eventTracker.trackSelfEvent(map, isListener);
+    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
+        eventTracker.trackSelfEvent(value, flush);
     }
 
     @Override
-    public void trackThirdEvent(HashMap<String, String> map, boolean isListener) {
-        eventTracker.trackThirdEvent(map, isListener);
+    public void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush) {
+        eventTracker.trackThirdEvent(thirdEvent, flush);
         // Third-party events are forwarded to the caller as well as tracked. Self events are
         // forwarded by the loading code instead.
         if (adRequest != null && adRequest.getListener() != null) {
-            adRequest.getListener().thirdServeResponse(map);
+            adRequest.getListener().thirdServeResponse(thirdEvent);
         }
     }
 

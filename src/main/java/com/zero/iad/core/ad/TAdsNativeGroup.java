@@ -530,18 +530,18 @@ public class TAdsNativeGroup implements IAd, EventTracker{
     }
 
     @Override
-    public void trackSelfSlotId(String placementId, boolean isLoadAck) {
-        eventTracker.trackSelfSlotId(placementId, isLoadAck);
+    public void trackSelfSlotId(String slotId, boolean flush) {
+        eventTracker.trackSelfSlotId(slotId, flush);
     }
 
     @Override
-    public void trackKeyValue(String key, String value, boolean isLoadAck) {
-        eventTracker.trackKeyValue(key, value, isLoadAck);
+    public void trackKeyValue(String key, String value, boolean flush) {
+        eventTracker.trackKeyValue(key, value, flush);
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> kv, boolean dirty) {
-        eventTracker.trackSelfEvent(kv, dirty);
+    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
+        eventTracker.trackSelfEvent(value, flush);
     }
 
     /**
@@ -549,10 +549,10 @@ public class TAdsNativeGroup implements IAd, EventTracker{
      * is set.
      */
     @Override
-    public void trackThirdEvent(HashMap<String, String> kv, boolean dirty) {
-        eventTracker.trackThirdEvent(kv, dirty);
+    public void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush) {
+        eventTracker.trackThirdEvent(thirdEvent, flush);
         if (adRequest != null && adRequest.getListener() != null) {
-            adRequest.getListener().thirdServeResponse(kv);
+            adRequest.getListener().thirdServeResponse(thirdEvent);
         }
     }
 
