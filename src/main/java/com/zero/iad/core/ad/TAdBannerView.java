@@ -707,19 +707,19 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
      * for failure. reason is an HTTP or error code. data_source is 1 for cache, 2 for network and
      * -1 for none.
      */
-    private void trackLoadResult(String mLog, int source, int reason, int adType) {
+    private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
         String pid = placementId;
         AthenaAnalytics.getInstance(10300002).track("load_result",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
                         .add("pid", pid)
                         .add("net_type", AdNetUtil.getNetType())
-                        .add("rid", mLog)
+                        .add("rid", requestId)
                         .add("pkg", CoreUtil.getContext().getPackageName())
                         .add("ad_type", 1)
-                        .add("result", source)
+                        .add("result", result)
                         .add("reason", reason)
                         .add("during", (int) (System.currentTimeMillis() - startTime))
-                        .add("data_source", adType),
+                        .add("data_source", dataSource),
                 10300002);
     }
 

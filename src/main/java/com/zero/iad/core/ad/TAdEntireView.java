@@ -706,21 +706,21 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	}
 
 	/**
-	 * result is 1 for success and 0 for failure. failReason is the HTTP-like status, or -2 for a
-	 * timeout. load is 1 when the request was sync and 2 when it was not, and -1 when nothing was
+	 * result is 1 for success and 0 for failure. reason is the HTTP-like status, or -2 for a
+	 * timeout. dataSource is 1 when the request was sync, 2 when it was not, and -1 when nothing was
 	 * loaded. "during" is cast to int milliseconds since startTime.
 	 */
-	private void trackLoadResult(String rid, int result, int failReason, int load) {
+	private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
 		TrackData data = new TrackData().add("sdk_v", PackageUtil.getSdkVersion());
 		data.add("pid", placementId)
 			.add("net_type", AdNetUtil.getNetType())
-			.add("rid", rid)
+			.add("rid", requestId)
 			.add("pkg", CoreUtil.getContext().getPackageName())
 			.add("ad_type", 5)
 			.add("result", result)
-			.add("reason", failReason)
+			.add("reason", reason)
 			.add("during", (int)(System.currentTimeMillis() - startTime))
-			.add("data_source", load);
+			.add("data_source", dataSource);
 		AthenaAnalytics.getInstance(10300002).track("load_result", data, 10300002);
 	}
 

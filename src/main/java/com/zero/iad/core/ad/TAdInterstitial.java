@@ -589,7 +589,7 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
      * during is measured from startTime and cast to int. startTime must already be set, and it is
      * set only after the first request is started.
      */
-    private void trackLoadResult(String requestId, int result, int reason, int dataResource) {
+    private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
         // load result
         AthenaAnalytics.getInstance(10300002)
                 .track("load_result", new TrackData()
@@ -602,7 +602,7 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
                         .add("result", result)
                         .add("reason", reason)
                         .add("during", (int) (System.currentTimeMillis() - startTime))
-                        .add("data_source", dataResource)
+                        .add("data_source", dataSource)
                         , 10300002);
     }
 

@@ -801,12 +801,12 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         AthenaAnalytics.getInstance(10300001).track("load", data, 10300001);
     }
 
-    private void trackLoadResult(String rid, int result, int reason, int dataSource) {
+    private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
         TrackData data = new TrackData()
                 .add("sdk_v", PackageUtil.getSdkVersion())
                 .add("pid", placementId)
                 .add("net_type", AdNetUtil.getNetType())
-                .add("rid", rid)
+                .add("rid", requestId)
                 .add("pkg", CoreUtil.getContext().getPackageName())
                 .add("ad_type", 3)
                 .add("result", result)

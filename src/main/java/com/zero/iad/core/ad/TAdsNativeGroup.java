@@ -578,22 +578,22 @@ public class TAdsNativeGroup implements IAd, EventTracker{
     }
 
     /**
-     * result is 1 for success and 0 otherwise. nbr is the status or error code. data_source is 1
+     * result is 1 for success and 0 otherwise. reason is the status or error code. dataSource is 1
      * for cache, 2 for network and -1 when no data arrived.
      */
-    private void trackLoadResultEvent(String response_id, int result, int nbr, int data_source) {
+    private void trackLoadResultEvent(String requestId, int result, int reason, int dataSource) {
         AthenaAnalytics.getInstance(10300002).track("load_result",
             new TrackData()
                 .add("sdk_v", PackageUtil.getSdkVersion())
                 .add("pid", placementId)
                 .add("net_type", AdNetUtil.getNetType())
-                .add("rid", response_id)
+                .add("rid", requestId)
                 .add("pkg", CoreUtil.getContext().getPackageName())
                 .add("ad_type", 7)
                 .add("result", result)
-                .add("reason", nbr)
+                .add("reason", reason)
                 .add("during", (int) (System.currentTimeMillis() - startTime))
-                .add("data_source", data_source), 10300002);
+                .add("data_source", dataSource), 10300002);
     }
 
     private void trackFillEvent() {
