@@ -62,7 +62,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     private int bannerSize = 0;//广告尺寸
     private TAdRequest adRequest = new TAdRequest.TAdRequestBuild().build();//请求实体对象
     private RunTimer timer;//定时器的封装类
-    private boolean isTime_out = false;//广告请求是否超时
+    private boolean timedOut = false;//广告请求是否超时
     private int width, height;
     private boolean isFixSize = false;//是否使用自定义的组件宽高信息
     private IAdPlatform platform;//平台广告
@@ -163,7 +163,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     @Override
     public void loadAd() {
         // A timeout of an earlier load must not swallow this load's errors below.
-        isTime_out = false;
+        timedOut = false;
         // Without a network the load ends at once with NETWORK_ERROR. No request is made and no
         // timer starts.
         if (!NetUtil.checkNetworkState()) {
@@ -380,7 +380,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         public void onAdLoaded() {
             // After a timeout, a platform that loads late is ignored, and no fill or impression is
             // reported.
-            if (isTime_out) {
+            if (timedOut) {
                 AdLogUtil.Log().e(TAG, "Request time out");
                 return;
             }
@@ -410,7 +410,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         @Override
         public void onError(TAdError error) {
             // Errors after a timeout are dropped so the caller gets only onTimeOut.
-            if (isTime_out) {
+            if (timedOut) {
                 AdLogUtil.Log().e(TAG, "Request time out");
                 return;
             }
@@ -483,7 +483,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         public void isTimeOut() {
             // The flag is set first, so any load or error callback arriving after this point is
             // ignored.
-            isTime_out = true;
+            timedOut = true;
             trackKeyValue("timeout", String.valueOf(adRequest != null ? adRequest.getScheduleTime() : 0), true);
 
             // Load result for a timeout: result 0, reason -2, data_source -1.
@@ -503,7 +503,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         int scheduleTime = adRequest.getScheduleTime();
         // Each run clears the timeout flag and cancels any running timer before rescheduling with
         // the request's schedule time.
-        isTime_out = false;
+        timedOut = false;
         timer.resetTimerTask();
         timer.setTimeOutCallback(timeOutCallback);
         timer.setScheduleTime(scheduleTime);
@@ -512,7 +512,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
 
     @Override
     public boolean isTimeout() {
-        return isTime_out;
+        return timedOut;
     }
 
     /**

@@ -63,8 +63,8 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 
 	private TAdRequest adRequest = new TAdRequest.TAdRequestBuild().build();
 
-	private AdServerRequest adRequest_s;
-	private boolean isTimeOut = false;
+	private AdServerRequest adServerRequest;
+	private boolean timedOut = false;
 	private long startTime;
 
 	public TAdEntireView(Context context) {
@@ -170,7 +170,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 		public void onAdLoaded() {
 			// A load that finishes after the timeout already fired is dropped, so the caller sees
 			// onTimeOut and never onAdLoaded as well.
-			if (isTimeOut) {
+			if (timedOut) {
 				AdLogUtil.Log().e(TAG, "Request time out");
 				return;
 			}
@@ -192,7 +192,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 
 		@Override
 		public void onError(TAdError error) {
-			if (isTimeOut) {
+			if (timedOut) {
 				AdLogUtil.Log().e(TAG, "Request time out");
 				return;
 			}
@@ -299,7 +299,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	@Override
 	public void loadAd() {
 		// A timeout of an earlier load must not swallow this load's errors below.
-		isTimeOut = false;
+		timedOut = false;
 		if (NetUtil.checkNetworkState()) {
 			MediaControl.mediaConfigRequest();
 			// A non-null result is a config-based refusal. It is reported as the error and no
@@ -307,18 +307,18 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 			if (TAdNetUtil.checkMediaConfig() == null) {
 				// Only one server request is in flight per view. An earlier one is cancelled
 				// before a new one is built.
-				if (adRequest_s != null) {
+				if (adServerRequest != null) {
 					AdLogUtil.Log().d(TAG,
 							"加载entire广告信息前，取消正在加载的广告信息请求");
-					adRequest_s.cancelRequest();
-					adRequest_s = null;
+					adServerRequest.cancelRequest();
+					adServerRequest = null;
 				}
 				trackClearEvent();
 				trackSelfSlotId(placementId, false);
 				trackLoad();
 				// The one-stage server request. Its success and error callbacks check isTimeout()
 				// first, so a response that arrives after the timer fired is ignored.
-				adRequest_s = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
+				adServerRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
 
 					@Override
 					protected void onRequestSuccess(int statusCode,
@@ -473,7 +473,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 				// startTime must be set before the request runs, because every "during" value in
 				// tracking is measured from it.
 				startTime = System.currentTimeMillis();
-				adRequest_s.netRequestPreExecute();
+				adServerRequest.netRequestPreExecute();
 
 				// The timeout is armed after the request starts.
 				runTimerTask();
@@ -491,7 +491,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	}
 
 	/**
-	 * Fires only from the RunTimer armed in runTimerTask. Once isTimeOut is set, onAdLoaded,
+	 * Fires only from the RunTimer armed in runTimerTask. Once timedOut is set, onAdLoaded,
 	 * onError and both server-response callbacks return early, so a late answer after the timeout
 	 * never reaches the caller. The flag is cleared by the next loadAd or runTimerTask call.
 	 */
@@ -499,7 +499,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 
 		@Override
 		public void isTimeOut() {
-			TAdEntireView.this.isTimeOut = true;
+			timedOut = true;
 			trackKeyValue("timeout", String.valueOf(adRequest != null ? adRequest.getScheduleTime() : 0), true);
 			trackLoadResult("", 0, -2, -1);
 			if (adListener != null) {
@@ -512,10 +512,10 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	public void runTimerTask() {
 		if (adRequest != null) {
 			if (runTimer != null) {
-				// Arming the timer clears isTimeOut and cancels any pending task before the new
+				// Arming the timer clears timedOut and cancels any pending task before the new
 				// schedule time is applied. Nothing happens when adRequest or runTimer is null,
 				// for example after destroy().
-				isTimeOut = false;
+				timedOut = false;
 				runTimer.resetTimerTask();
 				runTimer.setTimeOutCallback(timeOutCallback);
 				runTimer.setScheduleTime(adRequest.getScheduleTime());
@@ -526,7 +526,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 
 	@Override
 	public boolean isTimeout() {
-		return isTimeOut;
+		return timedOut;
 	}
 
 	private AdItem adItem;
@@ -649,8 +649,8 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 			countTimeBtn.setCountDownTimerListener(null);
 			countTimeBtn = null;
 		}
-		if (adRequest_s != null) {
-			adRequest_s.cancelRequest();
+		if (adServerRequest != null) {
+			adServerRequest.cancelRequest();
 		}
 		removeAllViews();
 		adListener = null;
