@@ -93,15 +93,15 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         super(context.getApplicationContext(), attrs, defStyleAttr);
         tracker = new EventTrackerImpl();
         timer = new RunTimer();
-        final TypedArray adType = context.obtainStyledAttributes(attrs, R.styleable.TAdBannerView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TAdBannerView);
         // getIndexCount only covers attributes actually set in XML, so unset ones keep their field
         // defaults.
-        for (int i = 0; i < adType.getIndexCount(); i++) {
-            int attr = adType.getIndex(i);
+        for (int i = 0; i < typedArray.getIndexCount(); i++) {
+            int attr = typedArray.getIndex(i);
             if (attr == R.styleable.TAdBannerView_placementId) {
-                this.placementId = adType.getString(attr);
+                this.placementId = typedArray.getString(attr);
             } else if (attr == R.styleable.TAdBannerView_tadSize) {
-                bannerSize = adType.getInt(attr, 0);
+                bannerSize = typedArray.getInt(attr, 0);
                 // Same 0..2 rule as the code constructor: an out-of-range tadSize becomes 0.
                 if (bannerSize < 0 || bannerSize > 2) {
                     bannerSize = 0;
@@ -109,10 +109,10 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
             }
         }
         // Logged only when the XML set at least one of this view's attributes.
-        if (adType.getIndexCount() > 0) {
+        if (typedArray.getIndexCount() > 0) {
             AdLogUtil.Log().d(TAG, "placementId=" + placementId + ",bannerSize=" + bannerSize);
         }
-        adType.recycle();
+        typedArray.recycle();
 
     }
 

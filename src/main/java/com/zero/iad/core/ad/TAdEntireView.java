@@ -132,9 +132,9 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 		showSeconds = second;
 	}
 
-	public void enableCountTime(boolean result)
+	public void enableCountTime(boolean enabled)
 	{
-		countTimeEnabled = result;
+		countTimeEnabled = enabled;
 	}
 	
 	public void setOnSkipListener(OnSkipListener skipListener) {

@@ -478,11 +478,11 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
         // Each call clears the old task and the timeout flag, then schedules a new task for the
         // request's schedule time. With a null adRequest or runTimer, nothing is scheduled.
         if (adRequest != null && runTimer != null) {
-            int seconds = adRequest.getScheduleTime();
+            int scheduleTime = adRequest.getScheduleTime();
             timedOut = false;
             runTimer.resetTimerTask();
             runTimer.setTimeOutCallback(timeOutCallback);
-            runTimer.setScheduleTime(seconds);
+            runTimer.setScheduleTime(scheduleTime);
             runTimer.runTimerTask();
         }
     }

@@ -221,7 +221,7 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 trackSelfEvent(mapParams, true);
                 trackLoadResultEvent(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
 
-                List<AdItem> filter_adItems = new ArrayList<>();
+                List<AdItem> filteredAdItems = new ArrayList<>();
                 for (AdItem adItem : response.getAdItems()) {
                     //预安装检测。
                     // A pkgver that is not a plain number is not compared, so the item stays.
@@ -230,17 +230,17 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                             LogRequest.syncUpdateLogRequest(adItem.getPu_url(), null, "");
                         }
                     } else {
-                        filter_adItems.add(adItem);
+                        filteredAdItems.add(adItem);
                     }
                 }
                 // Only the items that survive filtering go on to the second-stage load. The
                 // success stats above were already sent for the full response.
-                if (filter_adItems.size() > 0) {
-                    AdLogUtil.Log().e(TAG, "nativeGroup自有广告被过滤后，条数：" + filter_adItems.size());
+                if (filteredAdItems.size() > 0) {
+                    AdLogUtil.Log().e(TAG, "nativeGroup自有广告被过滤后，条数：" + filteredAdItems.size());
                     if (null != adRequest && null != adRequest.getListener()) {
                         adRequest.getListener().selfServeResponse(mapParams);
                     }
-                    loadFeedAds(filter_adItems);
+                    loadFeedAds(filteredAdItems);
                 } else {
                     AdLogUtil.Log().w(TAG, "nativeGroup自有广告被过滤");
                     if (null != adRequest && null != adRequest.getListener()) {
@@ -432,10 +432,10 @@ public class TAdsNativeGroup implements IAd, EventTracker{
         if (null == adRequest)
             return;
         if (timer != null) {
-            int schedule_time = adRequest.getScheduleTime();
+            int scheduleTime = adRequest.getScheduleTime();
             timedOut = false;
             timer.resetTimerTask();
-            timer.setScheduleTime(schedule_time);
+            timer.setScheduleTime(scheduleTime);
             timer.setTimeOutCallback(timeOutCallback);
             timer.runTimerTask();
         }
@@ -521,12 +521,12 @@ public class TAdsNativeGroup implements IAd, EventTracker{
         }
     }
 
-    private synchronized void registerViewsForInteraction(List<View> views, TAdNativeInfo containView) {
+    private synchronized void registerViewsForInteraction(List<View> views, TAdNativeInfo adInfo) {
         // Registration is skipped when there are no views or no second-stage ad has loaded yet.
         if (views == null || views.size() == 0 || null == nativeFeedAd) {
             return;
         }
-        nativeFeedAd.registerViewForInteraction(null, views, containView);
+        nativeFeedAd.registerViewForInteraction(null, views, adInfo);
     }
 
     @Override
