@@ -334,7 +334,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
             }
 
             @Override
-            protected void onRequestError(TAdError tAdError) {
+            protected void onRequestError(TAdError error) {
                 // After a timeout, a late server error is dropped silently. The timeout callback
                 // has already reported the failure.
                 if (isTimeout()) {
@@ -348,11 +348,11 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                 // "during" is the elapsed milliseconds since the request started. For example, a
                 // start at 1000 and an error at 1350 gives "350".
                 mapParams.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
-                mapParams.put("status", String.valueOf(tAdError.getErrorCode()));
+                mapParams.put("status", String.valueOf(error.getErrorCode()));
                 trackSelfEvent(mapParams, true);
                 // Result 0 with the server error code as reason. data_source -1 means neither
                 // cache nor network data was obtained.
-                trackLoadResult("", 0, tAdError.getErrorCode(), -1);
+                trackLoadResult("", 0, error.getErrorCode(), -1);
 
                 //回调自方广告信息请求结果
                 if (adRequest != null && adRequest.getListener() != null) {
@@ -361,7 +361,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
                 //内部回调错误信息
                 if (platformListener != null) {
-                    platformListener.onError(tAdError);
+                    platformListener.onError(error);
                 }
             }
 
@@ -680,7 +680,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         }
         // The container is made visible only if it is GONE, and only after registration. An
         // INVISIBLE container is left as is.
-        if (android.view.View.GONE == adContainer.getVisibility()) {
+        if (View.GONE == adContainer.getVisibility()) {
             adContainer.setVisibility(View.VISIBLE);
         }
     }
