@@ -129,10 +129,10 @@ public class TAdSplashView extends RelativeLayout implements IadListener, IAd {
         }
 
         @Override
-        public void onError(TAdError errCode) {
-            AdLogUtil.Log().e(TAG, "onError:" + errCode.toString());
+        public void onError(TAdError error) {
+            AdLogUtil.Log().e(TAG, "onError:" + error.toString());
             if (adRequest != null && adRequest.getListener() != null) {
-                adRequest.getListener().onError(errCode);
+                adRequest.getListener().onError(error);
             }
             // A zero delay still posts the removal, so the views are cleared on a later pass of
             // the message queue, not inside this callback.
@@ -470,8 +470,8 @@ public class TAdSplashView extends RelativeLayout implements IadListener, IAd {
     }
 
     @Override
-    protected void onFocusChanged(boolean hasWindowFocus, int hasFocus, @Nullable Rect rect) {
-        super.onFocusChanged(hasWindowFocus, hasFocus, rect);
+    protected void onFocusChanged(boolean gainFocus, int direction, @Nullable Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
     @Override
