@@ -691,10 +691,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     }
 
     private void trackLoadEvent() {
-        String pid = placementId;
         AthenaAnalytics.getInstance(10300001).track("load",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
-                        .add("pid", pid)
+                        .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
@@ -708,10 +707,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
      * -1 for none.
      */
     private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
-        String pid = placementId;
         AthenaAnalytics.getInstance(10300002).track("load_result",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
-                        .add("pid", pid)
+                        .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", requestId)
                         .add("pkg", CoreUtil.getContext().getPackageName())
@@ -724,10 +722,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     }
 
     private void trackFillEvent() {
-        String pid = placementId;
         AthenaAnalytics.getInstance(10300003).track("fill",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
-                        .add("pid", pid)
+                        .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
@@ -736,10 +733,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     }
 
     private void trackCloseEvent() {
-        String pid = placementId;
         AthenaAnalytics.getInstance(10300006).track("close",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
-                        .add("pid", pid)
+                        .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
