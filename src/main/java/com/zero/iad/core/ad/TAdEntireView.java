@@ -389,7 +389,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 													+ response.getAdItems().size());
 									// Only the first item of the response is used. Any further
 									// items are ignored.
-									AdItem adItem = (AdItem) response.getAdItems().get(0);
+									AdItem adItem = response.getAdItems().get(0);
 									HashMap<String, String> mapParams = new HashMap<String, String>();
 									mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
 									mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
