@@ -62,7 +62,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     private int bannerSize = 0;//广告尺寸
     private TAdRequest adRequest = new TAdRequest.TAdRequestBuild().build();//请求实体对象
     private RunTimer timer;//定时器的封装类
-    private boolean isTime_out = false;//广告请求是否超时
+    private boolean timedOut = false;//广告请求是否超时
     private int width, height;
     private boolean isFixSize = false;//是否使用自定义的组件宽高信息
     private IAdPlatform platform;//平台广告
@@ -93,15 +93,15 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         super(context.getApplicationContext(), attrs, defStyleAttr);
         tracker = new EventTrackerImpl();
         timer = new RunTimer();
-        final TypedArray adType = context.obtainStyledAttributes(attrs, R.styleable.TAdBannerView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TAdBannerView);
         // getIndexCount only covers attributes actually set in XML, so unset ones keep their field
         // defaults.
-        for (int i = 0; i < adType.getIndexCount(); i++) {
-            int attr = adType.getIndex(i);
+        for (int i = 0; i < typedArray.getIndexCount(); i++) {
+            int attr = typedArray.getIndex(i);
             if (attr == R.styleable.TAdBannerView_placementId) {
-                this.placementId = adType.getString(attr);
+                this.placementId = typedArray.getString(attr);
             } else if (attr == R.styleable.TAdBannerView_tadSize) {
-                bannerSize = adType.getInt(attr, 0);
+                bannerSize = typedArray.getInt(attr, 0);
                 // Same 0..2 rule as the code constructor: an out-of-range tadSize becomes 0.
                 if (bannerSize < 0 || bannerSize > 2) {
                     bannerSize = 0;
@@ -109,10 +109,10 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
             }
         }
         // Logged only when the XML set at least one of this view's attributes.
-        if (adType.getIndexCount() > 0) {
+        if (typedArray.getIndexCount() > 0) {
             AdLogUtil.Log().d(TAG, "placementId=" + placementId + ",bannerSize=" + bannerSize);
         }
-        adType.recycle();
+        typedArray.recycle();
 
     }
 
@@ -163,7 +163,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     @Override
     public void loadAd() {
         // A timeout of an earlier load must not swallow this load's errors below.
-        isTime_out = false;
+        timedOut = false;
         // Without a network the load ends at once with NETWORK_ERROR. No request is made and no
         // timer starts.
         if (!NetUtil.checkNetworkState()) {
@@ -252,11 +252,11 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
             }
 
             @Override
-            protected void onRequestSuccess(int respCode, AdBean obj, RequestBase request, String cacheStr) {
-                handleResponse(respCode, (AdBean) obj, request, cacheStr);
+            protected void onRequestSuccess(int statusCode, AdBean adBean, RequestBase request, String responseString) {
+                handleResponse(statusCode, adBean, request, responseString);
             }
 
-            protected void handleResponse(int respCode, AdBean adBean, RequestBase requestBase, String cacheStr) {
+            protected void handleResponse(int statusCode, AdBean adBean, RequestBase requestBase, String responseString) {
                 // A late success is dropped for the same reason as a late error.
                 if (isTimeout()) {
                     AdLogUtil.Log().w(TAG, "banner广告信息加载成功，但超时");
@@ -273,11 +273,11 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
                             AdItem adItem = response.getAdItems().get(0);
 
                             //支持离线的网络数据写入缓存
-                            if (!((AdServerRequest) requestBase).isSync() && adBean.getExt() != null && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(cacheStr)) {
+                            if (!((AdServerRequest) requestBase).isSync() && adBean.getExt() != null && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(responseString)) {
                                 AdLogUtil.Log().d(TAG, "banner广告信息添加缓存，placementId：" + requestBase.getPlacementid());
                                 // The cache key is the encoded placement id. Last-modified and
                                 // offline times are stored under the plain id.
-                                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), cacheStr);
+                                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), responseString);
                                 AdCacheUtil.cacheAdLastModefieTime(requestBase.getPlacementid());
                                 AdCacheUtil.cacheAdOfflineTime(requestBase.getPlacementid(), adBean.getExt().getOffline());
                             }
@@ -295,7 +295,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
                             // data_type "1" means cache and "2" means network, the same codes as
                             // the onStartLoad type.
                             mapParams.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
-                            // Only self-served items are passed with checkFilter true.
+                            // Only self-served items are passed with flush true.
                             trackSelfEvent(mapParams, adItem.getAdSource() == AdSource.AD_SELF);
 
                             trackLoadResult(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
@@ -380,7 +380,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         public void onAdLoaded() {
             // After a timeout, a platform that loads late is ignored, and no fill or impression is
             // reported.
-            if (isTime_out) {
+            if (timedOut) {
                 AdLogUtil.Log().e(TAG, "Request time out");
                 return;
             }
@@ -410,7 +410,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         @Override
         public void onError(TAdError error) {
             // Errors after a timeout are dropped so the caller gets only onTimeOut.
-            if (isTime_out) {
+            if (timedOut) {
                 AdLogUtil.Log().e(TAG, "Request time out");
                 return;
             }
@@ -483,7 +483,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         public void isTimeOut() {
             // The flag is set first, so any load or error callback arriving after this point is
             // ignored.
-            isTime_out = true;
+            timedOut = true;
             trackKeyValue("timeout", String.valueOf(adRequest != null ? adRequest.getScheduleTime() : 0), true);
 
             // Load result for a timeout: result 0, reason -2, data_source -1.
@@ -503,7 +503,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
         int scheduleTime = adRequest.getScheduleTime();
         // Each run clears the timeout flag and cancels any running timer before rescheduling with
         // the request's schedule time.
-        isTime_out = false;
+        timedOut = false;
         timer.resetTimerTask();
         timer.setTimeOutCallback(timeOutCallback);
         timer.setScheduleTime(scheduleTime);
@@ -512,7 +512,7 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
 
     @Override
     public boolean isTimeout() {
-        return isTime_out;
+        return timedOut;
     }
 
     /**
@@ -657,26 +657,26 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     }
 
     @Override
-    public void trackSelfSlotId(String slotId, boolean checkFilter) {
-        tracker.trackSelfSlotId(slotId, checkFilter);
+    public void trackSelfSlotId(String slotId, boolean flush) {
+        tracker.trackSelfSlotId(slotId, flush);
     }
 
     @Override
-    public void trackKeyValue(String key, String val, boolean checkFilter) {
-        tracker.trackKeyValue(key, val, checkFilter);
+    public void trackKeyValue(String key, String value, boolean flush) {
+        tracker.trackKeyValue(key, value, flush);
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> params, boolean checkFilter) {
-        tracker.trackSelfEvent(params, checkFilter);
+    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
+        tracker.trackSelfEvent(value, flush);
     }
 
     @Override
-    public void trackThirdEvent(HashMap<String, String> params, boolean checkFilter) {
-        tracker.trackThirdEvent(params, checkFilter);
+    public void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush) {
+        tracker.trackThirdEvent(thirdEvent, flush);
         // Third-party events also go to the caller's listener once tracked.
         if(adRequest != null&& adRequest.getListener() != null){
-            adRequest.getListener().thirdServeResponse(params);
+            adRequest.getListener().thirdServeResponse(thirdEvent);
         }
     }
 
@@ -691,10 +691,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     }
 
     private void trackLoadEvent() {
-        String pid = placementId;
         AthenaAnalytics.getInstance(10300001).track("load",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
-                        .add("pid", pid)
+                        .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
@@ -707,27 +706,25 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
      * for failure. reason is an HTTP or error code. data_source is 1 for cache, 2 for network and
      * -1 for none.
      */
-    private void trackLoadResult(String mLog, int source, int reason, int adType) {
-        String pid = placementId;
+    private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
         AthenaAnalytics.getInstance(10300002).track("load_result",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
-                        .add("pid", pid)
+                        .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
-                        .add("rid", mLog)
+                        .add("rid", requestId)
                         .add("pkg", CoreUtil.getContext().getPackageName())
                         .add("ad_type", 1)
-                        .add("result", source)
+                        .add("result", result)
                         .add("reason", reason)
                         .add("during", (int) (System.currentTimeMillis() - startTime))
-                        .add("data_source", adType),
+                        .add("data_source", dataSource),
                 10300002);
     }
 
     private void trackFillEvent() {
-        String pid = placementId;
         AthenaAnalytics.getInstance(10300003).track("fill",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
-                        .add("pid", pid)
+                        .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())
@@ -736,10 +733,9 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     }
 
     private void trackCloseEvent() {
-        String pid = placementId;
         AthenaAnalytics.getInstance(10300006).track("close",
                 new TrackData().add("sdk_v", PackageUtil.getSdkVersion())
-                        .add("pid", pid)
+                        .add("pid", placementId)
                         .add("net_type", AdNetUtil.getNetType())
                         .add("rid", "")
                         .add("pkg", CoreUtil.getContext().getPackageName())

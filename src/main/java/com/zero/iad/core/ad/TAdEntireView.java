@@ -63,8 +63,8 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 
 	private TAdRequest adRequest = new TAdRequest.TAdRequestBuild().build();
 
-	private AdServerRequest adRequest_s;
-	private boolean isTimeOut = false;
+	private AdServerRequest adServerRequest;
+	private boolean timedOut = false;
 	private long startTime;
 
 	public TAdEntireView(Context context) {
@@ -132,9 +132,9 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 		showSeconds = second;
 	}
 
-	public void enableCountTime(boolean result)
+	public void enableCountTime(boolean enabled)
 	{
-		countTimeEnabled = result;
+		countTimeEnabled = enabled;
 	}
 	
 	public void setOnSkipListener(OnSkipListener skipListener) {
@@ -170,7 +170,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 		public void onAdLoaded() {
 			// A load that finishes after the timeout already fired is dropped, so the caller sees
 			// onTimeOut and never onAdLoaded as well.
-			if (isTimeOut) {
+			if (timedOut) {
 				AdLogUtil.Log().e(TAG, "Request time out");
 				return;
 			}
@@ -192,7 +192,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 
 		@Override
 		public void onError(TAdError error) {
-			if (isTimeOut) {
+			if (timedOut) {
 				AdLogUtil.Log().e(TAG, "Request time out");
 				return;
 			}
@@ -299,7 +299,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	@Override
 	public void loadAd() {
 		// A timeout of an earlier load must not swallow this load's errors below.
-		isTimeOut = false;
+		timedOut = false;
 		if (NetUtil.checkNetworkState()) {
 			MediaControl.mediaConfigRequest();
 			// A non-null result is a config-based refusal. It is reported as the error and no
@@ -307,25 +307,25 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 			if (TAdNetUtil.checkMediaConfig() == null) {
 				// Only one server request is in flight per view. An earlier one is cancelled
 				// before a new one is built.
-				if (adRequest_s != null) {
+				if (adServerRequest != null) {
 					AdLogUtil.Log().d(TAG,
 							"加载entire广告信息前，取消正在加载的广告信息请求");
-					adRequest_s.cancelRequest();
-					adRequest_s = null;
+					adServerRequest.cancelRequest();
+					adServerRequest = null;
 				}
 				trackClearEvent();
 				trackSelfSlotId(placementId, false);
 				trackLoad();
 				// The one-stage server request. Its success and error callbacks check isTimeout()
 				// first, so a response that arrives after the timer fired is ignored.
-				adRequest_s = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
+				adServerRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
 
 					@Override
-					protected void onRequestSuccess(int requestTag,
-							AdBean responseString, RequestBase requestBase,
-							String filePath) {
-						handleResponse(requestTag, (AdBean) responseString,
-								requestBase, filePath);
+					protected void onRequestSuccess(int statusCode,
+							AdBean adBean, RequestBase request,
+							String responseString) {
+						handleResponse(statusCode, adBean,
+								request, responseString);
 					}
 
 					@Override
@@ -335,16 +335,16 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 									"entire广告信息加载失败，且超时");
 							return;
 						}
-						HashMap<String, String> attr = new HashMap<String, String>();
-						attr.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-						attr.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-						attr.put("status", String.valueOf(error.getErrorCode()));
-						trackSelfEvent(attr, true);
+						HashMap<String, String> mapParams = new HashMap<String, String>();
+						mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+						mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+						mapParams.put("status", String.valueOf(error.getErrorCode()));
+						trackSelfEvent(mapParams, true);
 						trackLoadResult("", 0, error.getErrorCode(), -1);
 						if (adRequest != null
 								&& adRequest.getListener() != null) {
 							adRequest.getListener()
-									.selfServeResponse(attr);
+									.selfServeResponse(mapParams);
 						}
 						if (adListener != null) {
 							adListener.onError(error);
@@ -364,15 +364,14 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 					}
 
 					@SuppressWarnings("unchecked")
-					protected void handleResponse(int requestTag,
-												  AdBean responseString, RequestBase requestBase, String filePath) {
+					protected void handleResponse(int statusCode,
+												  AdBean adBean, RequestBase requestBase, String responseString) {
 						if (TAdEntireView.this.isTimeout()) {
 							AdLogUtil.Log().w(TAG, "entire广告信息加载成功，但超时");
 							return;
 						}
 
-						if (responseString != null) {
-							AdBean adBean = responseString;
+						if (adBean != null) {
 							if (requestBase != null
 									&& requestBase instanceof AdServerRequest) {
 								AdServerRequest serverRequest = (AdServerRequest) requestBase;
@@ -390,14 +389,14 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 													+ response.getAdItems().size());
 									// Only the first item of the response is used. Any further
 									// items are ignored.
-									AdItem adItem = (AdItem) response.getAdItems().get(0);
-									HashMap<String, String> attr = new HashMap<String, String>();
-									attr.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-									attr.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-									attr.put("tid", response.getResponse_id());
-									attr.put("status", String.valueOf(200));
-									attr.put("data_type", serverRequest.isSync() ? "1" : "2");
-									trackSelfEvent(attr, true);
+									AdItem adItem = response.getAdItems().get(0);
+									HashMap<String, String> mapParams = new HashMap<String, String>();
+									mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+									mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+									mapParams.put("tid", response.getResponse_id());
+									mapParams.put("status", String.valueOf(200));
+									mapParams.put("data_type", serverRequest.isSync() ? "1" : "2");
+									trackSelfEvent(mapParams, true);
 									trackLoadResult(response.getResponse_id(), 1, 200, serverRequest.isSync() ? 1 : 2);
 									// Pre-download filter. The item is dropped when the app named
 									// by pkgname at version pkgver is already installed. A pkgver
@@ -409,12 +408,12 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 											&& PlatformUtil.isPreDownLoad(adItem.getLanding_url())
 											&& PackageUtil.checkApkExist(getContext(), adItem.getPkgname(), Integer.parseInt(adItem.getPkgver()))) {
 										if (adRequest != null && adRequest.getListener() != null) {
-											// The same attr map that was already tracked with
+											// The same mapParams that was already tracked with
 											// status 200 is resent to the caller with status -999
 											// to mark the filtered item.
-											attr.put("status", String.valueOf(-999));
+											mapParams.put("status", String.valueOf(-999));
 											AdLogUtil.Log().e(TAG, adItem.getPkgname() + " " + adItem.getVer() + " is exist");
-											adRequest.getListener().selfServeResponse(attr);
+											adRequest.getListener().selfServeResponse(mapParams);
 										}
 										if (adListener != null) {
 											adListener.onError(TAdError.SELF_AD_BE_FILTER);
@@ -428,7 +427,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 									if (adRequest != null
 											&& adRequest.getListener() != null) {
 										adRequest.getListener()
-												.selfServeResponse(attr);
+												.selfServeResponse(mapParams);
 									}
 									// The caller gets selfServeResponse before the second stage
 									// starts. onAdLoaded follows later, through adListener, from
@@ -439,15 +438,15 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 											"entire广告信息加载成功，但广告条数为：0");
 									// An empty item list is tracked with status 1001. The error
 									// passed on carries the server's nbr and customdata.
-									HashMap<String, String> attr = new HashMap<String, String>();
-									attr.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-									attr.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-									attr.put("status", String.valueOf(1001));
-									trackSelfEvent(attr, true);
+									HashMap<String, String> mapParams = new HashMap<String, String>();
+									mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+									mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+									mapParams.put("status", String.valueOf(1001));
+									trackSelfEvent(mapParams, true);
 									if (adRequest != null
 											&& adRequest.getListener() != null) {
 										adRequest.getListener().selfServeResponse(
-												attr);
+												mapParams);
 									}
 									if (adListener != null) {
 										adListener
@@ -474,7 +473,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 				// startTime must be set before the request runs, because every "during" value in
 				// tracking is measured from it.
 				startTime = System.currentTimeMillis();
-				adRequest_s.netRequestPreExecute();
+				adServerRequest.netRequestPreExecute();
 
 				// The timeout is armed after the request starts.
 				runTimerTask();
@@ -492,7 +491,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	}
 
 	/**
-	 * Fires only from the RunTimer armed in runTimerTask. Once isTimeOut is set, onAdLoaded,
+	 * Fires only from the RunTimer armed in runTimerTask. Once timedOut is set, onAdLoaded,
 	 * onError and both server-response callbacks return early, so a late answer after the timeout
 	 * never reaches the caller. The flag is cleared by the next loadAd or runTimerTask call.
 	 */
@@ -500,7 +499,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 
 		@Override
 		public void isTimeOut() {
-			TAdEntireView.this.isTimeOut = true;
+			timedOut = true;
 			trackKeyValue("timeout", String.valueOf(adRequest != null ? adRequest.getScheduleTime() : 0), true);
 			trackLoadResult("", 0, -2, -1);
 			if (adListener != null) {
@@ -513,10 +512,10 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	public void runTimerTask() {
 		if (adRequest != null) {
 			if (runTimer != null) {
-				// Arming the timer clears isTimeOut and cancels any pending task before the new
+				// Arming the timer clears timedOut and cancels any pending task before the new
 				// schedule time is applied. Nothing happens when adRequest or runTimer is null,
 				// for example after destroy().
-				isTimeOut = false;
+				timedOut = false;
 				runTimer.resetTimerTask();
 				runTimer.setTimeOutCallback(timeOutCallback);
 				runTimer.setScheduleTime(adRequest.getScheduleTime());
@@ -527,7 +526,7 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 
 	@Override
 	public boolean isTimeout() {
-		return isTimeOut;
+		return timedOut;
 	}
 
 	private AdItem adItem;
@@ -650,8 +649,8 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 			countTimeBtn.setCountDownTimerListener(null);
 			countTimeBtn = null;
 		}
-		if (adRequest_s != null) {
-			adRequest_s.cancelRequest();
+		if (adServerRequest != null) {
+			adServerRequest.cancelRequest();
 		}
 		removeAllViews();
 		adListener = null;
@@ -660,27 +659,27 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	}
 
 	@Override
-	public void trackSelfSlotId(String adSlotId, boolean lifesCyclePrompt) {
-		eventTracker.trackSelfSlotId(adSlotId, lifesCyclePrompt);
+	public void trackSelfSlotId(String slotId, boolean flush) {
+		eventTracker.trackSelfSlotId(slotId, flush);
 	}
 
 	@Override
-	public void trackKeyValue(String key, String value, boolean memory) {
-		eventTracker.trackKeyValue(key, value, memory);
+	public void trackKeyValue(String key, String value, boolean flush) {
+		eventTracker.trackKeyValue(key, value, flush);
 	}
 
 	@Override
-	public void trackSelfEvent(HashMap<String, String> attributes,
-			boolean memory) {
-		eventTracker.trackSelfEvent(attributes, memory);
+	public void trackSelfEvent(HashMap<String, String> value,
+			boolean flush) {
+		eventTracker.trackSelfEvent(value, flush);
 	}
 
 	@Override
-	public void trackThirdEvent(HashMap<String, String> attributes,
-			boolean memory) {
-		eventTracker.trackThirdEvent(attributes, memory);
+	public void trackThirdEvent(HashMap<String, String> thirdEvent,
+			boolean flush) {
+		eventTracker.trackThirdEvent(thirdEvent, flush);
 		if (adRequest != null && adRequest.getListener() != null) {
-			adRequest.getListener().thirdServeResponse(attributes);
+			adRequest.getListener().thirdServeResponse(thirdEvent);
 		}
 	}
 
@@ -707,21 +706,21 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	}
 
 	/**
-	 * result is 1 for success and 0 for failure. failReason is the HTTP-like status, or -2 for a
-	 * timeout. load is 1 when the request was sync and 2 when it was not, and -1 when nothing was
+	 * result is 1 for success and 0 for failure. reason is the HTTP-like status, or -2 for a
+	 * timeout. dataSource is 1 when the request was sync, 2 when it was not, and -1 when nothing was
 	 * loaded. "during" is cast to int milliseconds since startTime.
 	 */
-	private void trackLoadResult(String rid, int result, int failReason, int load) {
+	private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
 		TrackData data = new TrackData().add("sdk_v", PackageUtil.getSdkVersion());
 		data.add("pid", placementId)
 			.add("net_type", AdNetUtil.getNetType())
-			.add("rid", rid)
+			.add("rid", requestId)
 			.add("pkg", CoreUtil.getContext().getPackageName())
 			.add("ad_type", 5)
 			.add("result", result)
-			.add("reason", failReason)
+			.add("reason", reason)
 			.add("during", (int)(System.currentTimeMillis() - startTime))
-			.add("data_source", load);
+			.add("data_source", dataSource);
 		AthenaAnalytics.getInstance(10300002).track("load_result", data, 10300002);
 	}
 

@@ -216,8 +216,8 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
         // request server adTxt data
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int what, AdBean object, RequestBase requestBase, String type) {
-                handleResponse(what, (AdBean) object, requestBase, type);
+            protected void onRequestSuccess(int statusCode, AdBean adBean, RequestBase request, String responseString) {
+                handleResponse(statusCode, adBean, request, responseString);
             }
 
             @Override
@@ -229,19 +229,19 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
                     return;
                 }
 
-                HashMap<String, String> paramWrapper0 = new HashMap<>();
-                paramWrapper0.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
                 // startTime is set only after netRequestPreExecute. If that call delivers a
                 // callback synchronously, startTime can still be null and unboxing it would throw.
-                paramWrapper0.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                paramWrapper0.put("status", String.valueOf(error.getErrorCode()));
+                mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                mapParams.put("status", String.valueOf(error.getErrorCode()));
 
-                trackSelfEvent(paramWrapper0, true);
+                trackSelfEvent(mapParams, true);
                 // load_result is reported as a failure (result 0) with the server error code as
                 // reason, and data_source -1 because no data arrived.
                 trackLoadResult("", 0, error.getErrorCode(), -1);
                 if (adRequest != null && adRequest.getListener() != null) {
-                    adRequest.getListener().selfServeResponse(paramWrapper0);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
 
                 if (adListener != null) {
@@ -266,7 +266,7 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
         runTimerTask();
     }
 
-    private void handleResponse(int what, AdBean adBean, RequestBase requestBase, String type) {
+    private void handleResponse(int statusCode, AdBean adBean, RequestBase requestBase, String responseString) {
         // A response that arrives after the timeout is dropped. Because of the early return, no
         // tracking or listener call happens for it.
         if (isTimeout()) {
@@ -288,14 +288,14 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
             if (response.getAdItems() == null || response.getAdItems().size() <= 0) {
                 AdLogUtil.Log().e("TAdInterstitial", "插屏广告信息加载成功，但广告条数为：0");
 
-                HashMap<String, String> paramWrapper0 = new HashMap<>();
-                paramWrapper0.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                paramWrapper0.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                paramWrapper0.put("status", "1001");
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                mapParams.put("status", "1001");
 
-                trackSelfEvent(paramWrapper0, true);
+                trackSelfEvent(mapParams, true);
                 if (adRequest != null && adRequest.getListener() != null) {
-                    adRequest.getListener().selfServeResponse(paramWrapper0);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
 
                 if (adListener != null) {
@@ -309,10 +309,10 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
             AdItem adItem = response.getAdItems().get(0);
 
             // add offline cache(only add network response to cache, exclude cache response)
-            if (!((AdServerRequest) requestBase).isSync() && adBean.getExt() != null && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(type)) {
+            if (!((AdServerRequest) requestBase).isSync() && adBean.getExt() != null && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(responseString)) {
                 AdLogUtil.Log().d("TAdInterstitial", "插屏广告信息添加缓存，placementId：" + requestBase.getPlacementid());
                 // cache server response info by placementId
-                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), type);
+                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), responseString);
                 //store cache time
                 AdCacheUtil.cacheAdLastModefieTime(requestBase.getPlacementid());
                 // store ext info
@@ -326,15 +326,15 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
                 adItem.setCacheNum(PreferencesHelper.getInstance().getString("cache_num" + requestBase.getPlacementid(), "0"));
             }
             //self response
-            HashMap<String, String> paramWrapper = new HashMap<>();
-            paramWrapper.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-            paramWrapper.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-            paramWrapper.put("tid", response.getResponse_id());
-            paramWrapper.put("status", "200");
+            HashMap<String, String> mapParams = new HashMap<>();
+            mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+            mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+            mapParams.put("tid", response.getResponse_id());
+            mapParams.put("status", "200");
             // data_type and data_source both use 1 for cache and 2 for network. This matches the
             // log in onRequestStart.
-            paramWrapper.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
-            trackSelfEvent(paramWrapper, adItem.getAdSource() == AdSource.AD_SELF);
+            mapParams.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
+            trackSelfEvent(mapParams, adItem.getAdSource() == AdSource.AD_SELF);
 
             //load result
             trackLoadResult(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
@@ -351,9 +351,9 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
                 // SELF_AD_BE_FILTER, and a pull-up report is sent if pu_url is present. A pkgver
                 // that is not a plain number is not compared, so such an item is never filtered.
                 if (adRequest != null && adRequest.getListener() != null) {
-                    paramWrapper.put("status", String.valueOf(-999));
+                    mapParams.put("status", String.valueOf(-999));
                     AdLogUtil.Log().e("TAdInterstitial", adItem.getPkgname() + " " + adItem.getVer() + " is exist");
-                    adRequest.getListener().selfServeResponse(paramWrapper);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
                 if (adListener != null) {
                     adListener.onError(TAdError.SELF_AD_BE_FILTER);
@@ -367,7 +367,7 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
             } else if (adRequest != null && adRequest.getListener() != null) {
                 // In the normal path, selfServeResponse is sent once with status 200 before the
                 // second-stage request begins.
-                adRequest.getListener().selfServeResponse(paramWrapper);
+                adRequest.getListener().selfServeResponse(mapParams);
             }
 
             // load second request
@@ -478,11 +478,11 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
         // Each call clears the old task and the timeout flag, then schedules a new task for the
         // request's schedule time. With a null adRequest or runTimer, nothing is scheduled.
         if (adRequest != null && runTimer != null) {
-            int seconds = adRequest.getScheduleTime();
+            int scheduleTime = adRequest.getScheduleTime();
             timedOut = false;
             runTimer.resetTimerTask();
             runTimer.setTimeOutCallback(timeOutCallback);
-            runTimer.setScheduleTime(seconds);
+            runTimer.setScheduleTime(scheduleTime);
             runTimer.runTimerTask();
         }
     }
@@ -540,25 +540,25 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
     }
 
     @Override
-    public void trackSelfSlotId(String selfId, boolean byApk) {
-        eventTracker.trackSelfSlotId(selfId, byApk);
+    public void trackSelfSlotId(String slotId, boolean flush) {
+        eventTracker.trackSelfSlotId(slotId, flush);
     }
 
     @Override
-    public void trackKeyValue(String key, String value, boolean substitute) {
-        eventTracker.trackKeyValue(key, value, substitute);
+    public void trackKeyValue(String key, String value, boolean flush) {
+        eventTracker.trackKeyValue(key, value, flush);
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> paramWrapper, boolean isSyncRequest) {
-        eventTracker.trackSelfEvent(paramWrapper, isSyncRequest);
+    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
+        eventTracker.trackSelfEvent(value, flush);
     }
 
     @Override
-    public void trackThirdEvent(HashMap<String, String> paramWrapper, boolean byApk) {
-        eventTracker.trackThirdEvent(paramWrapper, byApk);
+    public void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush) {
+        eventTracker.trackThirdEvent(thirdEvent, flush);
         if (adRequest != null && adRequest.getListener() != null) {
-            adRequest.getListener().thirdServeResponse(paramWrapper);
+            adRequest.getListener().thirdServeResponse(thirdEvent);
         }
     }
 
@@ -589,7 +589,7 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
      * during is measured from startTime and cast to int. startTime must already be set, and it is
      * set only after the first request is started.
      */
-    private void trackLoadResult(String requestId, int result, int reason, int dataResource) {
+    private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
         // load result
         AthenaAnalytics.getInstance(10300002)
                 .track("load_result", new TrackData()
@@ -602,7 +602,7 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
                         .add("result", result)
                         .add("reason", reason)
                         .add("during", (int) (System.currentTimeMillis() - startTime))
-                        .add("data_source", dataResource)
+                        .add("data_source", dataSource)
                         , 10300002);
     }
 

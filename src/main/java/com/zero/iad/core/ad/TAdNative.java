@@ -320,21 +320,21 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         // 自有广告请求
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            public void onRequestStart(String requestType) {
+            public void onRequestStart(String type) {
                 if (adRequest != null && adRequest.getListener() != null) {
-                    AdLogUtil.Log().d("TAdNative", "开始请求Native广告信息, type:" + requestType + "(1为缓存，2为网络)");
-                    adRequest.getListener().onStartLoad(requestType);
+                    AdLogUtil.Log().d("TAdNative", "开始请求Native广告信息, type:" + type + "(1为缓存，2为网络)");
+                    adRequest.getListener().onStartLoad(type);
                 }
             }
 
             @Override
-            protected void onRequestSuccess(int tag, AdBean obj, RequestBase requestBase, String reponseStrType) {
-                handleResponse(tag, (AdBean) obj, requestBase, reponseStrType);
+            protected void onRequestSuccess(int statusCode, AdBean adBean, RequestBase request, String responseString) {
+                handleResponse(statusCode, adBean, request, responseString);
 
             }
 
             @Override
-            protected void onRequestError(TAdError tAdError) {
+            protected void onRequestError(TAdError error) {
                 // After a timeout, a late server error is dropped silently. The timeout callback
                 // has already reported the failure.
                 if (isTimeout()) {
@@ -343,29 +343,29 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                 }
 
                 //自方广告信息请求失败，埋点
-                HashMap map = new HashMap();
-                map.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
                 // "during" is the elapsed milliseconds since the request started. For example, a
                 // start at 1000 and an error at 1350 gives "350".
-                map.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
-                map.put("status", String.valueOf(tAdError.getErrorCode()));
-                trackSelfEvent(map, true);
+                mapParams.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
+                mapParams.put("status", String.valueOf(error.getErrorCode()));
+                trackSelfEvent(mapParams, true);
                 // Result 0 with the server error code as reason. data_source -1 means neither
                 // cache nor network data was obtained.
-                trackLoadResult("", 0, tAdError.getErrorCode(), -1);
+                trackLoadResult("", 0, error.getErrorCode(), -1);
 
                 //回调自方广告信息请求结果
                 if (adRequest != null && adRequest.getListener() != null) {
-                    adRequest.getListener().selfServeResponse(map);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
 
                 //内部回调错误信息
                 if (platformListener != null) {
-                    platformListener.onError(tAdError);
+                    platformListener.onError(error);
                 }
             }
 
-            private void handleResponse(int tag, AdBean adBean, RequestBase requestBase, String reponseStrType) {
+            private void handleResponse(int statusCode, AdBean adBean, RequestBase requestBase, String responseString) {
                 if (isTimeout()) {
                     AdLogUtil.Log().w("TAdNative", "native广告信息加载成功，但超时");
                     return;
@@ -400,12 +400,12 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                         AdLogUtil.Log().d("TAdNative", "from cache");
                     } else {
                         if (adBean.getExt() != null && adBean.getExt().getOffline() > 0) {
-                            if (!TextUtils.isEmpty(reponseStrType)) {
+                            if (!TextUtils.isEmpty(responseString)) {
                                 AdLogUtil.Log().d("TAdNative", "native广告信息添加缓存，placementId：" + requestBase.getPlacementid());
                                 // The cache key is the placement id encoded by EncoderUtil. The
                                 // last-modified time and offline duration are stored per raw
                                 // placement id next to it.
-                                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), reponseStrType);
+                                CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), responseString);
                                 AdCacheUtil.cacheAdLastModefieTime(requestBase.getPlacementid());
                                 AdCacheUtil.cacheAdOfflineTime(requestBase.getPlacementid(), adBean.getExt().getOffline());
                                 AdLogUtil.Log().d("TAdNative", "from net");
@@ -423,15 +423,15 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                     }
 
                     //埋点需要
-                    HashMap map = new HashMap();
-                    map.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                    map.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
-                    map.put("tid", response.getResponse_id());
-                    map.put("status", "200");
+                    HashMap<String, String> mapParams = new HashMap<>();
+                    mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                    mapParams.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
+                    mapParams.put("tid", response.getResponse_id());
+                    mapParams.put("status", "200");
                     // data_type "1" means cache and "2" means network, matching the data_source
                     // passed to trackLoadResult on the next line.
-                    map.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
-                    trackSelfEvent(map, adItem.getAdSource() == AdSource.AD_SELF);
+                    mapParams.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
+                    trackSelfEvent(mapParams, adItem.getAdSource() == AdSource.AD_SELF);
                     trackLoadResult(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
 
                     //自有广告的特殊逻辑，判断是否要过滤预下载
@@ -443,9 +443,9 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
                         if (adRequest != null && adRequest.getListener() != null) {
                             //因为需要过滤，修改埋点的状态码到-999
-                            map.put("status", String.valueOf(-999));
+                            mapParams.put("status", String.valueOf(-999));
                             AdLogUtil.Log().e("TAdNative", adItem.getPkgname() + " " + adItem.getVer() + " is exist");
-                            adRequest.getListener().selfServeResponse(map);
+                            adRequest.getListener().selfServeResponse(mapParams);
                         }
 
                         if (platformListener != null) {
@@ -464,7 +464,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
                     //发送自留广告的埋点事件（包括缓存和网络返回）
                     if (adRequest != null && adRequest.getListener() != null) {
-                        adRequest.getListener().selfServeResponse(map);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
 
                     //根据数据来源加载相应平台的广告
@@ -473,16 +473,16 @@ public class TAdNative implements IadListener, IAd, EventTracker {
                 } else {
                     //请求成功但是广告条数为零
                     AdLogUtil.Log().e("TAdNative", "native广告信息加载成功，但广告条数为：0");
-                    HashMap map = new HashMap();
-                    map.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                    map.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
+                    HashMap<String, String> mapParams = new HashMap<>();
+                    mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                    mapParams.put("during", String.valueOf((System.currentTimeMillis() - startTime)));
                     // Status 1001 marks a successful request with zero ad items. The error passed
                     // on carries the server's nbr code and custom data.
-                    map.put("status", "1001");
-                    trackSelfEvent(map, true);
+                    mapParams.put("status", "1001");
+                    trackSelfEvent(mapParams, true);
 
                     if (adRequest != null && adRequest.getListener() != null) {
-                        adRequest.getListener().selfServeResponse(map);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
                     if (platformListener != null) {
                         platformListener.onError(new TAdError(response.getNbr(), response.getCustomdata()));
@@ -680,7 +680,7 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         }
         // The container is made visible only if it is GONE, and only after registration. An
         // INVISIBLE container is left as is.
-        if (android.view.View.GONE == adContainer.getVisibility()) {
+        if (View.GONE == adContainer.getVisibility()) {
             adContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -747,30 +747,30 @@ public class TAdNative implements IadListener, IAd, EventTracker {
 
 
     @Override
-    public void trackSelfSlotId(String slotId, boolean async) {
-        eventTracker.trackSelfSlotId(slotId, async);
+    public void trackSelfSlotId(String slotId, boolean flush) {
+        eventTracker.trackSelfSlotId(slotId, flush);
     }
 
     @Override
-    public void trackKeyValue(String key, String value, boolean isListener) {
-        eventTracker.trackKeyValue(key, value, isListener);
+    public void trackKeyValue(String key, String value, boolean flush) {
+        eventTracker.trackKeyValue(key, value, flush);
     }
 
     /**
      * 记录自方广告埋点信息
      */
     @Override
-    public void trackSelfEvent(HashMap<String, String> map, boolean isListener) {
-        eventTracker.trackSelfEvent(map, isListener);
+    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
+        eventTracker.trackSelfEvent(value, flush);
     }
 
     @Override
-    public void trackThirdEvent(HashMap<String, String> map, boolean isListener) {
-        eventTracker.trackThirdEvent(map, isListener);
+    public void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush) {
+        eventTracker.trackThirdEvent(thirdEvent, flush);
         // Third-party events are forwarded to the caller as well as tracked. Self events are
         // forwarded by the loading code instead.
         if (adRequest != null && adRequest.getListener() != null) {
-            adRequest.getListener().thirdServeResponse(map);
+            adRequest.getListener().thirdServeResponse(thirdEvent);
         }
     }
 
@@ -801,12 +801,12 @@ public class TAdNative implements IadListener, IAd, EventTracker {
         AthenaAnalytics.getInstance(10300001).track("load", data, 10300001);
     }
 
-    private void trackLoadResult(String rid, int result, int reason, int dataSource) {
+    private void trackLoadResult(String requestId, int result, int reason, int dataSource) {
         TrackData data = new TrackData()
                 .add("sdk_v", PackageUtil.getSdkVersion())
                 .add("pid", placementId)
                 .add("net_type", AdNetUtil.getNetType())
-                .add("rid", rid)
+                .add("rid", requestId)
                 .add("pkg", CoreUtil.getContext().getPackageName())
                 .add("ad_type", 3)
                 .add("result", result)

@@ -118,15 +118,15 @@ public class TAdsNativeGroup implements IAd, EventTracker{
         trackLoadEvent();
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int status, AdBean result, RequestBase requestBase, String data_type) {
-                handleResponse(status, (AdBean) result, requestBase, data_type);
+            protected void onRequestSuccess(int statusCode, AdBean adBean, RequestBase request, String responseString) {
+                handleResponse(statusCode, adBean, request, responseString);
             }
 
             @Override
-            public void onRequestStart(String data_type) {
+            public void onRequestStart(String type) {
                 if (adRequest != null && adRequest.getListener() != null) {
-                    AdLogUtil.Log().d(TAG, "开始请求NativeGroup广告信息, type:" + data_type + "(1为缓存，2为网络)");
-                    adRequest.getListener().onStartLoad(data_type);
+                    AdLogUtil.Log().d(TAG, "开始请求NativeGroup广告信息, type:" + type + "(1为缓存，2为网络)");
+                    adRequest.getListener().onStartLoad(type);
                 }
             }
 
@@ -138,22 +138,22 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                     AdLogUtil.Log().e(TAG, "NativeGroup广告信息加载失败，且超时");
                     return;
                 }
-                HashMap<String, String> key_values = new HashMap<>();
-                key_values.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                key_values.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                key_values.put("status", String.valueOf(error.getErrorCode()));
-                trackSelfEvent(key_values, true);
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                mapParams.put("status", String.valueOf(error.getErrorCode()));
+                trackSelfEvent(mapParams, true);
 
                 trackLoadResultEvent("", 0, error.getErrorCode(), -1);
                 if (null != adRequest && null != adRequest.getListener()) {
-                    adRequest.getListener().selfServeResponse(key_values);
+                    adRequest.getListener().selfServeResponse(mapParams);
                 }
                 if (null != adListener) {
                     adListener.onError(error);
                 }
             }
 
-            protected void handleResponse(int status, AdBean adBean, RequestBase requestBase, String data_type) {
+            protected void handleResponse(int statusCode, AdBean adBean, RequestBase requestBase, String responseString) {
                 // Once the timer has fired, a late success is dropped too. The timeout has already
                 // been reported as a load_result event.
                 if (isTimeout()) {
@@ -176,13 +176,13 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 // from the response's nbr and custom data.
                 if ((null == response.getAdItems()) || (response.getAdItems().size() <= 0)) {
                     AdLogUtil.Log().e(TAG, "NativeGroup广告信息加载成功，但广告条数为：0");
-                    HashMap<String, String> key_values = new HashMap<>();
-                    key_values.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                    key_values.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                    key_values.put("status", "1001");
-                    trackSelfEvent(key_values, true);
+                    HashMap<String, String> mapParams = new HashMap<>();
+                    mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                    mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                    mapParams.put("status", "1001");
+                    trackSelfEvent(mapParams, true);
                     if (adRequest != null && adRequest.getListener() != null) {
-                        adRequest.getListener().selfServeResponse(key_values);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
                     if (null != adListener) {
                         adListener.onError(new TAdError(response.getNbr(), response.getCustomdata()));
@@ -191,12 +191,12 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                 }
                 AdLogUtil.Log().d(TAG, "nativeGroup广告信息加载成功，广告条数：" + response.getAdItems().size());
                 // Only network responses are cached, never ones served from cache (isSync). They
-                // must also carry a positive offline value and a data_type. The cache key is the
+                // must also carry a positive offline value and a response text. The cache key is the
                 // encoded placement id, and the last-modified and offline times are stored
                 // alongside it.
-                if (!((AdServerRequest) requestBase).isSync() && null != adBean.getExt() && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(data_type)) {
+                if (!((AdServerRequest) requestBase).isSync() && null != adBean.getExt() && adBean.getExt().getOffline() > 0 && !TextUtils.isEmpty(responseString)) {
                     AdLogUtil.Log().d(TAG, "nativeGroup广告信息添加缓存，placementId：" + requestBase.getPlacementid());
-                    CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), data_type);
+                    CacheUtil.getInstance().putString(EncoderUtil.EncoderByAlgorithm(requestBase.getPlacementid()), responseString);
                     AdCacheUtil.cacheAdLastModefieTime(requestBase.getPlacementid());
                     AdCacheUtil.cacheAdOfflineTime(requestBase.getPlacementid(), adBean.getExt().getOffline());
                 }
@@ -210,18 +210,18 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                     }
                 }
 
-                HashMap<String, String> key_values = new HashMap<>();
-                key_values.put("net_type", String.valueOf(AdNetUtil.getNetType()));
-                key_values.put("during", String.valueOf(System.currentTimeMillis() - startTime));
-                key_values.put("tid", response.getResponse_id());
-                key_values.put("status", "200");
+                HashMap<String, String> mapParams = new HashMap<>();
+                mapParams.put("net_type", String.valueOf(AdNetUtil.getNetType()));
+                mapParams.put("during", String.valueOf(System.currentTimeMillis() - startTime));
+                mapParams.put("tid", response.getResponse_id());
+                mapParams.put("status", "200");
                 // data_type "1" means cache and "2" means network, the same coding used in the
                 // start log above. The load_result event gets the same value as data_source.
-                key_values.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
-                trackSelfEvent(key_values, true);
+                mapParams.put("data_type", ((AdServerRequest) requestBase).isSync() ? "1" : "2");
+                trackSelfEvent(mapParams, true);
                 trackLoadResultEvent(response.getResponse_id(), 1, 200, ((AdServerRequest) requestBase).isSync() ? 1 : 2);
 
-                List<AdItem> filter_adItems = new ArrayList<>();
+                List<AdItem> filteredAdItems = new ArrayList<>();
                 for (AdItem adItem : response.getAdItems()) {
                     //预安装检测。
                     // A pkgver that is not a plain number is not compared, so the item stays.
@@ -230,25 +230,25 @@ public class TAdsNativeGroup implements IAd, EventTracker{
                             LogRequest.syncUpdateLogRequest(adItem.getPu_url(), null, "");
                         }
                     } else {
-                        filter_adItems.add(adItem);
+                        filteredAdItems.add(adItem);
                     }
                 }
                 // Only the items that survive filtering go on to the second-stage load. The
                 // success stats above were already sent for the full response.
-                if (filter_adItems.size() > 0) {
-                    AdLogUtil.Log().e(TAG, "nativeGroup自有广告被过滤后，条数：" + filter_adItems.size());
+                if (filteredAdItems.size() > 0) {
+                    AdLogUtil.Log().e(TAG, "nativeGroup自有广告被过滤后，条数：" + filteredAdItems.size());
                     if (null != adRequest && null != adRequest.getListener()) {
-                        adRequest.getListener().selfServeResponse(key_values);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
-                    loadFeedAds(filter_adItems);
+                    loadFeedAds(filteredAdItems);
                 } else {
                     AdLogUtil.Log().w(TAG, "nativeGroup自有广告被过滤");
                     if (null != adRequest && null != adRequest.getListener()) {
                         // When every item was filtered, the self-serve report is sent again with
                         // status -999 in place of 200.
-                        key_values.put("status", String.valueOf(-999));
+                        mapParams.put("status", String.valueOf(-999));
                         AdLogUtil.Log().e(TAG, "self ad is exist");
-                        adRequest.getListener().selfServeResponse(key_values);
+                        adRequest.getListener().selfServeResponse(mapParams);
                     }
                     if (null != adListener) {
                         adListener.onError(TAdError.SELF_AD_BE_FILTER);
@@ -432,10 +432,10 @@ public class TAdsNativeGroup implements IAd, EventTracker{
         if (null == adRequest)
             return;
         if (timer != null) {
-            int schedule_time = adRequest.getScheduleTime();
+            int scheduleTime = adRequest.getScheduleTime();
             timedOut = false;
             timer.resetTimerTask();
-            timer.setScheduleTime(schedule_time);
+            timer.setScheduleTime(scheduleTime);
             timer.setTimeOutCallback(timeOutCallback);
             timer.runTimerTask();
         }
@@ -521,27 +521,27 @@ public class TAdsNativeGroup implements IAd, EventTracker{
         }
     }
 
-    private synchronized void registerViewsForInteraction(List<View> views, TAdNativeInfo containView) {
+    private synchronized void registerViewsForInteraction(List<View> views, TAdNativeInfo adInfo) {
         // Registration is skipped when there are no views or no second-stage ad has loaded yet.
         if (views == null || views.size() == 0 || null == nativeFeedAd) {
             return;
         }
-        nativeFeedAd.registerViewForInteraction(null, views, containView);
+        nativeFeedAd.registerViewForInteraction(null, views, adInfo);
     }
 
     @Override
-    public void trackSelfSlotId(String placementId, boolean isLoadAck) {
-        eventTracker.trackSelfSlotId(placementId, isLoadAck);
+    public void trackSelfSlotId(String slotId, boolean flush) {
+        eventTracker.trackSelfSlotId(slotId, flush);
     }
 
     @Override
-    public void trackKeyValue(String key, String value, boolean isLoadAck) {
-        eventTracker.trackKeyValue(key, value, isLoadAck);
+    public void trackKeyValue(String key, String value, boolean flush) {
+        eventTracker.trackKeyValue(key, value, flush);
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> kv, boolean dirty) {
-        eventTracker.trackSelfEvent(kv, dirty);
+    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
+        eventTracker.trackSelfEvent(value, flush);
     }
 
     /**
@@ -549,10 +549,10 @@ public class TAdsNativeGroup implements IAd, EventTracker{
      * is set.
      */
     @Override
-    public void trackThirdEvent(HashMap<String, String> kv, boolean dirty) {
-        eventTracker.trackThirdEvent(kv, dirty);
+    public void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush) {
+        eventTracker.trackThirdEvent(thirdEvent, flush);
         if (adRequest != null && adRequest.getListener() != null) {
-            adRequest.getListener().thirdServeResponse(kv);
+            adRequest.getListener().thirdServeResponse(thirdEvent);
         }
     }
 
@@ -578,22 +578,22 @@ public class TAdsNativeGroup implements IAd, EventTracker{
     }
 
     /**
-     * result is 1 for success and 0 otherwise. nbr is the status or error code. data_source is 1
+     * result is 1 for success and 0 otherwise. reason is the status or error code. dataSource is 1
      * for cache, 2 for network and -1 when no data arrived.
      */
-    private void trackLoadResultEvent(String response_id, int result, int nbr, int data_source) {
+    private void trackLoadResultEvent(String requestId, int result, int reason, int dataSource) {
         AthenaAnalytics.getInstance(10300002).track("load_result",
             new TrackData()
                 .add("sdk_v", PackageUtil.getSdkVersion())
                 .add("pid", placementId)
                 .add("net_type", AdNetUtil.getNetType())
-                .add("rid", response_id)
+                .add("rid", requestId)
                 .add("pkg", CoreUtil.getContext().getPackageName())
                 .add("ad_type", 7)
                 .add("result", result)
-                .add("reason", nbr)
+                .add("reason", reason)
                 .add("during", (int) (System.currentTimeMillis() - startTime))
-                .add("data_source", data_source), 10300002);
+                .add("data_source", dataSource), 10300002);
     }
 
     private void trackFillEvent() {
