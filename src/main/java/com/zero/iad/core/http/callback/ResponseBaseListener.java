@@ -122,20 +122,20 @@ public abstract class ResponseBaseListener {
         onServerRequestSuccess(200, bitmap, request);
     }
 
-    public void onRequestStart(String requestId) {
+    public void onRequestStart(String type) {
     }
 
-    public void onServerRequestStart(final String requestId) {
+    public void onServerRequestStart(final String type) {
         if (handler != null) {
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    onRequestStart(requestId);
+                    onRequestStart(type);
                 }
             });
         } else {
-            onRequestStart(requestId);
+            onRequestStart(type);
         }
     }
 
