@@ -667,8 +667,8 @@ public class TAdBannerView extends RelativeLayout implements IadListener, IAd, E
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
-        tracker.trackSelfEvent(value, flush);
+    public void trackSelfEvent(HashMap<String, String> selfEvent, boolean flush) {
+        tracker.trackSelfEvent(selfEvent, flush);
     }
 
     @Override

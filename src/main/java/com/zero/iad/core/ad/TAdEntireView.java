@@ -669,9 +669,9 @@ public class TAdEntireView extends RelativeLayout implements IadListener, IAd,
 	}
 
 	@Override
-	public void trackSelfEvent(HashMap<String, String> value,
+	public void trackSelfEvent(HashMap<String, String> selfEvent,
 			boolean flush) {
-		eventTracker.trackSelfEvent(value, flush);
+		eventTracker.trackSelfEvent(selfEvent, flush);
 	}
 
 	@Override

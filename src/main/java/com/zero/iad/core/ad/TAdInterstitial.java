@@ -550,8 +550,8 @@ public class TAdInterstitial implements IadListener, IAd, EventTracker {
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
-        eventTracker.trackSelfEvent(value, flush);
+    public void trackSelfEvent(HashMap<String, String> selfEvent, boolean flush) {
+        eventTracker.trackSelfEvent(selfEvent, flush);
     }
 
     @Override

@@ -760,8 +760,8 @@ public class TAdNative implements IadListener, IAd, EventTracker {
      * 记录自方广告埋点信息
      */
     @Override
-    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
-        eventTracker.trackSelfEvent(value, flush);
+    public void trackSelfEvent(HashMap<String, String> selfEvent, boolean flush) {
+        eventTracker.trackSelfEvent(selfEvent, flush);
     }
 
     @Override

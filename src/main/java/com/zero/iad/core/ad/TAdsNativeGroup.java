@@ -540,8 +540,8 @@ public class TAdsNativeGroup implements IAd, EventTracker{
     }
 
     @Override
-    public void trackSelfEvent(HashMap<String, String> value, boolean flush) {
-        eventTracker.trackSelfEvent(value, flush);
+    public void trackSelfEvent(HashMap<String, String> selfEvent, boolean flush) {
+        eventTracker.trackSelfEvent(selfEvent, flush);
     }
 
     /**

@@ -14,7 +14,7 @@ public interface EventTracker {
 
     void trackKeyValue(String key, String value, boolean flush);
 
-    void trackSelfEvent(HashMap<String, String> value, boolean flush);
+    void trackSelfEvent(HashMap<String, String> selfEvent, boolean flush);
 
     void trackThirdEvent(HashMap<String, String> thirdEvent, boolean flush);
 
